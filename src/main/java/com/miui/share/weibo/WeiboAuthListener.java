@@ -1,0 +1,10 @@
+package com.miui.share.weibo;
+
+/**
+ * Notified after a non-null authorization result has been handled, whether or not a token was
+ * saved.
+ */
+public interface WeiboAuthListener
+{
+    public void onAuthorized();
+}

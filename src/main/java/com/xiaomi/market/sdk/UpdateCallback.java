@@ -1,0 +1,12 @@
+package com.xiaomi.market.sdk;
+
+/**
+ * 封装网络请求回调
+ *
+ */
+public interface UpdateCallback {
+    /**
+     * Receives the result code of an update request together with its UpdateResponse.
+     */
+    void onResult(int resultcode, UpdateResponse updateInfo);
+}

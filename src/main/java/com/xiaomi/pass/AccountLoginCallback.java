@@ -1,0 +1,42 @@
+package com.xiaomi.pass;
+
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.os.Bundle;
+
+import com.xiaomi.pass.log.Logger2;
+
+import java.io.IOException;
+
+class AccountLoginCallback implements AccountManagerCallback<Bundle> {
+    final AccountManager2 callback;
+
+    AccountLoginCallback(AccountManager2 accountManager2) {
+        this.callback = accountManager2;
+    }
+
+    /**
+     * Cancellation reports error 1, and an IO failure reports error 3.
+     */
+    public void run(AccountManagerFuture<Bundle> accountManagerFuture) {
+        try {
+            accountManagerFuture.getResult();
+        } catch (OperationCanceledException e) {
+            Logger2.logException(e);
+            this.callback.notifyError(1);
+            return;
+        } catch (IOException e2) {
+            Logger2.logException(e2);
+            this.callback.notifyError(3);
+            return;
+        } catch (AuthenticatorException e3) {
+            Logger2.logException(e3);
+            Logger2.logException(e3);
+        }
+        if (this.callback.getAccount() == null) {
+            this.callback.notifyError(0);
+        }
+    }
+}

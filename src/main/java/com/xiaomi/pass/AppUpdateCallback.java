@@ -1,0 +1,35 @@
+package com.xiaomi.pass;
+
+import android.widget.Toast;
+
+import com.xiaomi.pass.log.Logger2;
+
+import java.lang.ref.WeakReference;
+
+class AppUpdateCallback implements com.xiaomi.market.sdk.x {
+    WeakReference<PassTabActivity> activityRef;
+
+    public AppUpdateCallback(PassTabActivity activity) {
+        this.activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    public void a(int updateStatus, com.xiaomi.market.sdk.a response) {
+        // The activity is held weakly. Once it is collected, every status is ignored.
+        PassTabActivity activity = (PassTabActivity) this.activityRef.get();
+        if (activity != null) {
+            // Status 0 starts the task below. Status 2 shows nothing. Any status other than 0 to 3
+            // shows a toast and is logged.
+            if (updateStatus == 0) {
+                new com.xiaomi.market.sdk.g().execute(new Void[0]);
+            } else if (updateStatus == 3) {
+                Toast.makeText(activity, R.string.newest_version, 0).show();
+            } else if (updateStatus == 1) {
+                Toast.makeText(activity, R.string.self_check_market, 0).show();
+            } else if (updateStatus != 2) {
+                Toast.makeText(activity, R.string.other_update_status, 0).show();
+                Logger2.warn("Update app. updateStatus is " + updateStatus);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.pass;
+
+import com.xiaomi.pass.log.Logger2;
+
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadPoolExecutor;
+
+class BackupPoolRejectionHandler implements RejectedExecutionHandler {
+    final PassApplicationDelegate application;
+    final ThreadPoolExecutor executor;
+
+    BackupPoolRejectionHandler(PassApplicationDelegate application, ThreadPoolExecutor executor) {
+        this.application = application;
+        this.executor = executor;
+    }
+
+    public void rejectedExecution(Runnable task, ThreadPoolExecutor executor) {
+        Logger2.v("Thread pool executor: reject work, put into backup pool");
+        this.executor.execute(task);
+    }
+}

@@ -1,0 +1,108 @@
+package com.xiaomi.pass;
+
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.TypefaceSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.xiaomi.pass.data.Pass;
+import com.xiaomi.pass.data.PassInterface;
+import com.xiaomi.pass.data.PassTemplate;
+import com.xiaomi.pass.util.DateUtils;
+import com.xiaomi.pass.util.TextViewUtils;
+
+/**
+ * Row for a pass or template outside the H5 flow. setPass swaps the template for a Pass, which
+ * moves the button into another state.
+ */
+public class DiscountAreaCommonItem implements DiscountItem {
+   public static final int TYPE_COMMON = 1;
+   public PassInterface mPassInterface;
+
+   public DiscountAreaCommonItem(PassInterface passInterface) {
+      this.mPassInterface = passInterface;
+   }
+
+   @Override
+   public View createView(View convertView, LayoutInflater inflater, DisplayImageOptions options, IndexCallback callback) {
+      View itemView = convertView;
+      // A recycled row is reused; a new one is inflated only when none is given.
+      if(convertView == null) {
+         itemView = inflater.inflate(2130903050, null);
+      }
+
+      ImageView thumbnailView = (ImageView)itemView.findViewById(2131165204);
+      TextView partnerView = (TextView)itemView.findViewById(2131165207);
+      TextView titleView = (TextView)itemView.findViewById(2131165205);
+      TextView valueView = (TextView)itemView.findViewById(2131165206);
+      TextView dateView = (TextView)itemView.findViewById(2131165208);
+      TextView actionButton = (TextView)itemView.findViewById(2131165209);
+      // Background and text colour are reset first, because a recycled row may still carry the
+      // look set by another branch.
+      actionButton.setBackground(inflater.getContext().getResources().getDrawable(2130837543));
+      actionButton.setTextColor(-16777216);
+      // The button has three states. A template gives an enabled button. A Pass with style 2 gives
+      // a disabled one with 0x80000000 text, which is black at half alpha. Any other Pass gets the
+      // alternate background and colour.
+      if(this.mPassInterface instanceof PassTemplate) {
+         actionButton.setText(2131296328);
+         actionButton.setTextColor(-16777216);
+         actionButton.setEnabled(true);
+      } else if(this.mPassInterface.getInfo().style == 2) {
+         actionButton.setText(2131296351);
+         actionButton.setTextColor(Integer.MIN_VALUE);
+         actionButton.setEnabled(false);
+      } else {
+         actionButton.setText(2131296278);
+         actionButton.setBackground(actionButton.getContext().getResources().getDrawable(2130837547));
+         actionButton.setTextColor(actionButton.getContext().getResources().getColor(2131230752));
+         actionButton.setEnabled(true);
+      }
+
+      actionButton.setOnClickListener(new CommonItemClickListener(this, callback));
+      ImageLoader.getInstance().displayImage(this.mPassInterface.getInfo().thumbnailImageUrl, thumbnailView, options);
+      partnerView.setText(this.mPassInterface.getInfo().partner);
+      TextViewUtils.setText(titleView, this.mPassInterface.getInfo().title, true);
+      double monetaryValue = this.mPassInterface.getInfo().monetaryValue;
+      // Only positive values are shown. Example: 5.0 yields "5.0", so valueEnd is 3. The space and
+      // unit string are then appended and styled from 3 to the end. The value is 14 dip and bold
+      // (StyleSpan 1), and flag 33 is SPAN_INCLUSIVE_EXCLUSIVE.
+      if(monetaryValue > 0.0D) {
+         SpannableStringBuilder builder = new SpannableStringBuilder(Double.toString(monetaryValue));
+         int valueEnd = builder.length();
+         builder.setSpan(new AbsoluteSizeSpan(14, true), 0, valueEnd, 33);
+         builder.setSpan(new ForegroundColorSpan(-37888), 0, valueEnd, 33);
+         builder.setSpan(new TypefaceSpan("miuiex"), 0, valueEnd, 33);
+         builder.setSpan(new StyleSpan(1), 0, valueEnd, 33);
+         builder.append(" ");
+         builder.append(itemView.getResources().getString(2131296312));
+         int unitEnd = builder.length();
+         builder.setSpan(new AbsoluteSizeSpan(10, true), valueEnd, unitEnd, 33);
+         builder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), valueEnd, unitEnd, 33);
+         valueView.setText(builder);
+      }
+
+      String validity = DateUtils.formatValidity(this.mPassInterface.getInfo());
+      // The date is set only when formatValidity returns text.
+      if(!TextUtils.isEmpty(validity)) {
+         TextViewUtils.setText(dateView, validity, false);
+      }
+
+      return itemView;
+   }
+
+   /**
+    * The item now shows the Pass instead of its template.
+    */
+   public void setPass(Pass pass) {
+      this.mPassInterface = pass;
+   }
+}

@@ -1,0 +1,118 @@
+package com.xiaomi.pass;
+
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.TypefaceSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.xiaomi.pass.data.Pass;
+import com.xiaomi.pass.data.PassInterface;
+import com.xiaomi.pass.util.DateUtils;
+import com.xiaomi.pass.util.TextViewUtils;
+
+/**
+ * Row for a template assigned through the H5 flow. A row counts as assigned when built from a
+ * Pass, or after assignPass or assignPassId.
+ */
+public class DiscountAreaH5Item implements DiscountItem {
+   public static final int TYPE_H5 = 1;
+   public boolean isAssigned = false;
+   public PassInterface mPassInterface = null;
+   public String passId = null;
+
+   public DiscountAreaH5Item(PassInterface passInterface) {
+      this.mPassInterface = passInterface;
+      // A row built from a Pass is already assigned and takes that pass's id.
+      if(this.mPassInterface instanceof Pass) {
+         this.isAssigned = true;
+         this.passId = ((Pass)passInterface).passId;
+      } else {
+         this.isAssigned = false;
+         this.passId = null;
+      }
+
+   }
+
+   @Override
+   public View createView(View convertView, LayoutInflater inflater, DisplayImageOptions options, IndexCallback callback) {
+      View itemView = convertView;
+      if(convertView == null) {
+         itemView = inflater.inflate(2130903050, null);
+      }
+
+      ImageView thumbnailView = (ImageView)itemView.findViewById(2131165204);
+      TextView partnerView = (TextView)itemView.findViewById(2131165207);
+      TextView titleView = (TextView)itemView.findViewById(2131165205);
+      TextView valueView = (TextView)itemView.findViewById(2131165206);
+      TextView dateView = (TextView)itemView.findViewById(2131165208);
+      TextView actionButton = (TextView)itemView.findViewById(2131165209);
+      // Reset first, because a recycled row may keep the alternate look.
+      actionButton.setBackground(inflater.getContext().getResources().getDrawable(2130837543));
+      actionButton.setTextColor(-16777216);
+      // Only an unassigned template shows the first text. Assigned rows get the alternate
+      // background and colour, including rows still holding the template after assignPassId.
+      if(!(this.mPassInterface instanceof Pass) && !this.isAssigned) {
+         actionButton.setText(2131296329);
+      } else {
+         actionButton.setText(2131296278);
+         actionButton.setBackground(actionButton.getContext().getResources().getDrawable(2130837547));
+         actionButton.setTextColor(actionButton.getContext().getResources().getColor(2131230752));
+      }
+
+      actionButton.setOnClickListener(new DiscountItemClickListener(this, callback));
+      ImageLoader.getInstance().displayImage(this.mPassInterface.getInfo().thumbnailImageUrl, thumbnailView, options);
+      partnerView.setText(this.mPassInterface.getInfo().partner);
+      TextViewUtils.setText(titleView, this.mPassInterface.getInfo().title, true);
+      double monetaryValue = this.mPassInterface.getInfo().monetaryValue;
+      // Only positive values are shown. Example: 12.5 yields "12.5", so valueEnd is 4, and the
+      // space and unit then take 10 dip half-alpha black from 4 to the end. Flag 33 is
+      // SPAN_INCLUSIVE_EXCLUSIVE.
+      if(monetaryValue > 0.0D) {
+         SpannableStringBuilder builder = new SpannableStringBuilder(Double.toString(monetaryValue));
+         int valueEnd = builder.length();
+         builder.setSpan(new AbsoluteSizeSpan(14, true), 0, valueEnd, 33);
+         builder.setSpan(new ForegroundColorSpan(-37888), 0, valueEnd, 33);
+         builder.setSpan(new TypefaceSpan("miuiex"), 0, valueEnd, 33);
+         builder.setSpan(new StyleSpan(1), 0, valueEnd, 33);
+         builder.append(" ");
+         builder.append(itemView.getResources().getString(2131296312));
+         int unitEnd = builder.length();
+         builder.setSpan(new AbsoluteSizeSpan(10, true), valueEnd, unitEnd, 33);
+         builder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), valueEnd, unitEnd, 33);
+         valueView.setText(builder);
+      }
+
+      String validity = DateUtils.formatValidity(this.mPassInterface.getInfo());
+      // The date is set only when formatValidity returns text.
+      if(!TextUtils.isEmpty(validity)) {
+         TextViewUtils.setText(dateView, validity, false);
+      }
+
+      return itemView;
+   }
+
+   /**
+    * Replaces the template with the Pass and takes over its id.
+    */
+   public void assignPass(Pass pass) {
+      this.mPassInterface = pass;
+      this.isAssigned = true;
+      this.passId = pass.passId;
+   }
+
+   /**
+    * Keeps the current template; only the assignment state and id change.
+    */
+   public void assignPassId(String passId) {
+      this.isAssigned = true;
+      this.passId = passId;
+   }
+}

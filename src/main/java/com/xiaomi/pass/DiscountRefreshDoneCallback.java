@@ -1,0 +1,19 @@
+package com.xiaomi.pass;
+
+import com.xiaomi.pass.http.Response;
+import com.xiaomi.pass.util.ResultCallback;
+
+class DiscountRefreshDoneCallback implements ResultCallback<Response<Object[]>> {
+    final DiscountAreaRefreshListener2 owner;
+
+    DiscountRefreshDoneCallback(DiscountAreaRefreshListener2 discountAreaRefreshListener2) {
+        this.owner = discountAreaRefreshListener2;
+    }
+
+    /**
+     * Ends the refresh indicator for any response, including null or failure.
+     */
+    public void onResult(Response<Object[]> response) {
+        this.owner.activity.refreshView.onRefreshComplete();
+    }
+}

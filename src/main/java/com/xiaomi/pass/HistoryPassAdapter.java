@@ -1,0 +1,85 @@
+package com.xiaomi.pass;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xiaomi.pass.util.DateUtils;
+import com.xiaomi.pass.util.TextViewUtils;
+import com.xiaomi.pass.data.Pass;
+
+/**
+ * List adapter over the activity's passes. Each row carries its Pass as the view tag.
+ */
+class HistoryPassAdapter extends BaseAdapter {
+    final HistoryPassActivity activity;
+    /**
+     * A single options object shared by every row's image load.
+     */
+    com.nostra13.universalimageloader.core.g imageOptions = new com.nostra13.universalimageloader.core.f().aa(true).ac(true)
+            .a(Bitmap.Config.RGB_565).em();
+
+    HistoryPassAdapter(HistoryPassActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return this.activity.passes.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Always null. Read the Pass from the row's tag instead.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0L;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Pass pass = (Pass) activity.passes.get(position);
+        if (convertView == null)
+            convertView = activity.getLayoutInflater().inflate(R.layout.list_item_pass_history, null);
+        bindView(pass, convertView);
+
+        // The divider is shown only under the last row. Every other row hides it explicitly,
+        // because row views are reused.
+        if ((position == activity.passes.size() - 1))
+            convertView.findViewById(R.id.pass_history_list_item_divider_line).setVisibility(View.VISIBLE);
+        else
+            convertView.findViewById(R.id.pass_history_list_item_divider_line).setVisibility(View.GONE);
+
+        // The tag is the only way to reach a row's Pass, since getItem returns null.
+        convertView.setTag(pass);
+
+        return convertView;
+    }
+
+    private void bindView(Pass pass, View view) {
+        ImageView iconView = (ImageView) view.findViewById(R.id.text_view_pass_list_item_icon);
+        TextView partnerView = (TextView) view.findViewById(R.id.text_view_pass_item_partner);
+        TextView titleView = (TextView) view.findViewById(R.id.text_view_pass_item_title);
+        TextView dateView = (TextView) view.findViewById(R.id.text_view_pass_item_date);
+        TextView stateView = (TextView) view.findViewById(R.id.overdued_state_tv);
+        com.nostra13.universalimageloader.core.l.pa().a(pass.getInfo().logoUrl, iconView, imageOptions, new ThumbnailLoadListener(this));
+        partnerView.setText(pass.getInfo().partner);
+        TextViewUtils.setTextOrHide(titleView, pass.getInfo().title, true);
+        long validEndDate = pass.getInfo().validEndDate;
+        // The end date is shown only when it is positive.
+        if (validEndDate > 0L)
+            TextViewUtils.setTextOrHide(dateView, DateUtils.formatDate(validEndDate), false);
+        // Status 2 shows the offline label and status 4 the cancelled label.
+        if (2 == pass.getInfo().status) {
+            stateView.setText(R.string.offline_state);
+        } else if (4 == pass.getInfo().status) {
+            stateView.setText(R.string.cancel_state);
+        }
+    }
+}

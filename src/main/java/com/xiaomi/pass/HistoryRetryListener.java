@@ -1,0 +1,18 @@
+package com.xiaomi.pass;
+
+import com.xiaomi.pass.view.OnAnimationEndListener;
+
+class HistoryRetryListener implements OnAnimationEndListener {
+    final HistoryPassActivity activity;
+
+    HistoryRetryListener(HistoryPassActivity historyPassActivity) {
+        this.activity = historyPassActivity;
+    }
+
+    /**
+     * Reloads history once the animation ends, with a refresh callback.
+     */
+    public void onAnimationEnd() {
+        this.activity.loadHistory(new PassListRefreshCallback(this));
+    }
+}

@@ -1,0 +1,46 @@
+package com.xiaomi.pass;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.xiaomi.pass.data.Pass;
+import com.xiaomi.pass.http.PassApi;
+
+class LoadPassTask extends AsyncTask<Object, Object, Object> {
+    final DiscountAreaActivity activity;
+    final DiscountAreaH5Item item;
+    final String requestKey;
+    com.xiaomi.pass.http.Response<Pass> result;
+
+    LoadPassTask(DiscountAreaActivity discountAreaActivity, String str, DiscountAreaH5Item discountAreaH5Item) {
+        this.activity = discountAreaActivity;
+        this.requestKey = str;
+        this.item = discountAreaH5Item;
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    protected Object doInBackground(Object... arg0) {
+        this.result = PassApi.getPassById(this.requestKey);
+        return null;
+    }
+
+    protected void onPostExecute(Object o) {
+        // The flag is cleared before any check, so a null result still allows a new request.
+        this.activity.isAssigning = false;
+        // A null result ends quietly, with no toast.
+        if (this.result == null) {
+            return;
+        }
+        if (this.result.isSuccess()) {
+            this.item.assignPass(this.result.mData);
+            this.activity.onPassCodeReady(this.result.mData);
+        } else if (this.result.mErrorCode > 0) {
+            Toast.makeText(this.activity, R.string.save_pass_db_error, 0).show();
+        } else {
+            Toast.makeText(this.activity, R.string.fail_to_query_data, 0).show();
+        }
+    }
+}

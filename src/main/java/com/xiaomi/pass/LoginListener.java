@@ -1,0 +1,17 @@
+package com.xiaomi.pass;
+
+class LoginListener implements OnIndexSelectedListener {
+    final PassWebFragment host;
+
+    LoginListener(PassWebFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onIndexSelected(int index) {
+        // Loads data only when index 1 is selected.
+        if (1 == index) {
+            host.loadDataAsync();
+        }
+    }
+}

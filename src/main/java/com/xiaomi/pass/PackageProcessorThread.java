@@ -1,0 +1,51 @@
+package com.xiaomi.pass;
+
+import android.os.Message;
+
+import com.xiaomi.pass.log.Logger2;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Single worker thread that drains the queue. execute runs here, with preProcess and postProcess
+ * posted to the handler before and after it.
+ */
+class PackageProcessorThread extends Thread {
+	private static final String THREAD_NAME = "PackageProcessor";
+	final LinkedBlockingQueue<PackageProcessTask> queue = new LinkedBlockingQueue();
+	final BackgroundTaskQueue host;
+
+	public PackageProcessorThread(BackgroundTaskQueue taskQueue) {
+		super(THREAD_NAME);
+		this.host = taskQueue;
+	}
+
+	public void enqueue(PackageProcessTask task) {
+		this.queue.add(task);
+	}
+
+	public void run() {
+		while (true) {
+			if (this.host.mDestroyed)
+				return;
+			try {
+				// Polls with a one-second timeout, so mDestroyed is rechecked about once a second
+				// instead of blocking forever.
+				this.host.mCurrentTask = this.queue.poll(1L, TimeUnit.SECONDS);
+				if (this.host.mCurrentTask != null) {
+					Message preMessage = this.host.mProcessHandler.obtainMessage(0,
+							this.host.mCurrentTask);
+					this.host.mProcessHandler.sendMessage(preMessage);
+					this.host.mCurrentTask.execute();
+					Message postMessage = this.host.mProcessHandler.obtainMessage(1,
+							this.host.mCurrentTask);
+					this.host.mProcessHandler.sendMessage(postMessage);
+				}
+			} catch (InterruptedException e) {
+				// An interrupt is only logged. The loop keeps running.
+				Logger2.printException(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.xiaomi.pass;
+
+import android.view.View;
+
+class PassClickListener implements View.OnClickListener{final DiscountListFragment controller;
+    PassClickListener(DiscountListFragment controller) {
+        this.controller = controller;
+    }
+    @Override
+    public void onClick(View v) {
+        // Every click reloads discounts with true and null as arguments.
+        controller.loadDiscounts(true,null);
+    }
+}

@@ -1,0 +1,36 @@
+package com.xiaomi.pass;
+
+import android.text.TextUtils;
+
+import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.util.AsyncExecutor;
+
+class PassLoginCallback implements PassSelectionListener {
+    final PassApplicationDelegate application;
+
+    PassLoginCallback(PassApplicationDelegate application) {
+        this.application = application;
+    }
+
+    public void onIdSelected(String id) {
+        Logger2.v(id + " successful login.");
+        if (!TextUtils.isEmpty(id)) {
+            com.xiaomi.mipush.sdk.aj.B(this.application.getApplicationContext(), id, null);
+            this.application.notifyAction("LOGIN_ACTION", 0);
+        }
+    }
+
+    public void onItemSelected(int errorCode) {
+        Logger2.v("Login failed when error is " + errorCode);
+        this.application.notifyAction("LOGIN_ACTION", 1);
+    }
+
+    public void onIdDeselected(String id) {
+        Logger2.v(id + " successful logout.");
+        CacheClearTask cacheClearTask = new CacheClearTask(this);
+        Object[] objArr = new Object[0];
+        AsyncExecutor.executeOnPool(1, cacheClearTask, objArr);
+        com.xiaomi.mipush.sdk.aj.C(this.application.getApplicationContext(), id, null);
+        this.application.notifyAction("LOGIN_ACTION", 2);
+    }
+}

@@ -1,0 +1,34 @@
+package com.xiaomi.pass;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+import com.xiaomi.pass.log.Logger2;
+
+public class PassMessageReceiver extends PushMessageReceiver {
+    /**
+     * Pass-through messages are ignored.
+     */
+    @Override
+    public void onReceiveMessage(Context context, MiPushMessage message) {
+    }
+
+    @Override
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
+        Logger2.v("onCommandResult is called. " + message.toString());
+        String command = message.getCommand();
+        if ("register".equals(command)) {
+            // Acts only when fa() returns 0 and an account is signed in. An empty user id is not
+            // passed on.
+            if (message.fa() == 0L && AccountManager2.getInstance().getAccount() != null) {
+                String alias = AccountManager2.getInstance().getUserId();
+                if (!TextUtils.isEmpty(alias)) {
+                    com.xiaomi.mipush.sdk.aj.B(context, alias, null);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.xiaomi.pass;
+
+import com.xiaomi.pass.http.Response;
+import com.xiaomi.pass.util.ResultCallback;
+
+class PullRefreshDoneCallback implements ResultCallback<Response<Object[]>> {
+    final PullRefreshListener owner;
+
+    PullRefreshDoneCallback(PullRefreshListener pullRefreshListener) {
+        this.owner = pullRefreshListener;
+    }
+
+    /**
+     * Ends the refresh indicator for any response, including null or failure.
+     */
+    public void onResult(Response<Object[]> response) {
+        this.owner.fragment.refreshView.onRefreshComplete();
+    }
+}

@@ -1,0 +1,16 @@
+package com.xiaomi.pass;
+
+class ViewLayoutRunnable implements Runnable {
+    final PassImageLoadListener host;
+
+    ViewLayoutRunnable(PassImageLoadListener passImageLoadListener) {
+        this.host = passImageLoadListener;
+    }
+
+    /**
+     * Requests a new layout pass for the holder's content view when run.
+     */
+    public void run() {
+        this.host.holder.contentView.requestLayout();
+    }
+}

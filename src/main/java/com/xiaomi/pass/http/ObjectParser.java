@@ -1,0 +1,14 @@
+package com.xiaomi.pass.http;
+
+import com.xiaomi.pass.AppConfig;
+import com.xiaomi.pass.util.PassUtils;
+
+final class ObjectParser implements Parser<AppConfig> {
+
+    ObjectParser() {}
+
+    @Override
+    public AppConfig parse(String data) {
+        return PassUtils.fromJson(AppConfig.class, data);
+    }
+}

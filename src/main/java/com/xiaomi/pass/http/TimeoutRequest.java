@@ -1,0 +1,48 @@
+package com.xiaomi.pass.http;
+
+import com.xiaomi.pass.AppContextHolder;
+import com.xiaomi.pass.util.EventTracker;
+import com.xiaomi.pass.util.LogEntry;
+import com.xiaomi.pass.util.PassUtils;
+
+import java.net.SocketTimeoutException;
+import java.util.List;
+
+final class TimeoutRequest implements ResponseProvider {
+
+    final String val$url;
+    final List  val$params;
+
+    TimeoutRequest(String str, List list) {
+        this.val$url = str;
+        this.val$params = list;
+    }
+
+    @Override
+    public String getResponseBody() {
+
+        String result;
+
+        try {
+            // keeps the SocketTimeoutException catch below legal
+            if (false) {
+                throw (SocketTimeoutException) null;
+            }
+            result = HttpRequests.requestSecureString(AppContextHolder.getAppContext(), true, this.val$url, this.val$params);
+
+        } catch (SocketTimeoutException e) {
+
+            LogEntry entry = new LogEntry();
+            entry.type = "CATEGORY_VIEW_URL_TIMEOUT";
+            entry.detail = val$url;
+            entry.putExtra("IMEI", PassUtils.getDeviceIdMd5());
+            // The limit is read when the timeout is caught, so the event records the value
+            // timeoutLimit holds at that moment.
+            entry.putExtra("TIME_OUT_LIMIT", "" + HttpRequests.timeoutLimit);
+            EventTracker.post(entry);
+            result = null;
+        }
+
+        return result;
+    }
+}

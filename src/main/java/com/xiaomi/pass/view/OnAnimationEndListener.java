@@ -1,0 +1,8 @@
+package com.xiaomi.pass.view;
+
+public interface OnAnimationEndListener {
+    /**
+     * On Animation end.
+     */
+    void onAnimationEnd();
+}

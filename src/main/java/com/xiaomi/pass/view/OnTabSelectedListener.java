@@ -1,0 +1,5 @@
+package com.xiaomi.pass.view;
+
+public interface OnTabSelectedListener {
+    void onTabSelected(int index);
+}

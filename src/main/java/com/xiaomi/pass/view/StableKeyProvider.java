@@ -1,0 +1,5 @@
+package com.xiaomi.pass.view;
+
+public abstract interface StableKeyProvider {
+    public abstract String getStableKey(int position);
+}

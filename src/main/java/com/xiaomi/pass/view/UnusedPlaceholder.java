@@ -1,0 +1,5 @@
+package com.xiaomi.pass.view;
+
+class UnusedPlaceholder {
+
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.push.service;
+
+public interface AccountChangeListener {
+    void onChange();
+}

@@ -1,0 +1,18 @@
+package com.xiaomi.push.service;
+
+import com.xiaomi.smack.filter.PacketFilter;
+import com.xiaomi.smack.packet.Packet;
+
+class AlwaysAcceptFilter implements PacketFilter {
+    final XMPushService service;
+
+    AlwaysAcceptFilter(XMPushService xMPushService) {
+        service = xMPushService;
+    }
+
+    @Override
+    public boolean accept(Packet packet) {
+        // Returns true for every packet, whatever its type or content.
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.push.service;
+
+class ConnectTimeoutJob extends Job {
+    final XMPushService service;
+
+    ConnectTimeoutJob(XMPushService xMPushService, int i) {
+        super(i);
+        service = xMPushService;
+    }
+
+    @Override
+    public void execute() {
+        // Disconnects only if still connecting; an established or closed connection is left alone.
+        if (service.isConnecting()) {
+            service.disconnect(18, null);
+        }
+    }
+
+    @Override
+    public String getDesc() {
+        return "disconnect because of connecting timeout";
+    }
+}

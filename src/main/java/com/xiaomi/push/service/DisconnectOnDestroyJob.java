@@ -1,0 +1,24 @@
+package com.xiaomi.push.service;
+
+class DisconnectOnDestroyJob extends Job {
+    final XMPushService service;
+
+    DisconnectOnDestroyJob(XMPushService xMPushService, int i) {
+        super(i);
+        service = xMPushService;
+    }
+
+    @Override
+    public void execute() {
+        if (service.connection != null) {
+            service.connection.disconnect(15, null);
+            // Clearing the reference makes a second run do nothing.
+            service.connection = null;
+        }
+    }
+
+    @Override
+    public String getDesc() {
+        return "disconnect for service destroy.";
+    }
+}
