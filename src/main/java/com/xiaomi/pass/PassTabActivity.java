@@ -1,0 +1,158 @@
+package com.xiaomi.pass;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import miui.app.Activity;
+
+/**
+ * The main screen: three tabs, "my passes", the discounts and the discovery page.
+ */
+public class PassTabActivity extends Activity implements View.OnClickListener {
+
+    public static final String EXTRA_TYPE_FRAGMENT = "type_fragment";
+
+    private static final String[] TAB_TAGS = {"my_card", "discount", "discovery"};
+    private static final int[] TAB_IDS = {R.id.tab_my_card, R.id.tab_discount, R.id.tab_discovery};
+    private static final int[] TAB_TITLES = {R.string.tab_title_my_card, R.string.tab_title_discount,
+            R.string.tab_title_discovery};
+
+    boolean paused;
+
+    // What the start intent tells: where the app was started from, and the deep link it carries.
+    boolean fromLauncher;
+    boolean fromMain;
+    String schemaData;
+    String schemaAction;
+
+    private int mSelectedTab;
+    private TabSwitchReceiver mTabSwitchReceiver;
+    private LoginFinishReceiver mLoginFinishReceiver;
+
+    /**
+     * The fragment of a tab, or null while that tab has none.
+     */
+    private Fragment newTabFragment(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pass_tab_activity);
+        GlobalData.initTabActivity(this);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            View tab = findViewById(TAB_IDS[i]);
+            ((TextView) tab.findViewById(R.id.tab_title)).setText(TAB_TITLES[i]);
+            tab.setOnClickListener(this);
+        }
+        mTabSwitchReceiver = new TabSwitchReceiver(this, getTaskId());
+        registerReceiver(mTabSwitchReceiver, new IntentFilter("SET_TAB"), RECEIVER_NOT_EXPORTED);
+        mLoginFinishReceiver = new LoginFinishReceiver(this);
+        registerReceiver(mLoginFinishReceiver, new IntentFilter(PassApplicationDelegate.LOGIN_ACTION),
+                RECEIVER_NOT_EXPORTED);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        fromLauncher = intent.getBooleanExtra(PassLauncherActivity.EXTRA_LAUNCHER, false);
+        fromMain = intent.getBooleanExtra(PassMainActivity.EXTRA_SOURCE_FROM_MAIN, false);
+        schemaData = intent.getStringExtra(PassMainActivity.EXTRA_SCHEMA_DATA);
+        schemaAction = intent.getStringExtra(PassMainActivity.EXTRA_SCHEMA_ACTION);
+        setTab(intent.getIntExtra(EXTRA_TYPE_FRAGMENT, mSelectedTab));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        paused = true;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mTabSwitchReceiver);
+        unregisterReceiver(mLoginFinishReceiver);
+        GlobalData.clearTabActivity();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (v.getId() == TAB_IDS[i]) {
+                setTab(i);
+            }
+        }
+    }
+
+    /**
+     * Shows the tab at index; an index out of range is ignored.
+     */
+    public void setTab(int index) {
+        if (index < 0 || index >= TAB_TAGS.length) {
+            return;
+        }
+        mSelectedTab = index;
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < TAB_TAGS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+            Fragment fragment = fm.findFragmentByTag(TAB_TAGS[i]);
+            if (fragment == null && i == index && (fragment = newTabFragment(i)) != null) {
+                ft.add(R.id.tab_content, fragment, TAB_TAGS[i]);
+            } else if (fragment != null && i == index) {
+                ft.show(fragment);
+            } else if (fragment != null) {
+                ft.hide(fragment);
+            }
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    public String getSelectedTabTag() {
+        return TAB_TAGS[mSelectedTab];
+    }
+
+    public void setTabTitle(int index, String title) {
+        ((TextView) findViewById(TAB_IDS[index]).findViewById(R.id.tab_title)).setText(title);
+    }
+
+    public void showTabBadge(int index) {
+        findViewById(TAB_IDS[index]).findViewById(R.id.tab_badge).setVisibility(View.VISIBLE);
+    }
+
+    public void hideTabBadge(int index) {
+        findViewById(TAB_IDS[index]).findViewById(R.id.tab_badge).setVisibility(View.GONE);
+    }
+
+    /**
+     * Asks the tab screen of the task taskId to show the tab at index.
+     */
+    public static void sendSetTabBroadcast(Context context, int taskId, int tab) {
+        context.sendBroadcast(new Intent("SET_TAB").putExtra("WHICH_TASK", taskId).putExtra("SET_TAB_PARA", tab)
+                .setPackage(context.getPackageName()));
+    }
+}
