@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import miui.app.ActionBar;
+import android.app.ActionBar;
 import miui.app.Activity;
 
 /**

@@ -30,7 +30,7 @@ public class ShareItem {
     }
 
     public static ShareItem createFromIntent(Context context, int flag, String packageName, String className, Intent intent) {
-        // Clicks go to a HistoryLoadTask built from the intent and the target component.
-        return createFromResource(context, flag, packageName, new HistoryLoadTask(intent, packageName, className, context));
+        // Clicks go to an OpenShareClickListener built from the intent and the target component.
+        return createFromResource(context, flag, packageName, new OpenShareClickListener(intent, packageName, className, context));
     }
 }

@@ -26,7 +26,8 @@ import org.json.JSONObject;
 public class ServerShare {
     private static final String TAG = "MiuiShareMiuiServerShare";
 
-    private static final String BASE_URL = "https://api.share.example/";
+    // Settings "share.api.url" and "share.api.certificate" (a PEM file) point it at another server.
+    private static final String BASE_URL = System.getProperty("share.api.url", "https://api.share.example/");
 
     private static final String POST_URL = BASE_URL + "weiboshare/post";
     private static final String ADVANCED_POST_URL = BASE_URL + "weiboshare/advancedPost";
@@ -215,7 +216,9 @@ public class ServerShare {
         String encryptContent = null;
         try {
             // The certificate is parsed again on every call.
-            PublicKey pubKey = RsaUtil.readPublicKey(new ByteArrayInputStream(ServerCertificate.CERTIFICATE_PEM.getBytes("UTF-8")));
+            String certificateFile = System.getProperty("share.api.certificate");
+            PublicKey pubKey = certificateFile != null ? RsaUtil.loadPublicKeyFromFile(certificateFile)
+                    : RsaUtil.readPublicKey(new ByteArrayInputStream(ServerCertificate.CERTIFICATE_PEM.getBytes("UTF-8")));
             encryptContent = new String(RsaUtil.encryptToBase64(json.toString(), pubKey));
         } catch (Exception e) {
             e.printStackTrace();

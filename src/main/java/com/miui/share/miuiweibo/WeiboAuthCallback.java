@@ -14,7 +14,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
     }
 
     @Override
-    public void onAuthSuccess() {
+    public void onAuthorized() {
         // Authorization succeeded, so the share continues to the edit screen with the original
         // share extras.
         shareHandler.shareViaServer(shareHandler.mActivity, shareIntent);

@@ -32,7 +32,7 @@ public class WeiboShareAction extends ShareChannel {
         } else {
             shareHandler.setEndnote(params.get("endnote"));
             // authorize() receives these values in the order app key, redirect URL, scope.
-            return shareHandler.authorizeAndShare(ShareUtils.getShareIntent(originalIntent),
+            return shareHandler.authorizeAndShare(ShareUtils.createShareIntent(originalIntent),
                     new String[]{appKey, redirectUrl, scope});
         }
     }

@@ -46,7 +46,7 @@ public class WeiboShareHandler {
     }
 
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
-        weiboApi.handleActivityResult(requestCode, resultCode, data);
+        weiboApi.onActivityResult(requestCode, resultCode, data);
     }
 
     private Context getContext() {

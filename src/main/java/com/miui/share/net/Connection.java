@@ -29,6 +29,8 @@ import org.json.JSONObject;
  * responseText, depending on which request method was called.
  */
 public class Connection {
+    public static enum NetworkError { OK, URL_ERROR, CLIENT_ERROR, NETWORK_ERROR, SERVER_ERROR, AUTH_ERROR, RESULT_ERROR }
+
     private static final String TAG = "MiuiShareConnection";
     private static final boolean DEBUG = true;
 

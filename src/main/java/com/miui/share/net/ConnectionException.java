@@ -1,5 +1,7 @@
 package com.miui.share.net;
 
+import com.miui.share.net.Connection.NetworkError;
+
 /**
  * Carries the NetworkError that execute returns in place of a result.
  */

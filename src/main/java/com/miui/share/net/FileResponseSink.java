@@ -27,12 +27,12 @@ public class FileResponseSink extends ResponseSink {
   @Override
   public void reset() {
     try {
-      output.close();
+      out.close();
     } catch (IOException e) {
     }
     mFile.delete();
     try {
-      output = new FileOutputStream(mFile);
+      out = new FileOutputStream(mFile);
     } catch (FileNotFoundException e) {
     }
   }

@@ -41,7 +41,7 @@ public class WechatChannel extends ShareChannel {
         if (sender.isAvailable()) {
             // getGreen(flags) is 1 only for WECHAT_TIMELINE, so it selects timeline versus
             // session.
-            return sender.shareIntent(ShareUtils.resolveShareIntent(intent), ShareFlags.getGreen(this.flags) == 1);
+            return sender.shareIntent(ShareUtils.createShareIntent(intent), ShareFlags.getGreen(this.flags) == 1);
         }
         return false;
     }

@@ -104,7 +104,7 @@ public class WeiboApi
         return context.getSharedPreferences("Weibo", 0).getString("weibo_uid", "");
     }
 
-    public static String getToken(Context context)
+    public static String getAccessToken(Context context)
     {
         return context.getSharedPreferences("Weibo", 0).getString("weibo_token", "");
     }

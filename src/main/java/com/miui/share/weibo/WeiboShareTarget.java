@@ -38,7 +38,7 @@ public class WeiboShareTarget extends ShareChannel {
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(redirectUrl) && !TextUtils.isEmpty(scope)) {
             WeiboShareSession session = new WeiboShareSession(mActivity);
             session.setConfig(appKey, redirectUrl, scope);
-            session.share(ShareUtils.buildShareIntent(intent));
+            session.share(ShareUtils.createShareIntent(intent));
             result = true;
         }
         else {

@@ -1,0 +1,266 @@
+package com.miui.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.miui.share.miuiweibo.WeiboShareEditActivity;
+import com.miui.share.wechat.WechatSender;
+import com.miui.share.weibo.WeiboShareActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import standin.server.ShareServer;
+
+/**
+ * The share library driven as a page's share drives it: a hosting activity that forwards its
+ * activity results, WeChat and Weibo as packages on the device, the share server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareFlowTest {
+
+    /** The activity hosting the share; it hands its activity results to the share manager. */
+    public static class HostActivity extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    static ShareServer server;
+
+    Activity host;
+    Intent shareIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new ShareServer(0);
+            System.setProperty("share.api.url", server.getUrl());
+            System.setProperty("share.api.certificate", ShareServer.CERTIFICATE);
+        }
+        ReflectionHelpers.setStaticField(ShareManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WechatSender.class, "instance", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
+        shareIntent = new Intent(Intent.ACTION_SEND).setType("image/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))
+                .putExtra(Intent.EXTRA_SUBJECT, "Coffee deal")
+                .putExtra(Intent.EXTRA_TEXT, "Two for one")
+                .putExtra("com.miui.share.extra.url", "https://page.example/deal");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("wechat_app_id", "wx-app");
+        params.put("weibo_app_key", "wb-key");
+        params.put("weibo_scope", "all");
+        params.put("weibo_redirect_url", "https://page.example/back");
+        ShareManager manager = ShareManager.getInstance();
+        manager.setShareTitle("Share the deal");
+        manager.setShareIntent(shareIntent);
+        manager.setShareParams(params);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Opens the chooser and returns its grid. */
+    GridView openChooser() {
+        ShareManager.getInstance().share(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (GridView) dialog.findViewById(R.id.chooser_gridview);
+    }
+
+    static ArrayList<CharSequence> titles(GridView grid) {
+        ArrayList<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((ShareItem) grid.getAdapter().getItem(i)).title);
+        }
+        return titles;
+    }
+
+    static void tap(GridView grid, CharSequence title) {
+        int position = titles(grid).indexOf(title);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void chooserListsInstalledTargetsAndMore() {
+        install("com.tencent.mm", "WeChat");
+        GridView grid = openChooser();
+        assertEquals("[WeChat, Moments, More]", titles(grid).toString());
+
+        install("com.sina.weibo", "Weibo");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.sina.weibo")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Weibo, WeChat, Moments, More]", titles(grid).toString());
+    }
+
+    @Test
+    public void noInstalledTargetStartsSystemChooser() {
+        ShareManager.getInstance().share(host);
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    }
+
+    @Test
+    public void moreStartsSystemChooserWithTitleTextAndImage() {
+        install("com.tencent.mm", "WeChat");
+        tap(openChooser(), "More");
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share via", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Coffee deal", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Two for one", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void wechatSendsWebPageMessage() {
+        install("com.tencent.mm", "WeChat");
+        tap(openChooser(), "WeChat");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("wx-app", sent.getStringExtra("appId"));
+        assertEquals(0, sent.getIntExtra("scene", -1));
+        assertEquals("Coffee deal", sent.getStringExtra("title"));
+        assertEquals("Two for one", sent.getStringExtra("description"));
+        assertEquals("https://page.example/deal", sent.getStringExtra("webpageUrl"));
+        assertTrue(sent.getByteArrayExtra("thumbData").length > 0);
+    }
+
+    @Test
+    public void weiboSignInThroughHostThenEditScreen() throws Exception {
+        install("com.sina.weibo", "Weibo");
+        tap(openChooser(), "Weibo");
+        ShadowActivity shadowHost = shadowOf(host);
+        waitFor(() -> shadowHost.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult signIn = shadowHost.getNextStartedActivityForResult();
+        assertEquals("com.sina.weibo", signIn.intent.getPackage());
+        assertEquals("wb-key", signIn.intent.getStringExtra("appKey"));
+
+        shadowHost.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("uid", "1001").putExtra("access_token", "tok-1").putExtra("expires_in", "3600"));
+        Intent edit = shadowHost.getNextStartedActivity();
+        assertEquals(WeiboShareEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Two for one", edit.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("tok-1", host.getSharedPreferences("Weibo", 0).getString("weibo_token", null));
+    }
+
+    /** Signs in as user 1001 and opens the edit screen for a picture share, as the chooser does. */
+    WeiboShareEditActivity editScreen() {
+        host.getSharedPreferences("Weibo", 0).edit().putString("weibo_uid", "1001").putString("weibo_token", "tok-1").commit();
+        install("com.sina.weibo", "Weibo");
+        shareIntent.putExtra("com.miui.share.extra.server_share_text", "Two for one")
+                .putExtra("com.miui.share.extra.server_share_append_text", " #MiPass")
+                .putExtra("com.miui.share.extra.share_type", 1)
+                .putExtra("com.miui.share.extra.image_url", "https://img.example/deal.png");
+        tap(openChooser(), "Weibo");
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(WeiboShareEditActivity.class, edit).setup().get();
+    }
+
+    @Test
+    public void confirmPostsToShareServer() throws Exception {
+        WeiboShareEditActivity screen = editScreen();
+        EditText input = screen.findViewById(android.R.id.edit);
+        assertEquals("Two for one", input.getText().toString());
+        View confirm = screen.getActionBar().getCustomView().findViewById(android.R.id.button2);
+        input.setText("");
+        assertFalse(confirm.isEnabled());
+        input.setText("Great deal");
+        int before = server.posts.size();
+        confirm.performClick();
+        assertTrue(screen.isFinishing());
+
+        waitFor(() -> "Shared to Weibo".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> post = server.posts.get(before);
+        assertEquals("postPicByUrl", post.get("endpoint"));
+        assertEquals("1", post.get("platform"));
+        assertEquals("https://img.example/deal.png", post.get("picUrl"));
+        assertEquals("Great deal #MiPass", post.get("comment"));
+        assertEquals("1001", post.get("uid"));
+        assertEquals("tok-1", post.get("token"));
+    }
+
+    @Test
+    public void directShareReachesChosenTarget() {
+        install("com.tencent.mm", "WeChat");
+        install("com.sina.weibo", "Weibo");
+        ShareManager manager = ShareManager.getInstance();
+        assertTrue(manager.isShareAvailable(host, ShareFlags.WECHAT_TIMELINE));
+        assertTrue(manager.canShareWith(host, shareIntent, ShareFlags.WECHAT_TIMELINE));
+        Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, wechat.getIntExtra("scene", -1));
+
+        host.getSharedPreferences("Weibo", 0).edit().putString("weibo_uid", "1001").commit();
+        assertTrue(manager.canShareWith(host, shareIntent, ShareFlags.PACKED_1_3));
+        Intent start = shadowOf(host).getNextStartedActivity();
+        assertEquals(WeiboShareActivity.class.getName(), start.getComponent().getClassName());
+        WeiboShareActivity sdkScreen = Robolectric.buildActivity(WeiboShareActivity.class, start).setup().get();
+        Intent weibo = shadowOf(sdkScreen).getNextStartedActivity();
+        assertEquals("com.sina.weibo", weibo.getPackage());
+        assertEquals("wb-key", weibo.getStringExtra("appKey"));
+        assertEquals("Two for one", weibo.getStringExtra("text"));
+        assertTrue(weibo.getByteArrayExtra("imageData").length > 0);
+    }
+}
