@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.xiaomi.pass.util.Md5Util2;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -193,7 +195,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(macAddress)) {
             ids.append("_").append(macAddress);
         }
-        UUID = Md5Utils.encodeMD5(ids.toString());
+        UUID = Md5Util2.md5(ids.toString());
     }
 
     /**

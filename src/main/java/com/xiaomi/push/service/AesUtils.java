@@ -1,12 +1,12 @@
 package com.xiaomi.push.service;
 
-import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.channel.commonutils.string.Base64Coder;
+import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -40,20 +40,20 @@ public class AesUtils {
 
     public static String decrypt(String key, String data) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(Base64Coder.decode(key), "AES");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(Base64.getDecoder().decode(key), "AES");
             Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
             instance.init(2, secretKeySpec, new IvParameterSpec(initVector));
-            return new String(instance.doFinal(Base64Coder.decode(data)), "UTF-8");
+            return new String(instance.doFinal(Base64.getDecoder().decode(data)), "UTF-8");
         } catch (Exception e) {
-            Logger.logException(e);
+            Log.e("AesUtils", "decrypt", e);
             return null;
         }
     }
 
     public static String encrypt(String key, String data) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(Base64Coder.decode(key), "AES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(Base64.getDecoder().decode(key), "AES");
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
         instance.init(1, secretKeySpec, new IvParameterSpec(initVector));
-        return new String(Base64Coder.encode(instance.doFinal(data.getBytes("UTF-8"))));
+        return new String(Base64.getEncoder().encode(instance.doFinal(data.getBytes("UTF-8"))));
     }
 }
