@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class IconDataItems extends ArrayList<IconData> {
 
-    static final int ITEMS_PER_PAGE = 4;
+    static final int ITEMS_PER_PAGE = 3;
 
     public static List<IconDataItems> buildPages(List<IconData> iconDataList) {
         List<IconDataItems> pages = new ArrayList<IconDataItems>();
