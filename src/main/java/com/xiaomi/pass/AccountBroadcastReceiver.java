@@ -20,9 +20,9 @@ public class AccountBroadcastReceiver extends BroadcastReceiver {
          // and 1 as a logout. Any other value, including the -1 default, is ignored.
          if(TextUtils.equals(account.type, "com.xiaomi")) {
             if(updateType == 2) {
-               PassAccount.getInstance().notifyLogin(account.name);
+               MiPassAccount.getInstance().notifyLogin(account.name);
             } else if(updateType == 1) {
-               PassAccount.getInstance().notifyLogout(account.name);
+               MiPassAccount.getInstance().notifyLogout(account.name);
             }
          }
       }

@@ -11,9 +11,9 @@ import com.xiaomi.pass.log.Logger2;
 import java.io.IOException;
 
 class AccountLoginCallback implements AccountManagerCallback<Bundle> {
-    final AccountManager2 callback;
+    final MiPassAccount callback;
 
-    AccountLoginCallback(AccountManager2 accountManager2) {
+    AccountLoginCallback(MiPassAccount accountManager2) {
         this.callback = accountManager2;
     }
 

@@ -189,7 +189,7 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
       MiStatInterface.recordPageStart(this, "1000021");
       // Leaves the screen when no account is signed in, for example after a logout while it was
       // paused.
-      if(PassAccount.getInstance().getAccount() == null) {
+      if(MiPassAccount.getInstance().getAccount() == null) {
          this.finish();
       }
 

@@ -34,6 +34,7 @@ public class PassApplicationDelegate extends ContextWrapper {
         parallel.setRejectedExecutionHandler(new BackupPoolRejectionHandler(this,
                 newPool(2, 2, new LinkedBlockingQueue<Runnable>())));
         sParallelExecutor = parallel;
+        MiPassAccount.getInstance().addListener(new PassLoginCallback(this));
     }
 
     private static ThreadPoolExecutor newPool(int core, int max, LinkedBlockingQueue<Runnable> queue) {

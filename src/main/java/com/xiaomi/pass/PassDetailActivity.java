@@ -432,7 +432,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
             MiStatInterface.recordPageStart(this, "1000006");
         }
         // Checked on every return to the foreground. With no signed-in account, the screen closes.
-        if (AccountManager2.getInstance().getAccount() == null) {
+        if (MiPassAccount.getInstance().getAccount() == null) {
             finish();
         }
     }

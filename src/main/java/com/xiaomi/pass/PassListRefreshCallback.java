@@ -14,6 +14,6 @@ class PassListRefreshCallback implements ResultCallback<Response<ArrayList<Pass>
     }
 
     public void onResult(Response<ArrayList<Pass>> result) {
-        this.owner.activity.listView.onRefreshComplete();
+        this.owner.activity.listView.stopRefresh();
     }
 }

@@ -16,7 +16,7 @@ class PassLoadCallback implements ResultCallback<Response<ArrayList<Pass>>> {
 
     public void onResult(Response<ArrayList<Pass>> response) {
         // The refresh indicator stops on every result, even a null one.
-        this.owner.fragment.listView.onRefreshComplete();
+        this.owner.fragment.listView.stopRefresh();
         // The toast appears only for a non-null failed response. A null response shows nothing.
         if (response != null && !response.isSuccess()) {
             PassUtils.showToastResource(this.owner.fragment.getActivity(), R.string.fail_to_query_data);

@@ -23,8 +23,8 @@ public class PassMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             // Acts only when fa() returns 0 and an account is signed in. An empty user id is not
             // passed on.
-            if (message.fa() == 0L && AccountManager2.getInstance().getAccount() != null) {
-                String alias = AccountManager2.getInstance().getUserId();
+            if (message.fa() == 0L && MiPassAccount.getInstance().getAccount() != null) {
+                String alias = MiPassAccount.getInstance().getUserId();
                 if (!TextUtils.isEmpty(alias)) {
                     com.xiaomi.mipush.sdk.aj.B(context, alias, null);
                 }

@@ -52,7 +52,7 @@ public class PassShakeActivity extends Activity {
         // background. FASTEST asks for the highest rate the device gives.
         sensorManager.registerListener(shakeListener, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
         // finish() here still leads to onPause, which removes the listener registered just above.
-        if (AccountManager2.getInstance().getAccount() == null) {
+        if (MiPassAccount.getInstance().getAccount() == null) {
             finish();
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.xiaomi.accountsdk.request.AuthenticationFailureException;
 import com.xiaomi.pass.AppConfig;
 import com.xiaomi.pass.MiPassAccount;
-import com.xiaomi.pass.data.Discovery;
+import com.xiaomi.pass.data.Banner2;
 import com.xiaomi.pass.data.Highlight;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassTemplate;
@@ -31,9 +31,9 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 public class PassApi {
 
-    static private final String PRODUCT_API_URL = "https://api.passes.example/";
+    static private final String PRODUCT_API_URL = System.getProperty("pass.api.url", "https://api.passes.example/");
     static private final String API_URL = PRODUCT_API_URL;
-    static private final String API_HTTPS_URL = "https://api.passes.example/";
+    static private final String API_HTTPS_URL = System.getProperty("pass.api.url", "https://api.passes.example/");
     static private final String API_V4_PATH = "v4/";
 
     /**
@@ -444,7 +444,7 @@ public class PassApi {
     }
 
     @SuppressWarnings("rawtypes")
-    static public Response<Discovery> getDiscovery() {
+    static public Response<Banner2> getDiscovery() {
         JSONObject json = new JSONObject();
         try {
             json.put(ARG_XIAOMI_ID, MiPassAccount.getInstance().getUserId());

@@ -12,13 +12,13 @@ public class EditableListView extends PullDownRefreshListViewN {
   private static final int NO_POSITION = -1;
   public static final Long NO_ITEM_ID = Long.MIN_VALUE;
 
-  EditModeCallback editModeCallback;
-  EditableAdapter editAdapter;
+  ActionModeCallbackWrapper editModeCallback;
+  ListSelectionManager editAdapter;
   ActionMode actionMode;
   AdapterView.OnItemClickListener savedItemClickListener;
-  boolean editModePrepared;
-  boolean editModeFinished;
-  boolean editModeStarted;
+  boolean savedClickable;
+  boolean savedLongClickable;
+  boolean savedPullDownEnabled;
   Integer selectedPosition;
 
   public EditableListView(Context context) {
@@ -43,27 +43,27 @@ public class EditableListView extends PullDownRefreshListViewN {
   /**
    * Sets the listener for edit mode events, with long click starting edit mode
    */
-  public void setEditModeListener(EditModeListener listener) {
+  public void setEditModeListener(ChoiceModeListener listener) {
     setEditModeListener(listener, true);
   }
 
-  public void setEditModeListener(EditModeListener listener,
+  public void setEditModeListener(ChoiceModeListener listener,
     boolean readyOnItemLongClick) {
 
     if (listener != null) {
       if (editModeCallback == null) {
-        editModeCallback = new EditModeCallback(this);
+        editModeCallback = new ActionModeCallbackWrapper(this);
       }
       editModeCallback.setDelegate(listener);
       if (editAdapter == null) {
-        editAdapter = new EditableAdapter(this);
+        editAdapter = new ListSelectionManager(this);
       } else {
         editAdapter.clear();
       }
 
       if (readyOnItemLongClick) {
         // With false, any existing long-click listener is left untouched.
-        setOnItemLongClickListener(new EditItemLongClickListener(this));
+        setOnItemLongClickListener(new ItemLongClickHandler(this));
       }
 
       // Binds the adapter only once. Adapters set later reach editAdapter through setAdapter.
@@ -122,7 +122,7 @@ public class EditableListView extends PullDownRefreshListViewN {
   /**
    * If you need direct access to manipulate the adapter directly
    */
-  public EditModeAdapter getEditModeAdapter() {
+  public ItemSelection getEditModeAdapter() {
     return (editModeCallback != null ? editAdapter : null);
   }
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Xiaomi account SDK's AccessDeniedException, which no registry serves.
+ */
+package com.xiaomi.accountsdk.request;
+
+public class AccessDeniedException extends Exception {
+    public AccessDeniedException(String message) {
+        super(message);
+    }
+}

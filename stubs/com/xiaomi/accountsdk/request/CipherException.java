@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Xiaomi account SDK's CipherException, which no registry serves.
+ */
+package com.xiaomi.accountsdk.request;
+
+public class CipherException extends Exception {
+    public CipherException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Xiaomi account SDK's InvalidResponseException, which no registry serves.
+ */
+package com.xiaomi.accountsdk.request;
+
+public class InvalidResponseException extends Exception {
+    public InvalidResponseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Xiaomi account SDK's CryptCoder: the type SecureRequest takes for its coder.
+ */
+package com.xiaomi.accountsdk.utils;
+
+public interface CryptCoder {
+}
