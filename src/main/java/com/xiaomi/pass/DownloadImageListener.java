@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c.b;
-import com.nostra13.universalimageloader.core.l;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.xiaomi.pass.util.BiResultCallback;
 
 import java.io.File;
 
-final class DownloadImageListener implements b {
+final class DownloadImageListener implements ImageLoadingListener {
     /**
      * callback
      */
@@ -21,7 +21,7 @@ final class DownloadImageListener implements b {
      * image loader
      */
 
-    final l imageLoader;
+    final ImageLoader imageLoader;
 
     /**
      * image url
@@ -29,7 +29,7 @@ final class DownloadImageListener implements b {
 
     final String imageUrl;
 
-    DownloadImageListener(BiResultCallback callback, l imageLoader, String imageUrl) {
+    DownloadImageListener(BiResultCallback callback, ImageLoader imageLoader, String imageUrl) {
         this.callback = callback;
         this.imageLoader = imageLoader;
         this.imageUrl = imageUrl;
@@ -43,7 +43,7 @@ final class DownloadImageListener implements b {
      */
 
     @Override
-    public void a(String imageUrl, View imageView) {
+    public void onLoadingStarted(String imageUrl, View imageView) {
 
     }
 
@@ -56,7 +56,7 @@ final class DownloadImageListener implements b {
      */
 
     @Override
-    public void a(String imageUrl, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUrl, View view, FailReason failReason) {
         // Failure always reports null with a fixed text; the FailReason is not passed on.
         callback.onResult(null, "failReason");
     }
@@ -71,11 +71,11 @@ final class DownloadImageListener implements b {
      */
 
     @Override
-    public void a(String imageUrl, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
         String path;
         // The file is looked up by the URL given at construction, not by the URL passed to this
         // callback.
-        File file = imageLoader.pg().ba(this.imageUrl);
+        File file = imageLoader.getDiskCache().get(this.imageUrl);
         if (file != null) {
             path = "file://" + file.toString();
             callback.onResult(path, "ok");
@@ -92,7 +92,7 @@ final class DownloadImageListener implements b {
      */
 
     @Override
-    public void b(String imageUrl, View imageView) {
+    public void onLoadingCancelled(String imageUrl, View imageView) {
         // Cancellation reports null, the same as failure, so callers cannot tell the two apart by
         // the first value.
         callback.onResult(null, "cancelled");

@@ -7,7 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
-import com.nostra13.universalimageloader.core.assist.c;
+import com.miui.share.ShareManager;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.xiaomi.pass.util.BiResultCallback;
 
 import java.util.HashMap;
@@ -23,15 +24,15 @@ public class ShareHelper {
      * The image is loaded first. Sharing continues in ImageUrlCallback with the same arguments.
      */
     public static void shareImage(String title, String shareTitle, String description, String imageUrl, String shareDesc, Activity activity) {
-        loadImageBitmap(imageUrl, new c(100, 100), new ImageUrlCallback(title, shareTitle, description, imageUrl, shareDesc, activity));
+        loadImageBitmap(imageUrl, new ImageSize(100, 100), new ImageUrlCallback(title, shareTitle, description, imageUrl, shareDesc, activity));
     }
 
-    private static void loadImageBitmap(String imageUrl, c size, BiResultCallback<String, String> callback) {
+    private static void loadImageBitmap(String imageUrl, ImageSize size, BiResultCallback<String, String> callback) {
         // RGB_565 takes 2 bytes per pixel instead of 4, and it drops alpha.
-        com.nostra13.universalimageloader.core.g options = new com.nostra13.universalimageloader.core.f().aa(false).ac(true).a(Bitmap.Config.RGB_565).em();
-        com.nostra13.universalimageloader.core.l loader = com.nostra13.universalimageloader.core.l.pa();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // The listener keeps the loader and URL alongside the callback.
-        loader.a(imageUrl, size, options, new DownloadImageListener(callback, loader, imageUrl));
+        loader.loadImage(imageUrl, size, options, new DownloadImageListener(callback, loader, imageUrl));
     }
 
     static void shareContent(String title, String shareTitle, String description, String imageUrl, String shareDesc, String targetUrl, Activity activity) {
@@ -49,13 +50,13 @@ public class ShareHelper {
         intent.putExtra("android.intent.extra.TEXT", description);
         intent.putExtra("com.miui.share.extra.url", targetUrl);
         intent.putExtra("com.miui.share.extra.image_background", Color.WHITE);
-        com.miui.share.e share = com.miui.share.e.ct();
-        share.W(shareTitle);
+        ShareManager share = ShareManager.getInstance();
+        share.setShareTitle(shareTitle);
         share.setShareIntent(intent);
-        share.b(buildShareParams(activity));
+        share.setShareParams(buildShareParams(activity));
         // The result listener gets the same intent and content, so it can react to the share
         // outcome.
-        share.a(activity, new ShareResultListener(intent, shareDesc, description, activity, targetUrl, imageUrl));
+        share.shareWith(activity, new ShareResultListener(intent, shareDesc, description, activity, targetUrl, imageUrl));
     }
 
     /**
@@ -76,6 +77,6 @@ public class ShareHelper {
      * The host activity's onActivityResult arguments must be passed here unchanged.
      */
     public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        com.miui.share.e.ct().a(requestCode, resultCode, data);
+        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

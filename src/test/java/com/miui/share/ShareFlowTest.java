@@ -2,13 +2,10 @@ package com.miui.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -22,6 +19,7 @@ import android.widget.GridView;
 import com.miui.share.miuiweibo.WeiboShareEditActivity;
 import com.miui.share.wechat.WechatSender;
 import com.miui.share.weibo.WeiboShareActivity;
+import com.xiaomi.pass.ShareHelper;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,18 +53,18 @@ import standin.server.ShareServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShareFlowTest {
 
-    /** The activity hosting the share; it hands its activity results to the share manager. */
+    /** The activity hosting the page; it hands its activity results to ShareHelper. */
     public static class HostActivity extends Activity {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
+            ShareHelper.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
     static ShareServer server;
 
     Activity host;
-    Intent shareIntent;
+    String imageUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -80,20 +79,7 @@ public class ShareFlowTest {
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
-        shareIntent = new Intent(Intent.ACTION_SEND).setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))
-                .putExtra(Intent.EXTRA_SUBJECT, "Coffee deal")
-                .putExtra(Intent.EXTRA_TEXT, "Two for one")
-                .putExtra("com.miui.share.extra.url", "https://page.example/deal");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("wechat_app_id", "wx-app");
-        params.put("weibo_app_key", "wb-key");
-        params.put("weibo_scope", "all");
-        params.put("weibo_redirect_url", "https://page.example/back");
-        ShareManager manager = ShareManager.getInstance();
-        manager.setShareTitle("Share the deal");
-        manager.setShareIntent(shareIntent);
-        manager.setShareParams(params);
+        imageUrl = Uri.fromFile(image).toString();
     }
 
     @AfterClass
@@ -119,12 +105,11 @@ public class ShareFlowTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Opens the chooser and returns its grid. */
-    GridView openChooser() {
-        ShareManager.getInstance().share(host);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (GridView) dialog.findViewById(R.id.chooser_gridview);
+    /** Shares the page's picture as the page bridge does; returns the chooser's grid. */
+    GridView openChooser() throws InterruptedException {
+        ShareHelper.shareImage("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal", host);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.chooser_gridview);
     }
 
     static ArrayList<CharSequence> titles(GridView grid) {
@@ -142,9 +127,10 @@ public class ShareFlowTest {
     }
 
     @Test
-    public void chooserListsInstalledTargetsAndMore() {
+    public void chooserListsInstalledTargetsAndMore() throws Exception {
         install("com.tencent.mm", "WeChat");
         GridView grid = openChooser();
+        assertEquals("Share the deal", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("[WeChat, Moments, More]", titles(grid).toString());
 
         install("com.sina.weibo", "Weibo");
@@ -155,32 +141,33 @@ public class ShareFlowTest {
     }
 
     @Test
-    public void noInstalledTargetStartsSystemChooser() {
-        ShareManager.getInstance().share(host);
-        Intent chooser = shadowOf(host).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    public void noInstalledTargetStartsSystemChooser() throws Exception {
+        ShareHelper.shareImage("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal", host);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(host).getNextStartedActivity().getAction());
     }
 
     @Test
-    public void moreStartsSystemChooserWithTitleTextAndImage() {
+    public void moreStartsSystemChooserWithTitleAndText() throws Exception {
         install("com.tencent.mm", "WeChat");
         tap(openChooser(), "More");
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share via", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", sent.getType());
         assertEquals("Coffee deal", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Two for one", sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("https://page.example/deal", sent.getStringExtra("com.miui.share.extra.url"));
     }
 
     @Test
-    public void wechatSendsWebPageMessage() {
+    public void wechatSendsWebPageMessage() throws Exception {
         install("com.tencent.mm", "WeChat");
         tap(openChooser(), "WeChat");
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals("wx-app", sent.getStringExtra("appId"));
+        assertEquals("YOUR_WECHAT_APP_ID", sent.getStringExtra("appId"));
         assertEquals(0, sent.getIntExtra("scene", -1));
         assertEquals("Coffee deal", sent.getStringExtra("title"));
         assertEquals("Two for one", sent.getStringExtra("description"));
@@ -196,32 +183,23 @@ public class ShareFlowTest {
         waitFor(() -> shadowHost.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult signIn = shadowHost.getNextStartedActivityForResult();
         assertEquals("com.sina.weibo", signIn.intent.getPackage());
-        assertEquals("wb-key", signIn.intent.getStringExtra("appKey"));
+        assertEquals("YOUR_WEIBO_APP_KEY", signIn.intent.getStringExtra("appKey"));
 
         shadowHost.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("uid", "1001").putExtra("access_token", "tok-1").putExtra("expires_in", "3600"));
         Intent edit = shadowHost.getNextStartedActivity();
         assertEquals(WeiboShareEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("Two for one", edit.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Two for one", edit.getStringExtra("com.miui.share.extra.server_share_text"));
         assertEquals("tok-1", host.getSharedPreferences("Weibo", 0).getString("weibo_token", null));
-    }
-
-    /** Signs in as user 1001 and opens the edit screen for a picture share, as the chooser does. */
-    WeiboShareEditActivity editScreen() {
-        host.getSharedPreferences("Weibo", 0).edit().putString("weibo_uid", "1001").putString("weibo_token", "tok-1").commit();
-        install("com.sina.weibo", "Weibo");
-        shareIntent.putExtra("com.miui.share.extra.server_share_text", "Two for one")
-                .putExtra("com.miui.share.extra.server_share_append_text", " #MiPass")
-                .putExtra("com.miui.share.extra.share_type", 1)
-                .putExtra("com.miui.share.extra.image_url", "https://img.example/deal.png");
-        tap(openChooser(), "Weibo");
-        Intent edit = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(WeiboShareEditActivity.class, edit).setup().get();
     }
 
     @Test
     public void confirmPostsToShareServer() throws Exception {
-        WeiboShareEditActivity screen = editScreen();
+        host.getSharedPreferences("Weibo", 0).edit().putString("weibo_uid", "1001").putString("weibo_token", "tok-1").commit();
+        install("com.sina.weibo", "Weibo");
+        tap(openChooser(), "Weibo");
+        WeiboShareEditActivity screen = Robolectric.buildActivity(WeiboShareEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
         EditText input = screen.findViewById(android.R.id.edit);
         assertEquals("Two for one", input.getText().toString());
         View confirm = screen.getActionBar().getCustomView().findViewById(android.R.id.button2);
@@ -236,8 +214,8 @@ public class ShareFlowTest {
         Map<String, String> post = server.posts.get(before);
         assertEquals("postPicByUrl", post.get("endpoint"));
         assertEquals("1", post.get("platform"));
-        assertEquals("https://img.example/deal.png", post.get("picUrl"));
-        assertEquals("Great deal #MiPass", post.get("comment"));
+        assertEquals(imageUrl, post.get("picUrl"));
+        assertEquals("Great deal(shared from https://page.example/deal)", post.get("comment"));
         assertEquals("1001", post.get("uid"));
         assertEquals("tok-1", post.get("token"));
     }
@@ -246,7 +224,15 @@ public class ShareFlowTest {
     public void directShareReachesChosenTarget() {
         install("com.tencent.mm", "WeChat");
         install("com.sina.weibo", "Weibo");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("wechat_app_id", "wx-app");
+        params.put("weibo_app_key", "wb-key");
+        params.put("weibo_scope", "all");
+        params.put("weibo_redirect_url", "https://page.example/back");
         ShareManager manager = ShareManager.getInstance();
+        manager.setShareParams(params);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl))
+                .putExtra(Intent.EXTRA_TEXT, "Two for one").putExtra("com.miui.share.extra.url", "https://page.example/deal");
         assertTrue(manager.isShareAvailable(host, ShareFlags.WECHAT_TIMELINE));
         assertTrue(manager.canShareWith(host, shareIntent, ShareFlags.WECHAT_TIMELINE));
         Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
