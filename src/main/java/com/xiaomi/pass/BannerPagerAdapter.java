@@ -34,7 +34,7 @@ class BannerPagerAdapter extends PagerAdapter {
         view.setAdjustViewBounds(true);
         view.setOnClickListener(this.item);
         view.setTag(this.item.bannerList.get(position));
-        ImageLoader.getInstance().displayImage(this.item.bannerList.get(position).getBannerData().imageUrl, view, this.displayOptions, new PassImageLoadListener(this));
+        ImageLoader.getInstance().displayImage(this.item.bannerList.get(position).getInfo().imageUrl, view, this.displayOptions, new PassImageLoadListener(this));
         container.addView(view);
         return view;
     }

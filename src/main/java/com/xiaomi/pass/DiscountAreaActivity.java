@@ -85,7 +85,7 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
 
    }
 
-   private void startAssign(DiscountAreaH5Item item, String passTemplateId) {
+   void startAssign(DiscountAreaH5Item item, String passTemplateId) {
       // A call made while an assignment is running is dropped, not queued.
       if(!this.isAssigning) {
          this.isAssigning = true;
@@ -94,7 +94,7 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
 
    }
 
-   private void startSubmit(DiscountItem item, PassTemplate template) {
+   void startSubmit(DiscountItem item, PassTemplate template) {
       // A call made while a submit is running is dropped, not queued.
       if(!this.isSubmitting) {
          this.isSubmitting = true;

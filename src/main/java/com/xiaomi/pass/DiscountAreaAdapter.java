@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.xiaomi.pass.log.Logger2;
 
 /**
@@ -25,7 +24,7 @@ class DiscountAreaAdapter extends BaseAdapter {
      * Image options
      */
 
-    g imageOptions;
+    DisplayImageOptions imageOptions;
 
     /**
      * Type common
@@ -60,9 +59,9 @@ class DiscountAreaAdapter extends BaseAdapter {
 
     DiscountAreaAdapter(DiscountAreaActivity activity) {
         this.activity = activity;
-        f builder = new f();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // These options are built once and shared by every row.
-        imageOptions = builder.aa(true).ac(true).a(Bitmap.Config.RGB_565).em();
+        imageOptions = builder.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

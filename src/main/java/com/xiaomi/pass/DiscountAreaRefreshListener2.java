@@ -10,6 +10,6 @@ class DiscountAreaRefreshListener2 implements OnAnimationEndListener {
     }
 
     public void onAnimationEnd() {
-        this.activity.loadData(true, new DiscountRefreshCallback(this));
+        this.activity.loadData(true, new DiscountRefreshDoneCallback(this));
     }
 }

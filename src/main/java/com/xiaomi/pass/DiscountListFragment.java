@@ -87,7 +87,7 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
         this.listView.addFooterView(this.footerView);
         // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory
         // at the cost of alpha.
-        this.imageOptions = new DisplayImageOptions.Builder().aa(true).ac(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         return this.mView;
     }
 

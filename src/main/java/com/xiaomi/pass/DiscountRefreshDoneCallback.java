@@ -14,6 +14,6 @@ class DiscountRefreshDoneCallback implements ResultCallback<Response<Object[]>> 
      * Ends the refresh indicator for any response, including null or failure.
      */
     public void onResult(Response<Object[]> response) {
-        this.owner.activity.refreshView.stopRefresh();
+        this.owner.activity.listView.stopRefresh();
     }
 }

@@ -45,7 +45,7 @@ public class DiscountSecondZoneItem implements View.OnClickListener, DiscountIte
         // Computed only on the first bind that sees 0, from the app context's screen width.
         if (zoneWidth == 0) {
             Resources resources = convertView.getResources();
-            zoneWidth = (DimenUtils.getScreenWidth(AppGlobals.getContext())
+            zoneWidth = (DimenUtils.getScreenWidth(AppContextHolder.getAppContext())
                     - resources
                             .getDimensionPixelSize(R.dimen.zone_first_item_margin) - resources
                     .getDimensionPixelSize(R.dimen.zone_second_item_margin) - resources

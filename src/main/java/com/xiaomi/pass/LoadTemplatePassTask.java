@@ -38,7 +38,7 @@ class LoadTemplatePassTask extends AsyncTask<Object, Object, Object> {
         }
         if (this.result.isSuccess()) {
             // A successful add requests a sync refresh before the item is updated.
-            SyncService.requestRefresh();
+            MyPassFragment.requestRefresh();
             // Common items only store the pass. H5 items store it and then open it. Other item
             // types just redraw the list.
             if (this.item instanceof DiscountAreaCommonItem) {

@@ -86,8 +86,8 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
 
         // Uses RGB_565 with no alpha channel, which needs half the memory of ARGB_8888 per pixel.
         imageOptions = new DisplayImageOptions.Builder()
-                .aa(true)
-                .ac(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 

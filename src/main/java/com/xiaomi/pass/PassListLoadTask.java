@@ -44,7 +44,7 @@ class PassListLoadTask extends AsyncTask<Object, Object, Response<Object[]>> {
 					List items = this.host.buildDiscountItems((ArrayList) data[1]);
 					if (this.refresh) {
 						this.host.discountAdapter.items = items;
-						this.host.discountAdapter.onItemsReset();
+						this.host.discountAdapter.updateItemsInBackground();
 					} else {
 						this.host.discountAdapter.items.addAll(items);
 					}
@@ -68,7 +68,7 @@ class PassListLoadTask extends AsyncTask<Object, Object, Response<Object[]>> {
 					}
 				}
 				if (this.host.refreshing)
-					this.host.discountAdapter.showMessage(R.string.discount_list_loaded);
+					this.host.discountAdapter.showMessageResource(R.string.discount_list_loaded);
 				else
 					this.host.discountAdapter.showMessage("");
 			}
@@ -76,7 +76,7 @@ class PassListLoadTask extends AsyncTask<Object, Object, Response<Object[]>> {
 				if (this.host.discountAdapter.isItemsEmpty())
 					this.host.showErrorView();
 				this.host.showBottomBar();
-				this.host.discountAdapter.showMessage(2131296408);
+				this.host.discountAdapter.showMessageResource(2131296408);
 			}
 		}
 

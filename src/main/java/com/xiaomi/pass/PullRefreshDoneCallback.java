@@ -14,6 +14,6 @@ class PullRefreshDoneCallback implements ResultCallback<Response<Object[]>> {
      * Ends the refresh indicator for any response, including null or failure.
      */
     public void onResult(Response<Object[]> response) {
-        this.owner.fragment.refreshView.stopRefresh();
+        this.owner.fragment.listView.stopRefresh();
     }
 }

@@ -8,9 +8,9 @@ class ViewLayoutRunnable implements Runnable {
     }
 
     /**
-     * Requests a new layout pass for the holder's content view when run.
+     * Requests a new layout pass for the holder's pager when run.
      */
     public void run() {
-        this.host.holder.contentView.requestLayout();
+        this.host.holder.pager.requestLayout();
     }
 }

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image-load listener that sizes two image views to the zone width.
  */
-class ZoneImageLoadListener implements b {
+class ZoneImageLoadListener implements ImageLoadingListener {
     final DiscountSecondZoneItem zoneItem;
     final ImageView imageViewFirst;
     final ImageView imageViewSecond;
@@ -23,15 +23,15 @@ class ZoneImageLoadListener implements b {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The view is cast to ImageView, so it must be one.
         if (view != null) {
             ((ImageView) view).setImageBitmap(loadedImage);
@@ -55,6 +55,6 @@ class ZoneImageLoadListener implements b {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

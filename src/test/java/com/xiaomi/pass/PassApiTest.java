@@ -41,8 +41,8 @@ public class PassApiTest {
 
     @Test
     public void listParsersReadPassesAndChangedIds() {
-        Pass latte = PassApi.getPassById("T1").mData;
-        Pass cinema = PassApi.getPassById("T2").mData;
+        Pass latte = PassApi.addPass("T1").mData;
+        Pass cinema = PassApi.addPass("T2").mData;
         assertEquals(asList(cinema.passId), PassApi.topPasses(asList(cinema.passId)).mData);
         ArrayList<Pass> valid = PassApi.getValidPasses().mData;
         assertEquals(asList(cinema.passId, latte.passId), asList(valid.get(0).passId, valid.get(1).passId));
@@ -57,7 +57,7 @@ public class PassApiTest {
 
     @Test
     public void envelopeCarriesErrorCodeAndMayOmitData() throws Exception {
-        Response<Pass> refused = PassApi.getPassById("T9");
+        Response<Pass> refused = PassApi.addPass("T9");
         assertEquals(2, refused.mErrorCode);
         assertNull(refused.mData);
         Response<Object> cleared = PassApi.clearPasses();

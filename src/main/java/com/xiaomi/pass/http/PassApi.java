@@ -154,7 +154,7 @@ public class PassApi {
         return sendRequest(STATUS_PASS_URL, params, new MessageParser());
     }
 
-    static public Response<Pass> getPassByIdInternal(String id) {
+    static public Response<Pass> getPassById(String id) {
         JSONObject json = new JSONObject();
         try {
             json.put(ARG_XIAOMI_ID, MiPassAccount.getInstance().getUserId());
@@ -173,10 +173,10 @@ public class PassApi {
     }
 
     /**
-     * This sends the id as PassTemplateId to the add endpoint and parses with PassParser.
-     * getPassByIdInternal is the call that sends PassId to pass_by_id.
+     * Adds a pass from a template: sends the id as PassTemplateId to the add endpoint and parses
+     * with PassParser. getPassById is the call that sends PassId to pass_by_id.
      */
-    static public Response<Pass> getPassById(String id) {
+    static public Response<Pass> addPass(String id) {
         JSONObject json = new JSONObject();
         try {
             json.put(ARG_XIAOMI_ID, MiPassAccount.getInstance()
