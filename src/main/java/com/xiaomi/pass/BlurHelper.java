@@ -20,7 +20,7 @@ public class BlurHelper {
      * With z the capture is shrunk 8x and blurred with radius 2; otherwise it stays full size with
      * radius 20. For example, a 1080x1920 view with z gives a 135x240 bitmap.
      */
-    private void captureAndBlur(Bitmap bitmap, View view, boolean z) {
+    void captureAndBlur(Bitmap bitmap, View view, boolean z) {
         float f;
         float f2;
         long currentTimeMillis = System.currentTimeMillis();

@@ -27,20 +27,20 @@ class PackageProcessorThread extends Thread {
 
 	public void run() {
 		while (true) {
-			if (this.host.mDestroyed)
+			if (this.host.destroyed)
 				return;
 			try {
-				// Polls with a one-second timeout, so mDestroyed is rechecked about once a second
+				// Polls with a one-second timeout, so destroyed is rechecked about once a second
 				// instead of blocking forever.
-				this.host.mCurrentTask = this.queue.poll(1L, TimeUnit.SECONDS);
-				if (this.host.mCurrentTask != null) {
-					Message preMessage = this.host.mProcessHandler.obtainMessage(0,
-							this.host.mCurrentTask);
-					this.host.mProcessHandler.sendMessage(preMessage);
-					this.host.mCurrentTask.execute();
-					Message postMessage = this.host.mProcessHandler.obtainMessage(1,
-							this.host.mCurrentTask);
-					this.host.mProcessHandler.sendMessage(postMessage);
+				this.host.currentTask = this.queue.poll(1L, TimeUnit.SECONDS);
+				if (this.host.currentTask != null) {
+					Message preMessage = this.host.mainHandler.obtainMessage(0,
+							this.host.currentTask);
+					this.host.mainHandler.sendMessage(preMessage);
+					this.host.currentTask.execute();
+					Message postMessage = this.host.mainHandler.obtainMessage(1,
+							this.host.currentTask);
+					this.host.mainHandler.sendMessage(postMessage);
 				}
 			} catch (InterruptedException e) {
 				// An interrupt is only logged. The loop keeps running.
