@@ -11,6 +11,6 @@ class NotifyStateRunnable implements Runnable {
      * Tells the bridge's refresh listener to refresh, passing 1.
      */
     public void run() {
-        this.bridge.refreshListener.onRefresh(1);
+        this.bridge.refreshListener.onIndexSelected(1);
     }
 }

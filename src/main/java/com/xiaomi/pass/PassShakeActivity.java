@@ -71,5 +71,6 @@ public class PassShakeActivity extends Activity {
     }
 
     final void onShake() {
+        jsBridge.onShake();
     }
 }

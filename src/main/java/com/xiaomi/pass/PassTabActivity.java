@@ -41,6 +41,8 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
      */
     private Fragment newTabFragment(int index) {
         switch (index) {
+            case 2:
+                return new PassWebFragment();
             default:
                 return null;
         }
@@ -125,6 +127,9 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
                 ft.add(R.id.tab_content, fragment, TAB_TAGS[i]);
             } else if (fragment != null && i == index) {
                 ft.show(fragment);
+                if (fragment instanceof PassWebFragment) {
+                    ((PassWebFragment) fragment).refreshIfRequired();
+                }
             } else if (fragment != null) {
                 ft.hide(fragment);
             }

@@ -22,8 +22,7 @@ class ShowAlertRunnable implements Runnable {
         Resources resources = this.activity.getResources();
         String message = resources.getString(R.string.location_permission_name);
         String ok = resources.getString(android.R.string.ok);
-        String cancel = resources.getString(R.string.cancel_button);
         LocationSettingsRunnable clickListener = new LocationSettingsRunnable(this);
-        PassUtils.showDialog(activity, message, ok, cancel, clickListener);
+        PassUtils.showDialog(activity, null, ok, message, clickListener);
     }
 }

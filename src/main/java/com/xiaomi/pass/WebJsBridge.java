@@ -355,7 +355,7 @@ public class WebJsBridge {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             return 0;
         }
-        if (NetworkUtils.isWifi(activity)) {
+        if (NetworkUtils.isWifiConnected(activity)) {
             return 2;
         }
         return 1;
