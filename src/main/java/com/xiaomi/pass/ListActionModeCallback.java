@@ -22,7 +22,7 @@ import miui.app.Activity;
  */
 public class ListActionModeCallback<T> implements ChoiceModeListener {
     protected ItemSelection selection;
-    protected EditableAdapter<T> adapter;
+    protected EditableAdapterCallback<T> adapter;
     private ActionMode actionMode;
     protected Context appContext;
     protected EditableListView listView;
@@ -39,11 +39,11 @@ public class ListActionModeCallback<T> implements ChoiceModeListener {
         this.selection = this.listView.getEditModeAdapter();
         ListAdapter listAdapter = this.listView.getAdapter();
         // Header or footer views wrap the adapter in a HeaderViewListAdapter, so unwrap it before
-        // the cast. The adapter must be an EditableAdapter, or the cast throws ClassCastException.
+        // the cast. The adapter must be an EditableAdapterCallback, or the cast throws ClassCastException.
         if (listAdapter instanceof HeaderViewListAdapter) {
-            this.adapter = (EditableAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+            this.adapter = (EditableAdapterCallback) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
         } else {
-            this.adapter = (EditableAdapter) listAdapter;
+            this.adapter = (EditableAdapterCallback) listAdapter;
         }
         this.adapter.enterSelectionMode();
         return true;

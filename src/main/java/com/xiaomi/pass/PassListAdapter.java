@@ -12,9 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.l;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.util.DateUtils;
 import com.xiaomi.pass.util.DimenUtils;
@@ -50,7 +49,7 @@ public class PassListAdapter extends BaseAdapter implements EditableAdapterCallb
      * image options
      */
 
-    g imageOptions;
+    DisplayImageOptions imageOptions;
 
     /**
      * selection mode
@@ -75,7 +74,7 @@ public class PassListAdapter extends BaseAdapter implements EditableAdapterCallb
         mInflater = inflater;
         passes = new ArrayList<Pass>();
         // These options are created once and shared by every row's image load.
-        imageOptions = new f().aa(true).ac(true).a(Bitmap.Config.RGB_565).em();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
 
@@ -238,7 +237,7 @@ public class PassListAdapter extends BaseAdapter implements EditableAdapterCallb
         TextView passSubTitle = (TextView) view.findViewById(R.id.passItemSubTitle);
 
         bankFrame.setBackgroundResource(LevelResources.getLevelIcon(pass.getInfo().backgroundColor));
-        l.pa().a(pass.getInfo().logoUrl, bankIcon, imageOptions);
+        ImageLoader.getInstance().displayImage(pass.getInfo().logoUrl, bankIcon, imageOptions);
         String partner = pass.getInfo().partner;
         String title = pass.getInfo().title;
 

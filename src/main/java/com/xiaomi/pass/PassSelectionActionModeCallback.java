@@ -45,7 +45,7 @@ class PassSelectionActionModeCallback extends ListActionModeCallback<Pass> {
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.topStickyAction:
-                HashSet<String> selectedIds = selection.getSelectedIds();
+                HashSet<String> selectedIds = selection.getCheckedKeys();
                 int selectedSize = selectedIds.size();
                 // An empty selection sends no request, but edit mode is still finished below.
                 if (!selectedIds.isEmpty()) {
@@ -76,7 +76,7 @@ class PassSelectionActionModeCallback extends ListActionModeCallback<Pass> {
 
                 // The count serves as both the plural selector and the format argument. For
                 // example, 3 selected picks the quantity form for 3 and fills in "3".
-                int selectedCount = selection.getSelectedIds().size();
+                int selectedCount = selection.getCheckedKeys().size();
                 String posBtn = res.getQuantityString(R.plurals.pass_delete_imperative, selectedCount, selectedCount);
                 // Deletion happens only through this confirmation callback; the dialog gets null
                 // for the other callback.
@@ -101,14 +101,14 @@ class PassSelectionActionModeCallback extends ListActionModeCallback<Pass> {
         inflater.inflate(R.menu.mms_edit_mode, menu);
         // Icons are set by position, so this relies on mms_edit_mode listing the stick item first
         // and delete second.
-        menu.getItem(0).setIcon(miui.R.drawable.action_button_stick_light);
-        menu.getItem(1).setIcon(miui.R.drawable.action_button_delete_light);
+        menu.getItem(0).setIcon(R.drawable.action_button_stick_light);
+        menu.getItem(1).setIcon(R.drawable.action_button_delete_light);
         return super.onCreateActionMode(mode, menu);
     }
 
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        HashSet<String> set = selection.getSelectedIds();
+        HashSet<String> set = selection.getCheckedKeys();
         int selectedNum = set.size();
 
         menu.findItem(R.id.delete).isEnabled();

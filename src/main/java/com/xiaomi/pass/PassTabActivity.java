@@ -41,6 +41,8 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
      */
     private Fragment newTabFragment(int index) {
         switch (index) {
+            case 0:
+                return new MyPassFragment();
             case 2:
                 return new PassWebFragment();
             default:
@@ -64,6 +66,10 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
         registerReceiver(mLoginFinishReceiver, new IntentFilter(PassApplicationDelegate.LOGIN_ACTION),
                 RECEIVER_NOT_EXPORTED);
         handleIntent(getIntent());
+        // Signing in is asked for at once; a failed sign-in finishes this screen (LoginFinishReceiver).
+        if (MiPassAccount.getInstance().getAccount() == null) {
+            MiPassAccount.getInstance().addAccount(this);
+        }
     }
 
     @Override
@@ -130,8 +136,14 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
                 if (fragment instanceof PassWebFragment) {
                     ((PassWebFragment) fragment).refreshIfRequired();
                 }
+                if (fragment instanceof MyPassFragment) {
+                    ((MyPassFragment) fragment).onRefreshSignal();
+                }
             } else if (fragment != null) {
                 ft.hide(fragment);
+                if (fragment instanceof MyPassFragment) {
+                    ((MyPassFragment) fragment).resetListHeader();
+                }
             }
         }
         ft.commitAllowingStateLoss();

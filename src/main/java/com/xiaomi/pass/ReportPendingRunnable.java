@@ -1,0 +1,21 @@
+package com.xiaomi.pass;
+
+import java.util.ArrayList;
+
+/**
+ * The confirmed delete of the pass list's edit mode: removes the selected passes and leaves edit
+ * mode.
+ */
+class ReportPendingRunnable implements Runnable {
+    final PassSelectionActionModeCallback host;
+
+    ReportPendingRunnable(PassSelectionActionModeCallback host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        this.host.owner.removePasses(MyPassFragment.TYPE_FIRST, new ArrayList<String>(this.host.selection.getCheckedKeys()));
+        this.host.listView.finishEditMode();
+    }
+}

@@ -1,0 +1,40 @@
+package com.xiaomi.pass.util;
+
+import com.xiaomi.pass.AppContextHolder;
+import com.xiaomi.pass.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Date texts of passes and templates. A null return means there is no text to show.
+ */
+public class DateUtils {
+
+    /**
+     * Formats epoch milliseconds as yyyy-MM-dd.
+     */
+    public static String formatDate(long ts) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ts));
+    }
+
+    /**
+     * "Valid until <end>", or null when there is no end date (0 or less).
+     */
+    public static String formatValidUntil(long end) {
+        if (end <= 0) {
+            return null;
+        }
+        return AppContextHolder.getAppContext().getString(R.string.youxiaoqizhi, formatDate(end));
+    }
+
+    /**
+     * "<start> – <end>", or null unless both dates are set.
+     */
+    public static String formatDateRange(long start, long end) {
+        if (start <= 0 || end <= 0) {
+            return null;
+        }
+        return AppContextHolder.getAppContext().getString(R.string.passes_date_range, formatDate(start), formatDate(end));
+    }
+}
