@@ -265,7 +265,7 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
                 MyPassFragment.notifyChange();
                 MoreDiscountFragment.notifyChange();
                 doRefresh();
-            } else if (resultCode == DiscountAssignActivity.RESULT_FAIL) {
+            } else if (resultCode == DiscountAssignActivity.RESULT_FAILED) {
                 Toast.makeText(this, R.string.receive_fail, Toast.LENGTH_SHORT).show();
             }
         }

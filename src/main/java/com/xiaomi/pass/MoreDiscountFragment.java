@@ -223,7 +223,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
                 // Marks the user's own pass list stale before reloading this one.
                 MyPassFragment.notifyChange();
                 doRefresh();
-            } else if (resultCode == DiscountAssignActivity.RESULT_FAIL) {
+            } else if (resultCode == DiscountAssignActivity.RESULT_FAILED) {
                 showToast(R.string.receive_fail);
             }
         }
