@@ -50,7 +50,7 @@ public class PassUseTest {
 
     @Test
     public void landingTypeTwoOpensConsumePageWithThePassInItsBody() throws Exception {
-        Pass pass = PassApi.getPassById("T3").mData; // added from the template
+        Pass pass = PassApi.addPass("T3").mData; // added from the template
         pass.getInfo().landingUrl = "https://h5.passes.example/consume";
         PassNavigator.openPass(activity, pass);
 
@@ -67,7 +67,7 @@ public class PassUseTest {
 
     @Test
     public void landingTypeOneStartsThePartnerAppOrTheMarketWhenAbsent() throws Exception {
-        Pass pass = PassApi.getPassById("T2").mData; // two uses allowed
+        Pass pass = PassApi.addPass("T2").mData; // two uses allowed
         pass.getInfo().landingType = 1;
         pass.getInfo().appPackageName = "com.partner.app";
         pass.getInfo().landingUrl = "com.partner.app.UseActivity";
@@ -88,7 +88,7 @@ public class PassUseTest {
 
     @Test
     public void h5AssignPageEndsWithThePassIdOrFailed() throws Exception {
-        PassNavigator.openH5AssignPage(activity, PassApi.getPassById("T4").mData);
+        PassNavigator.openH5AssignPage(activity, PassApi.addPass("T4").mData);
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://h5.passes.example/assign/gym", request.getStringExtra("url"));
