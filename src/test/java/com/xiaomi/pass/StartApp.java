@@ -41,6 +41,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The pass server (its stand-in on loopback) holding two passes of the user the account app signed in.
+        TestServer.start();
+        com.xiaomi.pass.http.PassApi.addPass("T1");
+        com.xiaomi.pass.http.PassApi.addPass("T2");
         // The launcher: finds the app's MAIN/LAUNCHER activity and starts it in a new task.
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -59,7 +63,10 @@ public class StartApp {
 
         // The tab screen, left running.
         Activity tabs = start(shadowOf(main).getNextStartedActivity());
+        MyPassFragment passes = (MyPassFragment) tabs.getFragmentManager().findFragmentByTag("my_card");
+        TestServer.await(() -> passes.passAdapter.getCount() == 2);
         show(tabs, null);
+        TestServer.stop();
     }
 
     /** Starts the activity the intent names, as the system would, up to its resumed state. */
