@@ -61,7 +61,7 @@ public class FAQFeedbackActivity extends Activity implements View.OnClickListene
         this.setContentView(R.layout.activity_faq_feedback);
 
         imageOptions = new DisplayImageOptions.Builder()
-                .aa(true).ac(true)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
