@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.xiaomi.pass.http.HttpResponse;
 import com.xiaomi.pass.http.PassManager;
-import com.xiaomi.pass.utils.AsyncTaskUtils;
+import com.xiaomi.pass.util.AsyncExecutor;
 
 import miui.app.Activity;
 
@@ -88,7 +88,7 @@ public class FeedbackActivity extends Activity implements TextWatcher, View.OnCl
             // The text is read on the UI thread before the task starts, so the background thread
             // never touches the view. feedbackType is read later, when doInBackground runs.
             final String content = mEditView.getText().toString();
-            AsyncTaskUtils.exeNetWorkTask(new AsyncTask<Object, Object, Object>() {
+            AsyncExecutor.execute(new AsyncTask<Object, Object, Object>() {
                 HttpResponse<Object> response;
 
                 @Override

@@ -34,8 +34,8 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.xiaomi.pass.data.PassTemplate;
 import com.xiaomi.pass.http.HttpResponse;
 import com.xiaomi.pass.http.PassManager;
-import com.xiaomi.pass.logger.MyLog;
-import com.xiaomi.pass.utils.AsyncTaskUtils;
+import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.util.AsyncExecutor;
 import com.xiaomi.pass.utils.ExpireDataUtils;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
 
         // Plain reload used on create, on resume, after a claim and from the error hint's retry
         // button. Its steps do not check or set mRefreshing.
-        AsyncTaskUtils.exeNetWorkTask(new AsyncTask<Object, Object, HttpResponse<ArrayList<PassTemplate>>>() {
+        AsyncExecutor.execute(new AsyncTask<Object, Object, HttpResponse<ArrayList<PassTemplate>>>() {
 
             @Override
             protected void onPreExecute() {
@@ -262,7 +262,7 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
                 Toast.makeText(this, R.string.receive_success, Toast.LENGTH_SHORT).show();
                 // After a successful claim the other pass lists are marked dirty and this list
                 // reloads, so the claimed template's new state shows everywhere.
-                MyPassFragment.notifyChange();
+                MyPassFragment.requestRefresh();
                 MoreDiscountFragment.notifyChange();
                 doRefresh();
             } else if (resultCode == DiscountAssignActivity.RESULT_FAILED) {
@@ -277,7 +277,7 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
             // An H5 template with no URL is only logged. It does not fall back to the direct
             // add2Pass path, and the user sees nothing.
             if (TextUtils.isEmpty(template.h5AssignUrl)) {
-                MyLog.v("H5 assign fail for url is empty." + template);
+                Logger2.v("H5 assign fail for url is empty." + template);
             } else {
                 Intent intent = new Intent(this, DiscountAssignActivity.class);
                 intent.putExtra("url", template.h5AssignUrl);
@@ -287,7 +287,7 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
             }
         } else {
             // Any assign method other than 2 claims the template directly by its passTemplateId.
-            AsyncTaskUtils.exeNetWorkTask(new AsyncTask<Object, Object, Object>() {
+            AsyncExecutor.execute(new AsyncTask<Object, Object, Object>() {
                 HttpResponse<String[]> response;
 
                 @Override
@@ -307,7 +307,7 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
                         if (response.isSuccess()) {
                             Toast.makeText(KFCDiscountActivity.this, R.string.receive_success, Toast.LENGTH_SHORT)
                                     .show();
-                            MyPassFragment.notifyChange();
+                            MyPassFragment.requestRefresh();
                             MoreDiscountFragment.notifyChange();
                             doRefresh();
                         } else {

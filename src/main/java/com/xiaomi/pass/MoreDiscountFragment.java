@@ -35,8 +35,8 @@ import com.xiaomi.pass.data.PassTemplate;
 import com.xiaomi.pass.database.PassTemplateDataDao;
 import com.xiaomi.pass.http.HttpResponse;
 import com.xiaomi.pass.http.PassManager;
-import com.xiaomi.pass.logger.MyLog;
-import com.xiaomi.pass.utils.AsyncTaskUtils;
+import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.util.AsyncExecutor;
 import com.xiaomi.pass.utils.ColorUtils;
 import com.xiaomi.pass.utils.ExpireDataUtils;
 
@@ -221,7 +221,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
             if (resultCode == DiscountAssignActivity.RESULT_SUCCESS) {
                 showToast(R.string.receive_success);
                 // Marks the user's own pass list stale before reloading this one.
-                MyPassFragment.notifyChange();
+                MyPassFragment.requestRefresh();
                 doRefresh();
             } else if (resultCode == DiscountAssignActivity.RESULT_FAILED) {
                 showToast(R.string.receive_fail);
@@ -244,10 +244,10 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
                 startActivityForResult(intent, 1);
             } else {
                 showToast(R.string.receive_fail);
-                MyLog.v("H5 assign fail for url is empty." + template);
+                Logger2.v("H5 assign fail for url is empty." + template);
             }
         } else {
-            AsyncTaskUtils.exeNetWorkTask(new AsyncTask<Object, Object, Object>() {
+            AsyncExecutor.execute(new AsyncTask<Object, Object, Object>() {
                 HttpResponse<String[]> response;
 
                 @Override
@@ -268,7 +268,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
                     if (response != null) {
                         if (response.isSuccess()) {
                             showToast(R.string.receive_success);
-                            MyPassFragment.notifyChange();
+                            MyPassFragment.requestRefresh();
                             doRefresh();
                         } else {
                             // A positive error code is taken as a refusal and gets receive_fail.
@@ -327,7 +327,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
      * away as soon as the database returned rows.
      */
     private void loadDataFromDB() {
-        AsyncTaskUtils.exeIOTask(new AsyncTask<Object, Object, List<PassTemplate>>() {
+        AsyncExecutor.executeSerial(new AsyncTask<Object, Object, List<PassTemplate>>() {
             @Override
             protected void onPreExecute() {
                 dismissAllHint();
@@ -357,7 +357,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
      * is used by the retry buttons, after a pass is received and for dirty reloads.
      */
     public void doRefresh() {
-        AsyncTaskUtils.exeNetWorkTask(new AsyncTask<Object, Object, HttpResponse<ArrayList<PassTemplate>>>() {
+        AsyncExecutor.execute(new AsyncTask<Object, Object, HttpResponse<ArrayList<PassTemplate>>>() {
             @Override
             protected void onPreExecute() {
                 dismissAllHint();
@@ -416,7 +416,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
      * replaced rather than edited, so later refreshes do not change what this task writes.
      */
     private void clearAndFillData(final List<PassTemplate> templates) {
-        AsyncTaskUtils.exeIOTask(new AsyncTask<Object, Object, Object>() {
+        AsyncExecutor.executeSerial(new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
                 PassTemplateDataDao.getInstance().clear();

@@ -5,10 +5,10 @@
  */
 package com.xiaomi.pass;
 
-import com.xiaomi.pass.utils.DisplayUtils;
+import com.xiaomi.pass.util.DimenUtils;
 
 public class PassConstants {
-    public final static int CORNER_RADII = DisplayUtils.dip2px(6.33f);
+    public final static int CORNER_RADII = DimenUtils.dpToPx(6.33f);
     /**
      * Read only during class initialization, so setting it later changes none of the final URLs
      * below.

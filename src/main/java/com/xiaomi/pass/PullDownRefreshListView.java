@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xiaomi.pass.utils.AsyncTaskUtils;
+import com.xiaomi.pass.util.AsyncExecutor;
 
 import java.lang.ref.WeakReference;
 
@@ -174,7 +174,7 @@ public class PullDownRefreshListView extends XMBaseListView {
         // one task from here.
         if (!mIsRefreshing && null != mRefreshListener) {
             mRefreshTask = new RefreshTask();
-            AsyncTaskUtils.exe(2, mRefreshTask);
+            AsyncExecutor.executeOnPool(2, mRefreshTask);
         }
     }
 

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
-import com.xiaomi.pass.logger.MyLog;
+import com.xiaomi.pass.log.Logger2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,16 +70,16 @@ public class XMAccountManager {
                 try {
                     bnd = future.getResult();
                 } catch (OperationCanceledException e) {
-                    MyLog.e(e);
+                    Logger2.e(e);
                     onAccountLoginFailed(1);
                     return;
                 } catch (IOException e) {
-                    MyLog.e(e);
+                    Logger2.e(e);
                     onAccountLoginFailed(3);
                     return;
                 } catch (AuthenticatorException e) {
-                    MyLog.e(e);
-                    MyLog.e(e);
+                    Logger2.e(e);
+                    Logger2.e(e);
                 }
 
                 if (getAccount() == null) {
@@ -155,11 +155,11 @@ public class XMAccountManager {
                 mSecurity = extendedAuthToken.security;
             }
         } catch (OperationCanceledException e) {
-            MyLog.e(e);
+            Logger2.e(e);
         } catch (AuthenticatorException e) {
-            MyLog.e(e);
+            Logger2.e(e);
         } catch (IOException e) {
-            MyLog.e(e);
+            Logger2.e(e);
         }
     }
 

@@ -33,7 +33,7 @@ public class BasicPassInfo implements Serializable {
      */
     private int stick;
     public String tip;
-    private String passCode;
+    public String passCode;
     public long validStartDate;
     public long validEndDate;
     public long validDay;

@@ -17,7 +17,7 @@ public class PassTemplate implements PassInterface, Serializable {
     public static final int TEMPLATE_STYLE_TWO = 2;
     public String passTemplateId;
     public String externalPassTemplateId;
-    private int passTemplateStyle;
+    public int passTemplateStyle;
     public int assignMethod;
     public String h5AssignUrl;
     public String h5AssignParam;

@@ -18,8 +18,8 @@ import com.xiaomi.pass.GlobalData;
 import com.xiaomi.pass.MyPassFragment;
 import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.Pass;
-import com.xiaomi.pass.logger.MyLog;
-import com.xiaomi.pass.utils.CommonUtils;
+import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.util.PassUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class PassDataDao {
     private static final String COL_PASS_STYLE = "PassStyle";
 
     /**
-     * Column names and SQL types alternate in pairs, handed to CommonUtils.createTable; PassStyle
+     * Column names and SQL types alternate in pairs, handed to PassUtils.createTable; PassStyle
      * defaults to 1, matching the column added by upgradeTable.
      */
     private static final String[] COLUMNS = {
@@ -74,7 +74,7 @@ public class PassDataDao {
     }
 
     public void createTable(SQLiteDatabase db) {
-        CommonUtils.createTable(db, "pass", COLUMNS);
+        PassUtils.createTable(db, "pass", COLUMNS);
     }
 
     public void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -82,7 +82,7 @@ public class PassDataDao {
         // in COLUMNS; a fresh create and an upgrade then end with the same columns. newVersion is
         // not consulted.
         if (oldVersion <= 1) {
-            CommonUtils.safeExecuteSQL(db, "ALTER table pass ADD COLUMN " + COL_PASS_STYLE + " INTEGER DEFAULT 1 ");
+            PassUtils.execSql(db, "ALTER table pass ADD COLUMN " + COL_PASS_STYLE + " INTEGER DEFAULT 1 ");
         }
     }
 
@@ -112,9 +112,9 @@ public class PassDataDao {
         // If the info cannot be serialized the error is logged and the row is still inserted, with
         // no BasicPassInfo value.
         try {
-            values.put(COL_BASIC_PASS_INFO, pass.getInfo().toJSONString());
+            values.put(COL_BASIC_PASS_INFO, pass.getInfo().toJson());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
         }
         return values;
     }
@@ -140,7 +140,7 @@ public class PassDataDao {
                             // the result entirely.
                             pass.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(4))));
                         } catch (JSONException e) {
-                            MyLog.e(e);
+                            Logger2.e(e);
                             continue;
                         }
 
@@ -170,7 +170,7 @@ public class PassDataDao {
             } catch (SQLException e) {
                 // A query failure is logged and the groups built so far are returned, so callers
                 // always get a list and never null.
-                MyLog.e(e);
+                Logger2.e(e);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();

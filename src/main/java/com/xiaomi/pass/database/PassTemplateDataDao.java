@@ -16,8 +16,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.xiaomi.pass.GlobalData;
 import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.PassTemplate;
-import com.xiaomi.pass.logger.MyLog;
-import com.xiaomi.pass.utils.CommonUtils;
+import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.util.PassUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class PassTemplateDataDao {
     private static final String COL_H5_ASSIGN_PARAM = "H5AssignParam";
 
     /**
-     * Column names and SQL types alternate in pairs for CommonUtils.createTable; the style and
+     * Column names and SQL types alternate in pairs for PassUtils.createTable; the style and
      * assign-method columns default to 1, as in upgradeTable.
      */
     private static final String[] COLUMNS = {
@@ -70,7 +70,7 @@ public class PassTemplateDataDao {
     }
 
     public void createTable(SQLiteDatabase db) {
-        CommonUtils.createTable(db, "template", COLUMNS);
+        PassUtils.createTable(db, "template", COLUMNS);
     }
 
     public void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -78,10 +78,10 @@ public class PassTemplateDataDao {
         // statement, with the same types and defaults as COLUMNS so created and upgraded tables
         // match.
         if (oldVersion <= 1) {
-            CommonUtils.safeExecuteSQL(db, "ALTER table template ADD COLUMN " + COL_PASS_TEMPLATE_STYLE + " INTEGER DEFAULT 1 ");
-            CommonUtils.safeExecuteSQL(db, "ALTER table template ADD COLUMN " + COL_ASSIGN_METHOD + " INTEGER DEFAULT 1 ");
-            CommonUtils.safeExecuteSQL(db, "ALTER table template ADD COLUMN " + COL_H5_ASSIGN_URL + " TEXT ");
-            CommonUtils.safeExecuteSQL(db, "ALTER table template ADD COLUMN " + COL_H5_ASSIGN_PARAM + " TEXT ");
+            PassUtils.execSql(db, "ALTER table template ADD COLUMN " + COL_PASS_TEMPLATE_STYLE + " INTEGER DEFAULT 1 ");
+            PassUtils.execSql(db, "ALTER table template ADD COLUMN " + COL_ASSIGN_METHOD + " INTEGER DEFAULT 1 ");
+            PassUtils.execSql(db, "ALTER table template ADD COLUMN " + COL_H5_ASSIGN_URL + " TEXT ");
+            PassUtils.execSql(db, "ALTER table template ADD COLUMN " + COL_H5_ASSIGN_PARAM + " TEXT ");
         }
     }
 
@@ -108,9 +108,9 @@ public class PassTemplateDataDao {
         // A serialization failure is logged and the remaining columns are still put, so the row is
         // inserted without BasicPassInfo.
         try {
-            values.put(COL_BASIC_PASS_INFO, passTemplate.getInfo().toJSONString());
+            values.put(COL_BASIC_PASS_INFO, passTemplate.getInfo().toJson());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
         }
         values.put(COL_PASS_TEMPLATE_STYLE, passTemplate.passTemplateStyle);
         values.put(COL_ASSIGN_METHOD, passTemplate.assignMethod);
@@ -138,7 +138,7 @@ public class PassTemplateDataDao {
                         try {
                             pass.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(2))));
                         } catch (JSONException e) {
-                            MyLog.e(e);
+                            Logger2.e(e);
                         }
                         pass.passTemplateStyle = cursor.getInt(3);
                         pass.assignMethod = cursor.getInt(4);
@@ -151,7 +151,7 @@ public class PassTemplateDataDao {
             } catch (SQLException e) {
                 // A query failure is logged and the templates read so far are returned, so the
                 // result is never null.
-                MyLog.e(e);
+                Logger2.e(e);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();

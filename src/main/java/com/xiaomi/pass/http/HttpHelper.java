@@ -1,6 +1,6 @@
 /*
  * Sends plain or credential-carrying HTTP requests and returns the response body as a string.
- * doGet and doHttpPost check connectivity, hand the call to Network and log the URL, params and
+ * doGet and doHttpPost check connectivity, hand the call to NetworkUtils and log the URL, params and
  * result. doEncryptedRequest instead reads the user id, service token and security value from
  * XMAccountManager, sends the first two as cookies through SecureRequest, and turns each of its
  * checked failures into an IOException. generateMapParams flattens the pair list into the map form
@@ -20,7 +20,7 @@ import com.xiaomi.accountsdk.request.SecureRequest;
 import com.xiaomi.accountsdk.request.SimpleRequest;
 import com.xiaomi.accountsdk.utils.EasyMap;
 import com.xiaomi.pass.XMAccountManager;
-import com.xiaomi.pass.logger.MyLog;
+import com.xiaomi.pass.log.Logger2;
 
 import java.io.IOException;
 import java.net.URL;
@@ -36,10 +36,10 @@ public class HttpHelper {
 	 * Throws IOException when there is no network instead of returning null, so callers see being
 	 * offline as an ordinary request failure.
 	 */
-	public static String doGet(String url, List<NameValuePair> params, Context context, HashMap<String, String> extraHeaders, Network.HttpHeaderInfo hrs)
+	public static String doGet(String url, List<NameValuePair> params, Context context, HashMap<String, String> extraHeaders, RequestCallback hrs)
 		throws IOException {
-		if (!Network.hasNetwork(context)) {
-			MyLog.e("没有网络，不进行http连接");
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			Logger2.e("没有网络，不进行http连接");
             throw new IOException("doGet");
         } 
 		String finalURL = url;
@@ -48,7 +48,7 @@ public class HttpHelper {
 		// query string is built and a different overload receives extraHeaders and hrs, so those
 		// two are passed on only when params is non-empty.
 		if (params == null || params.size() == 0) {
-		    result = Network.downloadXml(context,  new URL(url), true, null, "UTF-8", null);
+		    result = NetworkUtils.downloadString(context,  new URL(url), true, null, "UTF-8", null);
 		} else {
 		    Uri.Builder build = Uri.parse(finalURL).buildUpon();
 		    for (NameValuePair p : params) {
@@ -57,22 +57,22 @@ public class HttpHelper {
 		    // finalURL is kept so the log line shows the URL that was actually requested rather
 		    // than the bare one.
 		    finalURL = build.build().toString();
-		    result = Network.downloadXml(context,  new URL(build.build().toString()), null, null, extraHeaders, hrs);
+		    result = NetworkUtils.httpGet(context,  new URL(build.build().toString()), null, null, extraHeaders, hrs);
 		}
-		MyLog.v("http get from " + finalURL + ", params = " + params + ", result="+result);
+		Logger2.v("http get from " + finalURL + ", params = " + params + ", result="+result);
 	    return result;
 	}
 
     public static String doHttpPost(Context context, String url, List<NameValuePair> params) throws IOException {
-        if (!Network.hasNetwork(context)) {
-            MyLog.e("没有网络，不进行http连接");
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            Logger2.e("没有网络，不进行http连接");
             throw new IOException("dopPost");
         } 
         // The start time is taken so that the log line shows how long the post took, in
         // milliseconds.
         long preT = System.currentTimeMillis();
-        String result = Network.doHttpPost(context, url, params, null, null, null);
-        MyLog.v("http post to " + url +
+        String result = NetworkUtils.httpPost(context, url, params, null, null, null);
+        Logger2.v("http post to " + url +
             " params=" + params + " " + (System.currentTimeMillis() - preT) +
             " result=" + result);
         return result;
@@ -84,8 +84,8 @@ public class HttpHelper {
      */
     public static String doEncryptedRequest(Context context, boolean isGet,String url, List<NameValuePair> params) throws IOException {
 		String result = null;
-		if (!Network.hasNetwork(context)) {
-			MyLog.e("没有网络，不进行http连接");
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			Logger2.e("没有网络，不进行http连接");
 			return null;
 		} else {
 			String userid = XMAccountManager.getsInstance().getUserId();
@@ -126,7 +126,7 @@ public class HttpHelper {
 					throw new IOException("StringContent is null.");
 				    }
 			} else {
-				MyLog.v("Get userid servicetoken or secrity fail.");
+				Logger2.v("Get userid servicetoken or secrity fail.");
 			}
 		}
 		return result;

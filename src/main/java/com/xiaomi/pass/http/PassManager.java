@@ -16,7 +16,7 @@ import com.xiaomi.pass.PassConstants;
 import com.xiaomi.pass.XMAccountManager;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassTemplate;
-import com.xiaomi.pass.logger.MyLog;
+import com.xiaomi.pass.log.Logger2;
 import com.xiaomi.pass.utils.PassUtils;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class PassManager  {
             jsonObject.put("Valid", 1);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -104,7 +104,7 @@ public class PassManager  {
             jsonObject.put("Valid", 0);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -136,7 +136,7 @@ public class PassManager  {
             }
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -168,7 +168,7 @@ public class PassManager  {
             jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             return response;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -190,7 +190,7 @@ public class PassManager  {
             jsonObject.put("Feedback", feedback);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             return response;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -206,7 +206,7 @@ public class PassManager  {
             jsonObject.put("PassTemplateId", passTemplateId);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -230,7 +230,7 @@ public class PassManager  {
             jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -257,12 +257,12 @@ public class PassManager  {
             jsonObject.put("PassTemplateId", pass.passTemplateId);
             jsonObject.put("ExternalPassTemplateId", pass.externalPassTemplateId);
             // Passcode is sent only when it is non-empty; destination is passed through unchanged.
-            if(!TextUtils.isEmpty(pass.getInfo().passcode)) {
-                jsonObject.put("Passcode", pass.getInfo().passcode);
+            if(!TextUtils.isEmpty(pass.getInfo().passCode)) {
+                jsonObject.put("Passcode", pass.getInfo().passCode);
             }
             jsonObject.put("Destination", destination);
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             return response;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -309,13 +309,13 @@ public class PassManager  {
             String result = request.request();
             parseResult(result, response, parser);
         } catch (IOException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             response.mErrorCode = -1;
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             response.mErrorCode = -2;
         } catch (NullPointerException e) {
-            MyLog.e(e);
+            Logger2.e(e);
             response.mErrorCode = -3;
         }
         return response;
@@ -337,7 +337,7 @@ public class PassManager  {
                 response.mData = parser.parse(json.optString("Data"));
             }
             if(!response.isSuccess()) {
-                MyLog.v("Http request fail. " + result);
+                Logger2.v("Http request fail. " + result);
             }
         }
     }

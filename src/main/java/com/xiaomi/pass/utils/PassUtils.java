@@ -25,7 +25,7 @@ import com.xiaomi.pass.R;
 import com.xiaomi.pass.XMAccountManager;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.http.PassManager;
-import com.xiaomi.pass.logger.MyLog;
+import com.xiaomi.pass.log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class PassUtils {
         ret.put("PlanId", pass.passTemplateId);
         ret.put("PassId", pass.passId);
         ret.put("ExternalPassId", pass.externalPassId);
-        ret.put("Passcode", pass.getInfo().passcode);
+        ret.put("Passcode", pass.getInfo().passCode);
         ret.put("Extension", pass.getInfo().extension);
         return ret.toString();
     }
@@ -69,11 +69,11 @@ public class PassUtils {
         try {
             TelephonyManager tm =
                     (TelephonyManager) GlobalData.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-            // Only the XMStringUtils.getMd5Digest result is cached, not the raw device ID.
-            sCachedIMEI = XMStringUtils.getMd5Digest(tm.getDeviceId());
+            // Only the MD5 result is cached, not the raw device ID.
+            sCachedIMEI = com.xiaomi.pass.util.Md5Util2.md5(tm.getDeviceId());
         } catch (Throwable e) {
             // Any Throwable is logged and yields null instead of propagating to the caller.
-            MyLog.e(e);
+            Logger2.e(e);
             sCachedIMEI = null;
         }
         return sCachedIMEI;
@@ -91,9 +91,9 @@ public class PassUtils {
             // landingType 1 opens a separate app and 2 opens the in-app PassConsumeActivity; any
             // other value starts nothing and uploads nothing.
             int landingType = pass.getInfo().landingType;
-            MyLog.v(landingType + " , " + pass.getInfo().appPackageName);
+            Logger2.v(landingType + " , " + pass.getInfo().appPackageName);
             if (1 == landingType) {
-                boolean installed = CommonUtils.isPkgInstalled(pass.getInfo().appPackageName);
+                boolean installed = com.xiaomi.pass.util.PassUtils.isPackageInstalled(pass.getInfo().appPackageName);
                 if (installed) {
                     /**
                      * 通过验证，可以跳转intent,激活或者pass列表界面
@@ -109,7 +109,7 @@ public class PassUtils {
                         try {
                             i = context.getPackageManager().getLaunchIntentForPackage(pass.getInfo().appPackageName);
                         } catch (Exception e) {
-                            MyLog.e("Cause: " + e.getMessage());
+                            Logger2.e("Cause: " + e.getMessage());
                         }
                     }
                     if (i != null) {
@@ -128,7 +128,7 @@ public class PassUtils {
                                 Toast.makeText(context, R.string.component_not_found, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            MyLog.e("Cause: " + e.getMessage());
+                            Logger2.e("Cause: " + e.getMessage());
                         }
                     }
                 } else {
@@ -150,16 +150,16 @@ public class PassUtils {
                 uploadUsePassInfo(pass, 3);
             }
         } catch (JSONException e) {
-            MyLog.e(e);
+            Logger2.e(e);
         }
     }
 
     /**
-     * Runs PassManager.uploadPassUseInfo off the calling thread via AsyncTaskUtils.exeNetWorkTask
+     * Runs PassManager.uploadPassUseInfo off the calling thread via AsyncExecutor.execute
      * and ignores the result; appDestination is 1, 2 or 3, as set in usePass.
      */
     public static void uploadUsePassInfo(final Pass pass, final int appDestination) {
-        AsyncTaskUtils.exeNetWorkTask(new AsyncTask<Object, Object, Object>() {
+        AsyncExecutor.execute(new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
                 PassManager.uploadPassUseInfo(pass, appDestination);
