@@ -289,4 +289,9 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
             Toast.makeText(activity, resId, 0).show();
         }
     }
+
+    public static class AggregationPass {
+        public String partner;
+        public List<Pass> passList;
+    }
 }

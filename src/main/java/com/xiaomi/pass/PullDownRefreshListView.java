@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.pass.util.AsyncExecutor;
+import com.xiaomi.pass.view.RotateProgressBar;
 
 import java.lang.ref.WeakReference;
 

@@ -40,7 +40,7 @@ public class Pass implements PassInterface, Serializable {
     public String externalPassId;
     public String passTemplateId;
     public String externalPassTemplateId;
-    private int passStyle;
+    public int passStyle;
     /**
      * stick, passCode, the validity dates and status repeat fields of BasicPassInfo under the same
      * JSON keys, and the two copies are read and written independently.

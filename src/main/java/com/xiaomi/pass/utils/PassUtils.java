@@ -26,6 +26,7 @@ import com.xiaomi.pass.XMAccountManager;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.http.PassManager;
 import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.util.AsyncExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
