@@ -79,6 +79,18 @@ public class MyPassesTest {
     }
 
     @Test
+    public void requestRefreshReloadsWhenTheTabShowsAgain() throws Exception {
+        PassApi.addPass("T1");
+        MyPassFragment f = open();
+        TestServer.await(() -> shown(f) == 1);
+        PassApi.addPass("T2");
+        MyPassFragment.requestRefresh(); // as a discount screen does after adding a pass
+        controller.get().setTab(1);
+        controller.get().setTab(0);
+        TestServer.await(() -> shown(f) == 2);
+    }
+
+    @Test
     public void failedLoadShowsErrorViewAndRetryLoads() throws Exception {
         TestServer.stop();
         MyPassFragment f = open();

@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * Data is the JSON array of the pass ids the server changed.
  */
-final class DeletedIdListParser implements Parser<ArrayList<String>> {
+class DeletedIdListParser implements Parser<ArrayList<String>> {
 
     DeletedIdListParser() {}
 

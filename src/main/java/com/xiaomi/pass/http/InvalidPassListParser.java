@@ -1,27 +1,9 @@
 package com.xiaomi.pass.http;
 
-import com.xiaomi.pass.data.Pass;
-
-import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-
-final class InvalidPassListParser implements Parser<ArrayList<Pass>> {
+/**
+ * Data is the JSON array of the passes, read as ValidPassListParser does.
+ */
+final class InvalidPassListParser extends ValidPassListParser {
 
     InvalidPassListParser() {}
-
-    @Override
-    public ArrayList<Pass> parse(String data) throws JSONException {
-
-        ArrayList<Pass> passList = new ArrayList<>();
-        JSONArray array = new JSONArray(data);
-        int count = array.length();
-
-        for (int i = 0; i < count; i++) {
-            passList.add(new Pass(array.getJSONObject(i)));
-        }
-
-        return passList;
-    }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class ValidPassListParser implements Parser<ArrayList<Pass>> {
+class ValidPassListParser implements Parser<ArrayList<Pass>> {
 
     ValidPassListParser() {}
 
