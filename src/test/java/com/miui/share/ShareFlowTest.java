@@ -3,6 +3,7 @@ package com.miui.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.xiaomi.pass.TestServer.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -97,18 +97,10 @@ public class ShareFlowTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Shares the page's picture as the page bridge does; returns the chooser's grid. */
     GridView openChooser() throws InterruptedException {
         ShareHelper.shareImage("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal", host);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.chooser_gridview);
     }
 
@@ -143,7 +135,7 @@ public class ShareFlowTest {
     @Test
     public void noInstalledTargetStartsSystemChooser() throws Exception {
         ShareHelper.shareImage("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal", host);
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(host).getNextStartedActivity().getAction());
     }
 
@@ -180,7 +172,7 @@ public class ShareFlowTest {
         install("com.sina.weibo", "Weibo");
         tap(openChooser(), "Weibo");
         ShadowActivity shadowHost = shadowOf(host);
-        waitFor(() -> shadowHost.peekNextStartedActivityForResult() != null);
+        await(() -> shadowHost.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult signIn = shadowHost.getNextStartedActivityForResult();
         assertEquals("com.sina.weibo", signIn.intent.getPackage());
         assertEquals("YOUR_WEIBO_APP_KEY", signIn.intent.getStringExtra("appKey"));
@@ -210,7 +202,7 @@ public class ShareFlowTest {
         confirm.performClick();
         assertTrue(screen.isFinishing());
 
-        waitFor(() -> "Shared to Weibo".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Shared to Weibo".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> post = server.posts.get(before);
         assertEquals("postPicByUrl", post.get("endpoint"));
         assertEquals("1", post.get("platform"));
