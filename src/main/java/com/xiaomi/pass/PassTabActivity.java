@@ -100,6 +100,13 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A sign-in that the page's share started (Weibo) answers here.
+        ShareHelper.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(mTabSwitchReceiver);
         unregisterReceiver(mLoginFinishReceiver);

@@ -14,14 +14,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.miui.share.miuiweibo.WeiboShareEditActivity;
 import com.miui.share.wechat.WechatSender;
 import com.miui.share.weibo.WeiboShareActivity;
-import com.xiaomi.pass.ShareHelper;
+import com.xiaomi.pass.PassWebActivity;
+import com.xiaomi.pass.TestServer;
+import com.xiaomi.pass.WebJsBridge;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,23 +51,17 @@ import javax.imageio.ImageIO;
 import standin.server.ShareServer;
 
 /**
- * The share library driven as a page's share drives it: a hosting activity that forwards its
- * activity results, WeChat and Weibo as packages on the device, the share server on loopback.
+ * A page's share through the page bridge `mp` of the in-app web page (which hands its activity
+ * results to ShareHelper), with WeChat and Weibo as packages on the device and the share server
+ * on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFlowTest {
 
-    /** The activity hosting the page; it hands its activity results to ShareHelper. */
-    public static class HostActivity extends Activity {
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            ShareHelper.handleActivityResult(requestCode, resultCode, data);
-        }
-    }
-
     static ShareServer server;
 
-    Activity host;
+    PassWebActivity host;
+    WebJsBridge bridge;
     String imageUrl;
 
     @Before
@@ -76,10 +74,20 @@ public class ShareFlowTest {
         ReflectionHelpers.setStaticField(ShareManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WechatSender.class, "instance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TestServer.start();
+        PassWebActivity.launchWithData(RuntimeEnvironment.getApplication(), "https://h5.passes.example/offer", "Offer", null);
+        host = Robolectric.buildActivity(PassWebActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        bridge = (WebJsBridge) shadowOf((WebView) host.findViewById(com.xiaomi.pass.R.id.passWebView))
+                .getJavascriptInterface(WebJsBridge.MODULE_NAME);
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
         imageUrl = Uri.fromFile(image).toString();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
     }
 
     @AfterClass
@@ -97,9 +105,12 @@ public class ShareFlowTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Shares the page's picture as the page bridge does; returns the chooser's grid. */
+    /**
+     * The page's share(title, summary, url, imageUrl, imagePath): the summary titles the chooser,
+     * the third argument is the text and the fifth the link. Returns the chooser's grid.
+     */
     GridView openChooser() throws InterruptedException {
-        ShareHelper.shareImage("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal", host);
+        bridge.share("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal");
         await(() -> ShadowDialog.getLatestDialog() != null);
         return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.chooser_gridview);
     }
@@ -134,7 +145,7 @@ public class ShareFlowTest {
 
     @Test
     public void noInstalledTargetStartsSystemChooser() throws Exception {
-        ShareHelper.shareImage("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal", host);
+        bridge.share("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal");
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(host).getNextStartedActivity().getAction());
     }
