@@ -39,7 +39,7 @@ public class MyPassAdapter extends RecyclerView.Adapter<PassItemViewHolder> impl
         passItemViewHolder.logoView.setOnClickListener(this);
         passItemViewHolder.frameView.setTag(new Integer(position));
         passItemViewHolder.logoView.setTag(new Integer(position));
-        com.nostra13.universalimageloader.core.l.pa().a(((Pass) this.activity.passList.get(position)).getInfo().logoUrl, passItemViewHolder.logoView, this.activity.displayOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(((Pass) this.activity.passList.get(position)).getInfo().logoUrl, passItemViewHolder.logoView, this.activity.displayOptions);
         // The current pass is drawn in state 2 and every other pass in state 1.
         if (position == this.activity.mCurrentPosition) {
             this.activity.setItemState(passItemViewHolder.frameView, 2);

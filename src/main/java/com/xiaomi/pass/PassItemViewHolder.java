@@ -6,21 +6,18 @@ import android.widget.ImageView;
 
 public class PassItemViewHolder extends RecyclerView.ViewHolder {
     final MyPassAdapter adapter;
-    public ImageView leftImage;
-    public View rootView;
-    public View overlay;
-    public ImageView rightImage;
+    public ImageView logoView;
+    public View frameView;
+    public View spacerView;
 
     /**
-     * The child views are looked up once here, so binding need not repeat findViewById. overlay is
-     * kept as a plain View.
+     * The child views are looked up once here, so binding need not repeat findViewById.
      */
     public PassItemViewHolder(MyPassAdapter myPassAdapter, View view) {
         super(view);
         this.adapter = myPassAdapter;
-        this.rootView = view;
-        this.leftImage = (ImageView) view.findViewById(R.id.img_tab_item_left_image);
-        this.rightImage = (ImageView) view.findViewById(R.id.img_tab_item_right_image);
-        this.overlay = view.findViewById(R.id.img_tab_item_layout_bg);
+        this.logoView = (ImageView) view.findViewById(R.id.my_pass_item_logo);
+        this.frameView = view.findViewById(R.id.my_pass_item_frame);
+        this.spacerView = view.findViewById(R.id.my_pass_item_spacer);
     }
 }

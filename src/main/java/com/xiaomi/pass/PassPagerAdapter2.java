@@ -108,7 +108,7 @@ class PassPagerAdapter2 extends PagerAdapter {
             stringBuilder.append(' ').append(title);
         }
         TextViewUtils.setText(titleView, stringBuilder.toString(), true);
-        String validPeriod = DateUtils.formatValidPeriod(pass.validStartDate, pass.validEndDate);
+        String validPeriod = DateUtils.formatDateRange(pass.validStartDate, pass.validEndDate);
         // An empty valid period leaves the time view as inflated.
         if (!TextUtils.isEmpty(validPeriod)) {
             TextViewUtils.setText(timeView, validPeriod, false);
@@ -182,7 +182,7 @@ class PassPagerAdapter2 extends PagerAdapter {
             stringBuilder.append(' ').append(title);
         }
         TextViewUtils.setText(titleView, stringBuilder.toString(), true);
-        String validPeriod = DateUtils.formatValidPeriod(pass.validStartDate, pass.validEndDate);
+        String validPeriod = DateUtils.formatDateRange(pass.validStartDate, pass.validEndDate);
         if (!TextUtils.isEmpty(validPeriod)) {
             TextViewUtils.setText(timeView, validPeriod, false);
         }
@@ -222,8 +222,8 @@ class PassPagerAdapter2 extends PagerAdapter {
                 // -2 is WRAP_CONTENT for both dimensions. The bullet sits 7.33dp below the row
                 // top, with 8dp before the text.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams.topMargin = DimenUtils.dipToPx(this.activity, 7.33f);
-                layoutParams.rightMargin = DimenUtils.dipToPx(this.activity, 8.0f);
+                layoutParams.topMargin = DimenUtils.dpToPx(7.33f);
+                layoutParams.rightMargin = DimenUtils.dpToPx(8.0f);
                 bullet.setLayoutParams(layoutParams);
                 bullet.setImageResource(R.drawable.pass_detail_item_point);
                 TextView itemText = new TextView(this.activity);

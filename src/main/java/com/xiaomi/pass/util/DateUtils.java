@@ -37,4 +37,14 @@ public class DateUtils {
         }
         return AppContextHolder.getAppContext().getString(R.string.passes_date_range, formatDate(start), formatDate(end));
     }
+
+    /**
+     * "Usable from <start>" while the start date lies ahead, otherwise null.
+     */
+    public static String formatNotStartedHint(long start) {
+        if (start <= System.currentTimeMillis()) {
+            return null;
+        }
+        return AppContextHolder.getAppContext().getString(R.string.viewer_not_started, formatDate(start));
+    }
 }
