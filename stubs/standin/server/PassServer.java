@@ -26,7 +26,7 @@ import java.util.Set;
 public class PassServer extends LoopbackServer {
 
     public static final File OFFER = new File("stubs/standin/server/pass-offer.json");
-    static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 3;
 
     /** An answer's Data (JSONObject, JSONArray, String, or null for none). */
     public interface Call {

@@ -90,7 +90,7 @@ public class DiscountAreaH5Item implements DiscountItem {
          valueView.setText(builder);
       }
 
-      String validity = DateUtils.formatValidity(this.mPassInterface.getInfo());
+      String validity = DateUtils.formatTemplateValidPeriod(this.mPassInterface.getInfo());
       // The date is set only when formatValidity returns text.
       if(!TextUtils.isEmpty(validity)) {
          TextViewUtils.setText(dateView, validity, false);

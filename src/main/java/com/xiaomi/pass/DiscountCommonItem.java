@@ -99,7 +99,7 @@ public class DiscountCommonItem implements DiscountItem {
         ImageLoader.getInstance().displayImage(mPassInterface.getInfo().logoUrl, discountIcon, options);
         discountPartner.setText(mPassInterface.getInfo().partner);
 
-        TextViewUtils.setTextOrGone(discountTitle, mPassInterface.getInfo().title,
+        TextViewUtils.setText(discountTitle, mPassInterface.getInfo().title,
                 true);
 
         // The title colour is derived from the item's background colour, not set on its own.
@@ -111,14 +111,14 @@ public class DiscountCommonItem implements DiscountItem {
         String validDate = null;
         if (mPassInterface instanceof Pass) {
             Pass pass = (Pass) mPassInterface;
-            validDate = DateUtils.formatValidRange(pass.validStartDate,
+            validDate = DateUtils.formatDateRange(pass.validStartDate,
                     pass.validEndDate);
         } else if (mPassInterface instanceof PassTemplate) {
-            validDate = DateUtils.formatPassDate(mPassInterface.getInfo());
+            validDate = DateUtils.formatTemplateValidPeriod(mPassInterface.getInfo());
         }
         // An empty date leaves the date view as it is. It is not hidden here.
         if (!TextUtils.isEmpty(validDate)) {
-            TextViewUtils.setTextOrGone(discountDate, validDate, false);
+            TextViewUtils.setText(discountDate, validDate, false);
         }
         return convertView;
     }

@@ -217,7 +217,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
         // other type shows no date.
         if (mPassInterface instanceof com.xiaomi.pass.data.Pass) {
             com.xiaomi.pass.data.Pass mPass = (com.xiaomi.pass.data.Pass) mPassInterface;
-            dateString = DateUtils.formatValidPeriod(mPass.validStartDate, mPass.validEndDate);
+            dateString = DateUtils.formatDateRange(mPass.validStartDate, mPass.validEndDate);
         } else if (mPassInterface instanceof PassTemplate) {
             dateString = DateUtils.formatTemplateValidPeriod(mPassInterface.getInfo());
         } else {
@@ -264,8 +264,8 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
                 ImageView imageView = new ImageView(this);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The margins are given in dp and converted to pixels for this screen's density.
-                lp.topMargin = DimenUtils.dipToPx(this, 7.33f);
-                lp.rightMargin = DimenUtils.dipToPx(this, 8f);
+                lp.topMargin = DimenUtils.dpToPx(7.33f);
+                lp.rightMargin = DimenUtils.dpToPx(8f);
                 imageView.setLayoutParams(lp);
                 imageView.setImageResource(R.drawable.ic_arrow);
                 TextView textView = new TextView(this);
@@ -336,7 +336,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
 
         if (mPassInterface instanceof com.xiaomi.pass.data.Pass) {
             com.xiaomi.pass.data.Pass mPass = (com.xiaomi.pass.data.Pass) mPassInterface;
-            dateString = DateUtils.formatValidPeriod(mPass.validStartDate, mPass.validEndDate);
+            dateString = DateUtils.formatDateRange(mPass.validStartDate, mPass.validEndDate);
         } else if (mPassInterface instanceof PassTemplate) {
             dateString = DateUtils.formatTemplateValidPeriod(mPassInterface.getInfo());
         } else {

@@ -43,6 +43,8 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
         switch (index) {
             case 0:
                 return new MyPassFragment();
+            case 1:
+                return new DiscountListFragment();
             case 2:
                 return new PassWebFragment();
             default:

@@ -2,6 +2,7 @@ package com.xiaomi.pass.util;
 
 import com.xiaomi.pass.AppContextHolder;
 import com.xiaomi.pass.R;
+import com.xiaomi.pass.data.BasicPassInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,5 +47,18 @@ public class DateUtils {
             return null;
         }
         return AppContextHolder.getAppContext().getString(R.string.viewer_not_started, formatDate(start));
+    }
+
+    /**
+     * The validity of an offer: its date range when it has one, else how many days a pass of it
+     * lasts once added, else its end date.
+     */
+    public static String formatTemplateValidPeriod(BasicPassInfo info) {
+        String range = formatDateRange(info.validStartDate, info.validEndDate);
+        if (range == null && info.validDay > 0) {
+            long days = info.validDay / (24 * 3600 * 1000L);
+            return AppContextHolder.getAppContext().getString(R.string.discount_valid_days, days);
+        }
+        return range != null ? range : formatValidUntil(info.validEndDate);
     }
 }

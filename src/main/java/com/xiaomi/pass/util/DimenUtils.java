@@ -1,5 +1,6 @@
 package com.xiaomi.pass.util;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 /**
@@ -9,5 +10,9 @@ public class DimenUtils {
 
     public static int dpToPx(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

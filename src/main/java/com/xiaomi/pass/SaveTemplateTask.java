@@ -1,0 +1,23 @@
+package com.xiaomi.pass;
+
+import android.os.AsyncTask;
+
+import com.xiaomi.pass.database.TemplateTable;
+
+class SaveTemplateTask extends AsyncTask<Object, Object, Object> {
+    final DiscountListFragment fragment;
+    final String templateId;
+
+    SaveTemplateTask(DiscountListFragment fragment, String templateId) {
+        this.fragment = fragment;
+        this.templateId = templateId;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        // The cache keeps only templates that are still offered, as TemplateSyncTask writes it, so
+        // a claimed template leaves it.
+        TemplateTable.getInstance().deleteById(this.templateId);
+        return null;
+    }
+}

@@ -1,0 +1,206 @@
+package com.xiaomi.pass;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.xiaomi.pass.data.Pass;
+import com.xiaomi.pass.data.PassInterface;
+import com.xiaomi.pass.database.TemplateTable;
+import com.xiaomi.pass.view.AutoScrollViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The discounts tab, the zone page and the detail screen against the pass server stand-in (three
+ * templates a page: page 1 holds the banners, the zones and T1-T3, page 2 holds T4, page 3 is empty).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscountsTest {
+    private PassTabActivity tabs;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private DiscountListFragment feed() throws Exception {
+        tabs = Robolectric.buildActivity(PassTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PassTabActivity.class).putExtra("type_fragment", 1)).setup().get();
+        DiscountListFragment feed = (DiscountListFragment) tabs.getFragmentManager().findFragmentByTag("discount");
+        TestServer.await(() -> !feed.loadingData && !feed.discountAdapter.isItemsEmpty());
+        return feed;
+    }
+
+    private static List<String> templateIds(List<DiscountItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (DiscountItem item : items) {
+            PassInterface row = item instanceof DiscountCommonItem ? ((DiscountCommonItem) item).mPassInterface
+                    : item instanceof DiscountH5Item ? ((DiscountH5Item) item).mPassInterface
+                    : item instanceof DiscountAreaCommonItem ? ((DiscountAreaCommonItem) item).mPassInterface : null;
+            if (row != null) {
+                ids.add(row instanceof Pass ? ((Pass) row).passTemplateId : ((com.xiaomi.pass.data.PassTemplate) row).passTemplateId);
+            }
+        }
+        return ids;
+    }
+
+    private static void scrollToBottom(DiscountListFragment feed) throws Exception {
+        AbsListView.OnScrollListener scroll = shadowOf(feed.listView).getOnScrollListener();
+        scroll.onScroll(feed.listView, 0, 8, 8);
+        scroll.onScrollStateChanged(feed.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.await(() -> !feed.loadingData);
+    }
+
+    private static View row(DiscountListFragment feed, int position) {
+        return feed.discountAdapter.getView(position, null, feed.listView);
+    }
+
+    @Test
+    public void feedShowsBannersZonesAndTemplatesAndPagesOnUntilAnEmptyPage() throws Exception {
+        DiscountListFragment feed = feed();
+        List<DiscountItem> items = feed.discountAdapter.items;
+        assertEquals(2, ((DiscountBannerItem) items.get(0)).bannerList.size());
+        assertEquals(2, ((DiscountSecondZoneItem) items.get(1)).zoneList.size());
+        assertEquals(asList("T1", "T2", "T3"), templateIds(items));
+
+        scrollToBottom(feed);
+        assertEquals(asList("T1", "T2", "T3", "T4"), templateIds(feed.discountAdapter.items));
+        assertTrue(feed.discountAdapter.items.get(5) instanceof DiscountH5Item);
+        scrollToBottom(feed);
+        assertEquals(6, feed.discountAdapter.getCount());
+        assertTrue(feed.refreshing);
+        assertEquals(tabs.getString(R.string.discount_list_loaded), ((android.widget.TextView) feed.footerView.findViewById(R.id.pass_msg)).getText().toString());
+        scrollToBottom(feed);
+        assertEquals(6, feed.discountAdapter.getCount());
+    }
+
+    @Test
+    public void pullRefreshReloadsTheFirstPage() throws Exception {
+        DiscountListFragment feed = feed();
+        scrollToBottom(feed);
+        assertEquals(6, feed.discountAdapter.getCount());
+        feed.listView.resume();
+        assertTrue(feed.listView.isRefreshing());
+        TestServer.await(() -> !feed.loadingData);
+        assertEquals(asList("T1", "T2", "T3"), templateIds(feed.discountAdapter.items));
+        assertFalse(feed.listView.isRefreshing());
+    }
+
+    @Test
+    public void cachedTemplatesShowWhenTheServerDoesNotAnswer() throws Exception {
+        feed();
+        TestServer.await(() -> TemplateTable.getInstance().queryAll().size() == 3);
+        TestServer.server.stop();
+        tabs = Robolectric.buildActivity(PassTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PassTabActivity.class).putExtra("type_fragment", 1)).setup().get();
+        DiscountListFragment feed = (DiscountListFragment) tabs.getFragmentManager().findFragmentByTag("discount");
+        View bottomBar = feed.getView().findViewById(R.id.bottom_bar);
+        TestServer.await(() -> bottomBar.getVisibility() == View.VISIBLE);
+        assertEquals(asList("T1", "T2", "T3"), templateIds(feed.discountAdapter.items));
+    }
+
+    @Test
+    public void claimTurnsTheRowIntoAPassThatMyPassesShowsAndItsButtonThenUsesTheCode() throws Exception {
+        ActivityController<PassTabActivity> controller = Robolectric.buildActivity(PassTabActivity.class).setup();
+        tabs = controller.get();
+        MyPassFragment mine = (MyPassFragment) tabs.getFragmentManager().findFragmentByTag("my_card");
+        TestServer.await(() -> tabs.getFragmentManager().findFragmentByTag("discount") != null); // no passes yet
+        DiscountListFragment feed = (DiscountListFragment) tabs.getFragmentManager().findFragmentByTag("discount");
+        TestServer.await(() -> !feed.loadingData && !feed.discountAdapter.isItemsEmpty());
+        DiscountCommonItem latte = (DiscountCommonItem) feed.discountAdapter.items.get(2);
+        row(feed, 2).findViewById(R.id.discount_item_button).performClick();
+        TestServer.await(() -> latte.mPassInterface instanceof Pass);
+        Pass pass = (Pass) latte.mPassInterface;
+        assertEquals("T1", pass.passTemplateId);
+        TestServer.await(() -> TemplateTable.getInstance().queryAll().size() == 2); // T1 left the cache
+        controller.pause().resume();
+        TestServer.await(() -> mine.passes.size() == 1);
+        assertEquals(pass.passId, mine.passes.get(0).passId);
+
+        row(feed, 2).findViewById(R.id.discount_item_button).performClick();
+        ClipboardManager clipboard = (ClipboardManager) tabs.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(pass.passCode, clipboard.getText().toString());
+        Intent used = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(PassConsumeActivity.class.getName(), used.getComponent().getClassName());
+        assertTrue(used.getStringExtra("Data").contains(pass.passId));
+    }
+
+    @Test
+    public void zoneTapOpensTheZonePageWithItsOffers() throws Exception {
+        DiscountListFragment feed = feed();
+        row(feed, 1).findViewById(R.id.iv_zone2_item_left).performClick();
+        Intent zone = shadowOf(tabs).getNextStartedActivity();
+        assertEquals("Z1", zone.getStringExtra("zoneId"));
+        DiscountAreaActivity area = Robolectric.buildActivity(DiscountAreaActivity.class, zone).setup().get();
+        TestServer.await(() -> !area.isLoading);
+        assertEquals("Food and books", area.getActionBar().getTitle());
+        assertEquals(asList("T1", "T3"), templateIds(area.items));
+    }
+
+    @Test
+    public void detailScreenClaimsATemplateAndHandsThePassBackToTheList() throws Exception {
+        DiscountListFragment feed = feed();
+        feed.onItemClick(feed.listView, row(feed, 3), 3, 0);
+        Intent request = shadowOf(tabs).getNextStartedActivity();
+        PassDetailActivity detail = Robolectric.buildActivity(PassDetailActivity.class, request).setup().get();
+        detail.findViewById(R.id.actionButton).performClick();
+        TestServer.await(() -> detail.resultIntent != null);
+        detail.findViewById(R.id.close_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(tabs).receiveResult(request, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals("T2", ((Pass) ((DiscountCommonItem) feed.discountAdapter.items.get(3)).mPassInterface).passTemplateId);
+    }
+
+    @Test
+    public void useNowOpensTheDiscountsTab() throws Exception {
+        DiscountListFragment feed = feed();
+        Intent intent = new Intent(tabs, PassDetailActivity.class).putExtra("detail_type", 2)
+                .putExtra("detail_data", ((DiscountCommonItem) feed.discountAdapter.items.get(2)).mPassInterface);
+        PassDetailActivity detail = Robolectric.buildActivity(PassDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.actionButton).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("type_fragment", 0));
+        assertEquals("discount", Robolectric.buildActivity(PassTabActivity.class, next).setup().get().getSelectedTabTag());
+    }
+
+    @Test
+    public void bannerOfLandingTypeOneStartsThePartnerAppOrItsMarketPage() throws Exception {
+        DiscountListFragment feed = feed();
+        AutoScrollViewPager pager = (AutoScrollViewPager) row(feed, 0).findViewById(R.id.view_pager);
+        View cafe = (View) pager.getAdapter().instantiateItem(pager, 1);
+        cafe.performClick();
+        assertTrue(shadowOf(tabs).getNextStartedActivity().getData().toString().startsWith("market://details?id=com.example.cafe"));
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.cafe";
+        shadowOf(tabs.getPackageManager()).installPackage(installed);
+        cafe.performClick();
+        assertEquals("com.example.cafe.OrderActivity", shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+}
