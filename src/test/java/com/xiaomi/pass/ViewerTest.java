@@ -13,9 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.http.PassApi;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +117,26 @@ public class ViewerTest {
         assertEquals(viewer.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
         Intent use = shadowOf(viewer).getNextStartedActivity(); // the offer's passes land on the consume page
         assertEquals(PassConsumeActivity.class.getName(), use.getComponent().getClassName());
+    }
+
+    @Test
+    public void detailBodyListsUsageRowsAndANotStartedPassCannotBeCopied() {
+        ArrayList<Pass> passes = new ArrayList<>();
+        Pass pass = new Pass();
+        pass.passCode = "C1";
+        pass.getInfo().partner = "Fit Gym";
+        pass.getInfo().style = 2;
+        pass.getInfo().usage = "Show the code<div>One a day";
+        pass.validStartDate = System.currentTimeMillis() + 86400000L;
+        passes.add(pass);
+        Intent open = new Intent().putExtra(MyPassDetailActivity.EXTRA_PASSES, passes);
+        viewer = Robolectric.buildActivity(MyPassDetailActivity.class, open).setup().get();
+        assertEquals(2, ((android.view.ViewGroup) page(0).findViewById(R.id.tickets_info)).getChildCount());
+        assertFalse(page(0).findViewById(R.id.expand_list_btn).isShown()); // the detail body has no copy button
+        pass.getInfo().style = 1;
+        viewer = Robolectric.buildActivity(MyPassDetailActivity.class, open).setup().get();
+        TextView copy = page(0).findViewById(R.id.expand_list_btn);
+        assertFalse(copy.isEnabled());
+        assertTrue(copy.getText().toString().startsWith("Usable from "));
     }
 }
