@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class aj {
-    static final Map<String, Set<String>> aliases = new HashMap<>();
+    public static final Map<String, Set<String>> aliases = new HashMap<>();
 
     public static synchronized void B(Context context, String alias, String category) {
         Set<String> set = aliases.get(context.getPackageName());
@@ -21,6 +21,7 @@ public class aj {
             aliases.put(context.getPackageName(), set = new HashSet<>());
         }
         set.add(alias);
+        Logger.log("set alias " + alias);
     }
 
     public static synchronized void C(Context context, String alias, String category) {
@@ -28,5 +29,6 @@ public class aj {
         if (set != null) {
             set.remove(alias);
         }
+        Logger.log("unset alias " + alias);
     }
 }

@@ -6,7 +6,7 @@ import com.xiaomi.pass.log.Logger2;
 
 import java.lang.ref.WeakReference;
 
-class AppUpdateCallback implements com.xiaomi.market.sdk.x {
+class AppUpdateCallback implements com.xiaomi.market.sdk.UpdateCallback {
     WeakReference<PassTabActivity> activityRef;
 
     public AppUpdateCallback(PassTabActivity activity) {
@@ -14,7 +14,7 @@ class AppUpdateCallback implements com.xiaomi.market.sdk.x {
     }
 
     @Override
-    public void a(int updateStatus, com.xiaomi.market.sdk.a response) {
+    public void onResult(int updateStatus, com.xiaomi.market.sdk.UpdateInfo response) {
         // The activity is held weakly. Once it is collected, every status is ignored.
         PassTabActivity activity = (PassTabActivity) this.activityRef.get();
         if (activity != null) {

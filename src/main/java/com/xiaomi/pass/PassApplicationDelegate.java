@@ -35,6 +35,7 @@ public class PassApplicationDelegate extends ContextWrapper {
                 newPool(2, 2, new LinkedBlockingQueue<Runnable>())));
         sParallelExecutor = parallel;
         MiPassAccount.getInstance().addListener(new PassLoginCallback(this));
+        com.xiaomi.mipush.sdk.Logger.setLogger(this, new PassLoggerAdapter(this));
     }
 
     private static ThreadPoolExecutor newPool(int core, int max, LinkedBlockingQueue<Runnable> queue) {

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.xiaomi.market.sdk.XiaomiUpdateAgent;
+
 import miui.app.Activity;
 
 /**
@@ -67,6 +69,9 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
         mLoginFinishReceiver = new LoginFinishReceiver(this);
         registerReceiver(mLoginFinishReceiver, new IntentFilter(PassApplicationDelegate.LOGIN_ACTION),
                 RECEIVER_NOT_EXPORTED);
+        AppConfig.init(this);
+        XiaomiUpdateAgent.setUpdateListener(new AppUpdateCallback(this));
+        XiaomiUpdateAgent.update(this);
         handleIntent(getIntent());
         // Signing in is asked for at once; a failed sign-in finishes this screen (LoginFinishReceiver).
         if (MiPassAccount.getInstance().getAccount() == null) {

@@ -8,5 +8,5 @@ public interface UpdateCallback {
     /**
      * Receives the result code of an update request together with its UpdateResponse.
      */
-    void onResult(int resultcode, UpdateResponse updateInfo);
+    void onResult(int resultcode, UpdateInfo updateInfo);
 }

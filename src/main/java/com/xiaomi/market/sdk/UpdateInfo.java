@@ -4,7 +4,7 @@ package com.xiaomi.market.sdk;
  * Fields of one update offer. diffUrl and diffHash default to empty text rather than null when no
  * diff was set.
  */
-class UpdateInfo {
+public class UpdateInfo {
     String host;
     int fitness;
 

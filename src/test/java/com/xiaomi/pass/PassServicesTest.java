@@ -1,0 +1,88 @@
+package com.xiaomi.pass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.xiaomi.pass.http.PassApi;
+
+import java.util.concurrent.FutureTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the app offers beside its screens: the status service for other apps, remote config, update check. */
+@RunWith(RobolectricTestRunner.class)
+public class PassServicesTest {
+    Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    /** Another app's query: its binder reaches the service only through transactions, as across processes. */
+    private String queryFromOtherApp() throws Exception {
+        IBinder service = Robolectric.setupService(PassRemoteService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(PassServiceHelper.PACKAGE_NAME, PassServiceHelper.SERVICE_CLASS_NAME), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                        return service.transact(code, data, reply, flags);
+                    }
+                });
+        FutureTask<String> query = new FutureTask<>(() -> PassServiceHelper.queryRemote(app, 5000));
+        new Thread(query).start();
+        TestServer.await(query::isDone);
+        return query.get();
+    }
+
+    @Test
+    public void otherAppGetsStatusOnlyAfterLicence() throws Exception {
+        assertNull(queryFromOtherApp());
+        PassPreferences.setCtaShowAgain(false);
+        PassApi.getPassById("T1");
+        assertEquals("{\"status\":\"1 passes\",\"red\":true}", queryFromOtherApp());
+    }
+
+    private static void resetStatic(String name, Object value) throws Exception {
+        java.lang.reflect.Field field = AppConfig.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Test
+    public void tabScreenSavesServerConfig() throws Exception {
+        resetStatic("lastFetchTime", 0L);
+        Robolectric.buildActivity(PassTabActivity.class).setup();
+        TestServer.await(() -> app.getSharedPreferences(AppConfig.class.getName(), 0).contains(AppConfig.PREF_KEY));
+        resetStatic("instance", null);
+        resetStatic("lastLoadTime", 0L);
+        assertEquals("{}", AppConfig.getInstance().configInfo);
+    }
+
+    @Test
+    public void tabScreenUpdateCheckFindsNewestVersion() {
+        Robolectric.buildActivity(PassTabActivity.class).setup();
+        assertEquals(app.getString(R.string.newest_version), ShadowToast.getTextOfLatestToast());
+    }
+}
