@@ -74,7 +74,7 @@ public class AccountEventsTest {
     @Test
     public void logoutBroadcastWipesCacheAndUnsetsAlias() throws Exception {
         aj.B(app, "user1", null);
-        PassTable.getInstance().insertAll(singletonList(PassApi.getPassById("T1").mData));
+        PassTable.getInstance().insertAll(singletonList(PassApi.addPass("T1").mData));
         TemplateTable.getInstance().insertAll(singletonList(PassApi.getPassTemplateById("T2").mData));
         FaqTable.getInstance().insertAll(PassApi.getFaq().mData);
         assertFalse(FaqTable.getInstance().queryAll().isEmpty());

@@ -60,7 +60,7 @@ public class PassServicesTest {
     public void otherAppGetsStatusOnlyAfterLicence() throws Exception {
         assertNull(queryFromOtherApp());
         PassPreferences.setCtaShowAgain(false);
-        PassApi.getPassById("T1");
+        PassApi.addPass("T1");
         assertEquals("{\"status\":\"1 passes\",\"red\":true}", queryFromOtherApp());
     }
 
