@@ -13,7 +13,7 @@ public class AutoScrollTextView$SavedState extends View.BaseSavedState {
     public float scrollOffset;
     public boolean scrolling;
 
-    private AutoScrollTextView$SavedState(Parcel in) {
+    AutoScrollTextView$SavedState(Parcel in) {
         super(in);
         scrolling = false;
         scrollOffset = 0.0f;
