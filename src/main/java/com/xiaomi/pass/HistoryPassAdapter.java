@@ -7,6 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiaomi.pass.util.DateUtils;
 import com.xiaomi.pass.util.TextViewUtils;
 import com.xiaomi.pass.data.Pass;
@@ -19,8 +21,8 @@ class HistoryPassAdapter extends BaseAdapter {
     /**
      * A single options object shared by every row's image load.
      */
-    com.nostra13.universalimageloader.core.g imageOptions = new com.nostra13.universalimageloader.core.f().aa(true).ac(true)
-            .a(Bitmap.Config.RGB_565).em();
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     HistoryPassAdapter(HistoryPassActivity activity) {
         this.activity = activity;
@@ -68,13 +70,13 @@ class HistoryPassAdapter extends BaseAdapter {
         TextView titleView = (TextView) view.findViewById(R.id.text_view_pass_item_title);
         TextView dateView = (TextView) view.findViewById(R.id.text_view_pass_item_date);
         TextView stateView = (TextView) view.findViewById(R.id.overdued_state_tv);
-        com.nostra13.universalimageloader.core.l.pa().a(pass.getInfo().logoUrl, iconView, imageOptions, new ThumbnailLoadListener(this));
+        ImageLoader.getInstance().displayImage(pass.getInfo().logoUrl, iconView, imageOptions, new ThumbnailLoadListener(this));
         partnerView.setText(pass.getInfo().partner);
-        TextViewUtils.setTextOrHide(titleView, pass.getInfo().title, true);
+        TextViewUtils.setText(titleView, pass.getInfo().title, true);
         long validEndDate = pass.getInfo().validEndDate;
         // The end date is shown only when it is positive.
         if (validEndDate > 0L)
-            TextViewUtils.setTextOrHide(dateView, DateUtils.formatDate(validEndDate), false);
+            TextViewUtils.setText(dateView, DateUtils.formatDate(validEndDate), false);
         // Status 2 shows the offline label and status 4 the cancelled label.
         if (2 == pass.getInfo().status) {
             stateView.setText(R.string.offline_state);

@@ -7,9 +7,9 @@ import com.xiaomi.pass.util.ResultCallback;
 import java.util.ArrayList;
 
 class PassListRefreshCallback implements ResultCallback<Response<ArrayList<Pass>>> {
-    final RefreshListener owner;
+    final HistoryRetryListener owner;
 
-    PassListRefreshCallback(RefreshListener owner) {
+    PassListRefreshCallback(HistoryRetryListener owner) {
         this.owner = owner;
     }
 
