@@ -51,14 +51,13 @@ public class PassUseTest {
     @Test
     public void landingTypeTwoOpensConsumePageWithThePassInItsBody() throws Exception {
         Pass pass = PassApi.addPass("T3").mData; // added from the template
-        pass.getInfo().landingUrl = "https://h5.passes.example/consume";
         PassNavigator.openPass(activity, pass);
 
         Intent consume = shadowOf(activity).getNextStartedActivity();
         assertEquals(PassConsumeActivity.class.getName(), consume.getComponent().getClassName());
         PassConsumeActivity page = Robolectric.buildActivity(PassConsumeActivity.class, consume).setup().get();
         Uri loaded = Uri.parse(shadowOf((WebView) page.findViewById(R.id.pass_webview)).getLastLoadedUrl());
-        assertEquals("/consume", loaded.getPath());
+        assertEquals("/use/books-10", loaded.getPath());
         JSONObject body = new JSONObject(loaded.getQueryParameter("body"));
         assertEquals(pass.passId, body.getString("PassId"));
         assertEquals(pass.passCode, body.getString("Passcode"));
