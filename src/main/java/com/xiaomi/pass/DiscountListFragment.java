@@ -80,7 +80,7 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
         this.loadingView.setVisibility(8);
         this.bottomBar = this.mView.findViewById(R.id.bottom_bar);
         this.bottomBar.setVisibility(8);
-        this.bottomBar.findViewById(R.id.resume).setOnClickListener(new ReloadClickListener(this));
+        this.bottomBar.findViewById(R.id.resume).setOnClickListener(new PassClickListener(this));
         // Added here, before setAdapter runs in onActivityCreated, because older platforms throw
         // when a footer is added after the adapter.
         this.footerView = inflater.inflate(R.layout.discount_load_view, null);

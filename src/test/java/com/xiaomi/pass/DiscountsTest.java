@@ -113,7 +113,7 @@ public class DiscountsTest {
     }
 
     @Test
-    public void cachedTemplatesShowWhenTheServerDoesNotAnswer() throws Exception {
+    public void cachedTemplatesShowWhenTheServerDoesNotAnswerAndResumeReloads() throws Exception {
         feed();
         TestServer.await(() -> TemplateTable.getInstance().queryAll().size() == 3);
         TestServer.server.stop();
@@ -123,6 +123,11 @@ public class DiscountsTest {
         View bottomBar = feed.getView().findViewById(R.id.bottom_bar);
         TestServer.await(() -> bottomBar.getVisibility() == View.VISIBLE);
         assertEquals(asList("T1", "T2", "T3"), templateIds(feed.discountAdapter.items));
+
+        TestServer.start(); // back online: the bar's resume loads the feed
+        feed.getView().findViewById(R.id.resume).performClick();
+        TestServer.await(() -> bottomBar.getVisibility() == View.GONE && !feed.loadingData);
+        assertTrue(feed.discountAdapter.items.get(0) instanceof DiscountBannerItem);
     }
 
     @Test
@@ -149,6 +154,20 @@ public class DiscountsTest {
         Intent used = shadowOf(tabs).getNextStartedActivity();
         assertEquals(PassConsumeActivity.class.getName(), used.getComponent().getClassName());
         assertTrue(used.getStringExtra("Data").contains(pass.passId));
+    }
+
+    @Test
+    public void claimOfAnH5OfferGoesThroughItsAssignPage() throws Exception {
+        DiscountListFragment feed = feed();
+        scrollToBottom(feed);
+        DiscountH5Item gym = (DiscountH5Item) feed.discountAdapter.items.get(5);
+        row(feed, 5).findViewById(R.id.discount_item_button).performClick();
+        TestServer.await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent assign = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(DiscountAssignActivity.class.getName(), assign.getComponent().getClassName());
+        assertEquals("T4", assign.getStringExtra(DiscountAssignActivity.EXTRA_TEMPLATE_ID));
+        assertTrue(gym.isAssigned);
+        assertEquals(((Pass) gym.mPassInterface).passId, gym.passId);
     }
 
     @Test

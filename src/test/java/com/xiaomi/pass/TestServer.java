@@ -62,6 +62,9 @@ public final class TestServer {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        java.lang.reflect.Field refresh = MyPassFragment.class.getDeclaredField("needsRefresh"); // a claim's request
+        refresh.setAccessible(true);
+        refresh.set(null, false);
         MiPassAccount.getInstance().addListener(new PassLoginCallback(new PassApplicationDelegate(RuntimeEnvironment.getApplication())));
     }
 
