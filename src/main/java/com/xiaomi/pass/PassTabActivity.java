@@ -6,11 +6,13 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.xiaomi.market.sdk.XiaomiUpdateAgent;
+import com.xiaomi.pass.util.AsyncExecutor;
 
 import miui.app.Activity;
 
@@ -92,6 +94,23 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
         schemaData = intent.getStringExtra(PassMainActivity.EXTRA_SCHEMA_DATA);
         schemaAction = intent.getStringExtra(PassMainActivity.EXTRA_SCHEMA_ACTION);
         setTab(intent.getIntExtra(EXTRA_TYPE_FRAGMENT, mSelectedTab));
+        if (schemaData != null && Intent.ACTION_VIEW.equals(schemaAction)) {
+            openLink(Uri.parse(schemaData));
+        }
+    }
+
+    /**
+     * Deep links: mipass://pass?id=<pass id>&from=<source> and mipass://template?id=<template id> open
+     * the detail screen; mipass://add?id=<template id> adds the shared pass and tells whether it was added.
+     */
+    private void openLink(Uri link) {
+        if ("pass".equals(link.getHost())) {
+            AsyncExecutor.execute(new PassDetailTask(this, link.getQueryParameter("id"), link.getQueryParameter("from")));
+        } else if ("template".equals(link.getHost())) {
+            AsyncExecutor.execute(new TemplateDetailTask(this, link.getQueryParameter("id")));
+        } else if ("add".equals(link.getHost())) {
+            AsyncExecutor.execute(new SharedPassAddTask(link.getQueryParameter("id"), new ToastResultCallback(this)));
+        }
     }
 
     @Override

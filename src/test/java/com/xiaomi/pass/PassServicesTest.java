@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.xiaomi.pass.data.Pass;
+import com.xiaomi.pass.data.PassTemplate;
 import com.xiaomi.pass.http.PassApi;
 
 import java.util.concurrent.FutureTask;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the app offers beside its screens: the status service for other apps, remote config, update check. */
+/** What the app offers other apps and links: the status service, deep links; and the tab screen's config and update check. */
 @RunWith(RobolectricTestRunner.class)
 public class PassServicesTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -84,5 +87,39 @@ public class PassServicesTest {
     public void tabScreenUpdateCheckFindsNewestVersion() {
         Robolectric.buildActivity(PassTabActivity.class).setup();
         assertEquals(app.getString(R.string.newest_version), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The tab screen as a link reaches it: through the main screen, the licence accepted. */
+    private PassTabActivity openLink(String link) {
+        PassPreferences.setCtaShowAgain(false);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        PassMainActivity main = Robolectric.buildActivity(PassMainActivity.class, view).setup().get();
+        return Robolectric.buildActivity(PassTabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static Intent awaitDetail(PassTabActivity tabs) throws Exception {
+        TestServer.await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(PassDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return detail;
+    }
+
+    @Test
+    public void linksOpenPassAndTemplateDetails() throws Exception {
+        Pass pass = PassApi.addPass("T1").mData;
+        Intent detail = awaitDetail(openLink("mipass://pass?id=" + pass.passId + "&from=browser"));
+        assertEquals(pass.passId, ((Pass) detail.getSerializableExtra("detail_data")).passId);
+        assertEquals("external->browser", detail.getStringExtra("fromWhere"));
+        detail = awaitDetail(openLink("mipass://template?id=T2"));
+        assertEquals("T2", ((PassTemplate) detail.getSerializableExtra("detail_data")).passTemplateId);
+    }
+
+    @Test
+    public void addLinkAddsSharedPassUntilTheLimit() throws Exception {
+        openLink("mipass://add?id=T1");
+        TestServer.await(() -> app.getString(R.string.str_share_to_mipass_succ).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, PassApi.getValidPasses().mData.size());
+        openLink("mipass://add?id=T1");
+        TestServer.await(() -> app.getString(R.string.str_share_to_mipass_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
