@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.xiaomi.pass.http.PassApi;
 import com.xiaomi.pass.util.Md5Util2;
+import com.xiaomi.pass.view.AutoScrollViewPager;
 
 import java.time.Duration;
 
@@ -90,7 +91,10 @@ public class WebTest {
     /** Opens the in-app web page the way a banner does and waits for its first load. */
     static ActivityController<PassWebActivity> openWebPage(String url) throws Exception {
         PassWebActivity.launchWithData(RuntimeEnvironment.getApplication(), url, "Offer", null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return openWebPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static ActivityController<PassWebActivity> openWebPage(Intent intent) throws Exception {
         ActivityController<PassWebActivity> controller = Robolectric.buildActivity(PassWebActivity.class, intent).setup();
         TestServer.await(() -> controller.get().loadedUrl != null);
         return controller;
@@ -150,6 +154,20 @@ public class WebTest {
         new PassApplicationDelegate(page).notifyAction(PassApplicationDelegate.LOGIN_ACTION, 2);
         idle();
         assertEquals(url, lastUrl(page.webView));
+    }
+
+    @Test
+    public void bannerOfLandingTypeTwoOpensTheWebPage() throws Exception {
+        Intent onDiscounts = new Intent(RuntimeEnvironment.getApplication(), PassTabActivity.class).putExtra("type_fragment", 1);
+        PassTabActivity tabs = Robolectric.buildActivity(PassTabActivity.class, onDiscounts).setup().get();
+        DiscountListFragment feed = (DiscountListFragment) tabs.getFragmentManager().findFragmentByTag("discount");
+        TestServer.await(() -> !feed.loadingData && !feed.discountAdapter.isItemsEmpty());
+        View banners = feed.discountAdapter.getView(0, null, feed.listView);
+        AutoScrollViewPager pager = (AutoScrollViewPager) banners.findViewById(R.id.view_pager);
+        ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
+        PassWebActivity page = openWebPage(shadowOf(tabs).getNextStartedActivity()).get();
+        assertEquals("Spring offers", page.getTitle().toString());
+        assertEquals("https://h5.passes.example/spring?token=" + PassApi.getToken().mData, lastUrl(page.webView));
     }
 
     @Test
