@@ -197,11 +197,14 @@ public class DiscountsTest {
     }
 
     @Test
-    public void useNowOpensTheDiscountsTab() throws Exception {
+    public void useNowOpensTheDiscountsTabFromAStyleTwoBody() throws Exception {
         DiscountListFragment feed = feed();
-        Intent intent = new Intent(tabs, PassDetailActivity.class).putExtra("detail_type", 2)
-                .putExtra("detail_data", ((DiscountCommonItem) feed.discountAdapter.items.get(2)).mPassInterface);
+        PassInterface latte = ((DiscountCommonItem) feed.discountAdapter.items.get(2)).mPassInterface;
+        latte.getInfo().style = 2; // its usage comes as one bulleted row per <div> part
+        latte.getInfo().usage = "Show the code<div>One a day";
+        Intent intent = new Intent(tabs, PassDetailActivity.class).putExtra("detail_type", 2).putExtra("detail_data", latte);
         PassDetailActivity detail = Robolectric.buildActivity(PassDetailActivity.class, intent).setup().get();
+        assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.usageContent)).getChildCount());
         detail.findViewById(R.id.actionButton).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("type_fragment", 0));
