@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,10 +66,15 @@ public class AccountEventsTest {
     }
 
     @Test
-    public void loginBroadcastSetsAliasAndTellsReceivers() {
+    public void loginBroadcastSetsAliasAndReloadsDiscovery() throws Exception {
+        Intent intent = new Intent(app, PassTabActivity.class).putExtra("type_fragment", 2);
+        PassTabActivity tabs = Robolectric.buildActivity(PassTabActivity.class, intent).setup().get();
+        PassWebFragment page = (PassWebFragment) tabs.getFragmentManager().findFragmentByTag("discovery");
+        TestServer.await(() -> page.passInfo != null);
+        page.webView.loadUrl("about:blank");
         sendAccountChange(2);
         assertEquals(singletonList("user1"), new java.util.ArrayList<>(aliases()));
-        assertEquals(0, lastLoginState());
+        TestServer.await(() -> page.passInfo.landingUrl.equals(shadowOf(page.webView).getLastLoadedUrl()));
     }
 
     @Test
