@@ -10,7 +10,7 @@ import android.widget.ScrollView;
  * 只有手势检测器同意时才拦截触摸事件的ScrollView
  */
 public class PassDetailScrollView extends ScrollView {
-    GestureDetector gestureDetector = new GestureDetector(new PassDetailGestureListener(this));
+    GestureDetector gestureDetector = new GestureDetector(new ScrollGestureListener(this));
 
     public PassDetailScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
