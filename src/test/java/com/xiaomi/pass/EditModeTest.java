@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tab 0's edit mode (long press, pin, unpin, delete with its confirmation) and the shortcut tip. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +65,14 @@ public class EditModeTest {
         }
     }
 
-    void choose(int itemId) throws Exception {
+    ActionMode mode() throws Exception {
         java.lang.reflect.Field field = EditableListView.class.getDeclaredField("actionMode");
         field.setAccessible(true);
-        ActionMode mode = (ActionMode) field.get(f.listView);
-        assertTrue(mode.getMenu().performIdentifierAction(itemId, 0));
+        return (ActionMode) field.get(f.listView);
+    }
+
+    void choose(int itemId) throws Exception {
+        assertTrue(mode().getMenu().performIdentifierAction(itemId, 0));
     }
 
     boolean pinned(int i) {
@@ -87,6 +91,23 @@ public class EditModeTest {
         select(0);
         choose(R.id.topStickyAction);
         TestServer.await(() -> !older.equals(f.passes.get(0).passId) && !pinned(0) && !pinned(1));
+    }
+
+    @Test
+    public void pinIsOffForAMixedSelectionAndAFailedPinSaysSoAndReloads() throws Exception {
+        open(2);
+        select(1);
+        choose(R.id.topStickyAction);
+        TestServer.await(() -> pinned(0));
+        select(0, 1);
+        assertFalse(mode().getMenu().findItem(R.id.topStickyAction).isEnabled());
+        f.listView.finishEditMode();
+
+        PassApi.deletePasses(java.util.Arrays.asList(f.passes.get(1).passId)); // gone elsewhere
+        select(1);
+        choose(R.id.topStickyAction);
+        TestServer.await(() -> f.passAdapter.getCount() == 1);
+        assertEquals(f.getString(R.string.top_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
