@@ -15,7 +15,8 @@ public class PassLauncherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Intent i = new Intent(this, PassTabActivity.class);
+        // The shortcut start passes the licence too: until it is accepted, the main screen asks for it.
+        final Intent i = new Intent(this, PassPreferences.isCtaShowAgain() ? PassMainActivity.class : PassTabActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.putExtra(EXTRA_LAUNCHER, true);

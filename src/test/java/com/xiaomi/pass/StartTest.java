@@ -79,6 +79,9 @@ public class StartTest {
 
     @Test
     public void shortcutStartOpensTabsWithLauncherSet() {
+        Intent beforeLicence = shadowOf(Robolectric.buildActivity(PassLauncherActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(PassMainActivity.class.getName(), beforeLicence.getComponent().getClassName());
+        answerLicence(startMain(), DialogInterface.BUTTON_POSITIVE);
         PassLauncherActivity launcher = Robolectric.buildActivity(PassLauncherActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertTrue(launcher.isFinishing());
