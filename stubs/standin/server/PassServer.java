@@ -51,12 +51,8 @@ public class PassServer extends LoopbackServer {
     private int lastId;
 
     public PassServer(int port) throws Exception {
-        this(port, OFFER);
-    }
-
-    public PassServer(int port, File offerFile) throws Exception {
         super(port);
-        offer = new JSONObject(new String(Files.readAllBytes(offerFile.toPath()), "UTF-8"));
+        offer = new JSONObject(new String(Files.readAllBytes(OFFER.toPath()), "UTF-8"));
         api("v4/pass", (user, body) -> listPasses(user, body.optInt("Valid") == 1));
         api("v4/add", (user, body) -> addPass(user, template(body.optString("PassTemplateId"))));
         api("v4/pass_by_id", (user, body) -> pass(user, body.optString("PassId")));

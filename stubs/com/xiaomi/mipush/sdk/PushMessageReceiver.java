@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
-
     @Override
     public void onReceive(Context context, Intent intent) {
         Object command = intent.getSerializableExtra("key_command");

@@ -30,12 +30,6 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
 
     boolean paused;
 
-    // What the start intent tells: where the app was started from, and the deep link it carries.
-    boolean fromLauncher;
-    boolean fromMain;
-    String schemaData;
-    String schemaAction;
-
     private int mSelectedTab;
     private TabSwitchReceiver mTabSwitchReceiver;
     private LoginFinishReceiver mLoginFinishReceiver;
@@ -89,10 +83,8 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
     }
 
     private void handleIntent(Intent intent) {
-        fromLauncher = intent.getBooleanExtra(PassLauncherActivity.EXTRA_LAUNCHER, false);
-        fromMain = intent.getBooleanExtra(PassMainActivity.EXTRA_SOURCE_FROM_MAIN, false);
-        schemaData = intent.getStringExtra(PassMainActivity.EXTRA_SCHEMA_DATA);
-        schemaAction = intent.getStringExtra(PassMainActivity.EXTRA_SCHEMA_ACTION);
+        String schemaData = intent.getStringExtra(PassMainActivity.EXTRA_SCHEMA_DATA);
+        String schemaAction = intent.getStringExtra(PassMainActivity.EXTRA_SCHEMA_ACTION);
         setTab(intent.getIntExtra(EXTRA_TYPE_FRAGMENT, mSelectedTab));
         if (schemaData != null && Intent.ACTION_VIEW.equals(schemaAction)) {
             openLink(Uri.parse(schemaData));

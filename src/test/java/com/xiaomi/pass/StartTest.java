@@ -56,7 +56,7 @@ public class StartTest {
         assertEquals(PassTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         PassTabActivity tabs = Robolectric.buildActivity(PassTabActivity.class, next).setup().get();
-        assertTrue(tabs.fromMain);
+        assertTrue(next.getBooleanExtra(PassMainActivity.EXTRA_SOURCE_FROM_MAIN, false));
         assertEquals("my_card", tabs.getSelectedTabTag());
         assertEquals(tabs, GlobalData.getTabActivity());
     }
@@ -85,7 +85,8 @@ public class StartTest {
         PassLauncherActivity launcher = Robolectric.buildActivity(PassLauncherActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertTrue(launcher.isFinishing());
-        assertTrue(Robolectric.buildActivity(PassTabActivity.class, next).setup().get().fromLauncher);
+        assertEquals(PassTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(PassLauncherActivity.EXTRA_LAUNCHER, false));
     }
 
     @Test
