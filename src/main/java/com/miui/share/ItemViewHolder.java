@@ -8,12 +8,10 @@ import android.widget.TextView;
  * The icon and label views of one chooser grid item.
  */
 final class ItemViewHolder {
-    final ShareItemAdapter adapter;
     final ImageView icon;
     final TextView text;
 
     ItemViewHolder(ShareItemAdapter adapter, View view) {
-        this.adapter = adapter;
         this.icon = (ImageView) view.findViewById(android.R.id.icon);
         this.text = (TextView) view.findViewById(android.R.id.text1);
     }

@@ -5,11 +5,9 @@ import android.os.AsyncTask;
 import com.xiaomi.pass.database.TemplateTable;
 
 class SaveTemplateTask extends AsyncTask<Object, Object, Object> {
-    final DiscountListFragment fragment;
     final String templateId;
 
     SaveTemplateTask(DiscountListFragment fragment, String templateId) {
-        this.fragment = fragment;
         this.templateId = templateId;
     }
 
