@@ -91,7 +91,7 @@ public class DiscountAreaH5Item implements DiscountItem {
       }
 
       String validity = DateUtils.formatTemplateValidPeriod(this.mPassInterface.getInfo());
-      // The date is set only when formatValidity returns text.
+      // The date is set only when formatTemplateValidPeriod returns text.
       if(!TextUtils.isEmpty(validity)) {
          TextViewUtils.setText(dateView, validity, false);
       }

@@ -111,7 +111,7 @@ public class DiscountH5Item implements DiscountItem {
         String validDate = null;
         if (mPassInterface instanceof Pass) {
             Pass pass = (Pass) mPassInterface;
-            validDate = DateUtils.formatDateRange(pass.validStartDate,
+            validDate = DateUtils.formatValidPeriod(pass.validStartDate,
                     pass.validEndDate);
         } else if (mPassInterface instanceof PassTemplate) {
             validDate = DateUtils.formatTemplateValidPeriod(mPassInterface.getInfo());

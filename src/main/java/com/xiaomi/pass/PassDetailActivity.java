@@ -217,7 +217,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
         // other type shows no date.
         if (mPassInterface instanceof com.xiaomi.pass.data.Pass) {
             com.xiaomi.pass.data.Pass mPass = (com.xiaomi.pass.data.Pass) mPassInterface;
-            dateString = DateUtils.formatDateRange(mPass.validStartDate, mPass.validEndDate);
+            dateString = DateUtils.formatValidPeriod(mPass.validStartDate, mPass.validEndDate);
         } else if (mPassInterface instanceof PassTemplate) {
             dateString = DateUtils.formatTemplateValidPeriod(mPassInterface.getInfo());
         } else {
@@ -336,7 +336,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
 
         if (mPassInterface instanceof com.xiaomi.pass.data.Pass) {
             com.xiaomi.pass.data.Pass mPass = (com.xiaomi.pass.data.Pass) mPassInterface;
-            dateString = DateUtils.formatDateRange(mPass.validStartDate, mPass.validEndDate);
+            dateString = DateUtils.formatValidPeriod(mPass.validStartDate, mPass.validEndDate);
         } else if (mPassInterface instanceof PassTemplate) {
             dateString = DateUtils.formatTemplateValidPeriod(mPassInterface.getInfo());
         } else {

@@ -256,7 +256,7 @@ public class PassListAdapter extends BaseAdapter implements EditableAdapterCallb
         Resources res = passSubTitle.getResources();
         // When there is no valid-until text, the display falls back to the start–end range.
         if (TextUtils.isEmpty(dateString)) {
-            dateString = DateUtils.formatDateRange(pass.validStartDate, pass.validEndDate);
+            dateString = DateUtils.formatValidPeriod(pass.validStartDate, pass.validEndDate);
         }
 
         Drawable drawable = res.getDrawable(R.drawable.ic_map);

@@ -108,7 +108,7 @@ class PassPagerAdapter2 extends PagerAdapter {
             stringBuilder.append(' ').append(title);
         }
         TextViewUtils.setText(titleView, stringBuilder.toString(), true);
-        String validPeriod = DateUtils.formatDateRange(pass.validStartDate, pass.validEndDate);
+        String validPeriod = DateUtils.formatValidPeriod(pass.validStartDate, pass.validEndDate);
         // An empty valid period leaves the time view as inflated.
         if (!TextUtils.isEmpty(validPeriod)) {
             TextViewUtils.setText(timeView, validPeriod, false);
@@ -182,7 +182,7 @@ class PassPagerAdapter2 extends PagerAdapter {
             stringBuilder.append(' ').append(title);
         }
         TextViewUtils.setText(titleView, stringBuilder.toString(), true);
-        String validPeriod = DateUtils.formatDateRange(pass.validStartDate, pass.validEndDate);
+        String validPeriod = DateUtils.formatValidPeriod(pass.validStartDate, pass.validEndDate);
         if (!TextUtils.isEmpty(validPeriod)) {
             TextViewUtils.setText(timeView, validPeriod, false);
         }

@@ -25,9 +25,9 @@ class ThumbnailLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        // Thumbnails are always shown in grayscale. A null view, or no bitmap (a pass without a
-        // logo), skips display, and the other callbacks do nothing.
-        if (view != null && bitmap != null) {
+        // Thumbnails are always shown in grayscale. A null view skips display, and the other
+        // callbacks do nothing.
+        if (view != null) {
             ((ImageView) view).setImageBitmap(PassUtils.toGrayscale(bitmap));
         }
     }

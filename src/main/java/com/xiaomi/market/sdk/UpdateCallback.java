@@ -6,7 +6,7 @@ package com.xiaomi.market.sdk;
  */
 public interface UpdateCallback {
     /**
-     * Receives the result code of an update request together with its UpdateResponse.
+     * Receives the result code of an update request together with its UpdateInfo.
      */
     void onResult(int resultcode, UpdateInfo updateInfo);
 }

@@ -32,7 +32,7 @@ public class DateUtils {
     /**
      * "<start> – <end>", or null unless both dates are set.
      */
-    public static String formatDateRange(long start, long end) {
+    public static String formatValidPeriod(long start, long end) {
         if (start <= 0 || end <= 0) {
             return null;
         }
@@ -54,7 +54,7 @@ public class DateUtils {
      * lasts once added, else its end date.
      */
     public static String formatTemplateValidPeriod(BasicPassInfo info) {
-        String range = formatDateRange(info.validStartDate, info.validEndDate);
+        String range = formatValidPeriod(info.validStartDate, info.validEndDate);
         if (range == null && info.validDay > 0) {
             long days = info.validDay / (24 * 3600 * 1000L);
             return AppContextHolder.getAppContext().getString(R.string.discount_valid_days, days);
