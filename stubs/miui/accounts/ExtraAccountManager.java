@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI framework's ExtraAccountManager: the signed-in Xiaomi account is the
+ * Stand-in for the framework's ExtraAccountManager: the signed-in account is the
  * account of type "com.xiaomi" in AccountManager.
  */
 package miui.accounts;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI framework's miui.app.Activity, which only MIUI devices ship:
+ * Stand-in for the framework's miui.app.Activity, which only devices with the framework ship:
  * a plain subclass of android.app.Activity.
  */
 package miui.app;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI framework's miui.app.AlertDialog, which only MIUI devices ship:
+ * Stand-in for the framework's miui.app.AlertDialog, which only devices with the framework ship:
  * a plain subclass of android.app.AlertDialog whose Builder chain returns its own types.
  */
 package miui.app;

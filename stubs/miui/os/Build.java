@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI framework's build flags: these machines are phones with the domestic
+ * Stand-in for the framework's build flags: these machines are phones with the domestic
  * build.
  */
 package miui.os;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI framework's miui.util.IOUtils: closeQuietly only.
+ * Stand-in for the framework's miui.util.IOUtils: closeQuietly only.
  */
 package miui.util;
 

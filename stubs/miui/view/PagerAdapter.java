@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI framework's miui.view.PagerAdapter, which only MIUI devices ship:
+ * Stand-in for the framework's miui.view.PagerAdapter, which only devices with the framework ship:
  * a plain subclass of the support library's PagerAdapter.
  */
 package miui.view;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI framework's miui.view.ViewPager, which only MIUI devices ship:
+ * Stand-in for the framework's miui.view.ViewPager, which only devices with the framework ship:
  * a plain subclass of the support library's ViewPager.
  */
 package miui.view;

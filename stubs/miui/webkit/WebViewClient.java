@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MIUI framework's miui.webkit.WebViewClient, which only MIUI devices ship:
+ * Stand-in for the framework's miui.webkit.WebViewClient, which only devices with the framework ship:
  * a plain subclass of android.webkit.WebViewClient.
  */
 package miui.webkit;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi account SDK's AuthenticationFailureException, which no registry serves.
+ * Stand-in for the account SDK's AuthenticationFailureException, which no registry serves.
  */
 package com.xiaomi.accountsdk.request;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi account SDK's SecureRequest. The SDK signs and encrypts requests with the
+ * Stand-in for the account SDK's SecureRequest. The SDK signs and encrypts requests with the
  * account's security key; this stand-in sends a plain HTTP request to the given URL with the params
  * and cookies and returns the reply body. 401 means an expired token, 403 a refused request.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi account SDK's SimpleRequest: only the reply holder StringContent.
+ * Stand-in for the account SDK's SimpleRequest: only the reply holder StringContent.
  */
 package com.xiaomi.accountsdk.request;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi account SDK's AESCoder. The plain SecureRequest stand-in encrypts
+ * Stand-in for the account SDK's AESCoder. The plain SecureRequest stand-in encrypts
  * nothing, so the coder is only handed on and its key is not kept.
  */
 package com.xiaomi.accountsdk.utils;

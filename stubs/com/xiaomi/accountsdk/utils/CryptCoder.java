@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi account SDK's CryptCoder: the type SecureRequest takes for its coder.
+ * Stand-in for the account SDK's CryptCoder: the type SecureRequest takes for its coder.
  */
 package com.xiaomi.accountsdk.utils;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi account SDK's EasyMap: a HashMap with a chainable put.
+ * Stand-in for the account SDK's EasyMap: a HashMap with a chainable put.
  */
 package com.xiaomi.accountsdk.utils;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi statistics SDK's MiStatInterface. The statistics service is not
+ * Stand-in for the statistics SDK's MiStatInterface. The statistics service is not
  * rebuilt: events and page views are written to the log only.
  */
 package com.xiaomi.mistatistic.sdk;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Xiaomi account SDK's ExtendedAuthToken: an auth token string
+ * Stand-in for the account SDK's ExtendedAuthToken: an auth token string
  * "<authToken>,<security>" split into its two parts.
  */
 package com.xiaomi.accountsdk.account.data;
