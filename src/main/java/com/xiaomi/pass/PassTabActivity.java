@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.xiaomi.market.sdk.XiaomiUpdateAgent;
+import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.util.AsyncExecutor;
+
+import java.util.ArrayList;
 
 import miui.app.Activity;
 
@@ -33,6 +36,26 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
     private int mSelectedTab;
     private TabSwitchReceiver mTabSwitchReceiver;
     private LoginFinishReceiver mLoginFinishReceiver;
+
+    /**
+     * A login or a logout reloads "my passes"; signed out, its list empties as the cache does.
+     */
+    private final PassApplicationDelegate.LoginStateReceiver mPassesReloader = new PassApplicationDelegate.LoginStateReceiver() {
+        @Override
+        protected void onLoginState(int state) {
+            MyPassFragment fragment = (MyPassFragment) getFragmentManager().findFragmentByTag(TAB_TAGS[0]);
+            if (state != 1 && fragment != null) {
+                if (state == 2) {
+                    fragment.passes = new ArrayList<Pass>();
+                    fragment.passAdapter.setPasses(fragment.passes);
+                }
+                MyPassFragment.requestRefresh();
+                if (!paused) {
+                    fragment.onRefreshSignal();
+                }
+            }
+        }
+    };
 
     /**
      * The fragment of a tab, or null while that tab has none.
@@ -65,6 +88,7 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
         mLoginFinishReceiver = new LoginFinishReceiver(this);
         registerReceiver(mLoginFinishReceiver, new IntentFilter(PassApplicationDelegate.LOGIN_ACTION),
                 RECEIVER_NOT_EXPORTED);
+        mPassesReloader.register(this);
         AppConfig.init(this);
         XiaomiUpdateAgent.setUpdateListener(new AppUpdateCallback(this));
         XiaomiUpdateAgent.update(this);
@@ -128,6 +152,7 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         unregisterReceiver(mTabSwitchReceiver);
         unregisterReceiver(mLoginFinishReceiver);
+        mPassesReloader.unregister();
         GlobalData.clearTabActivity();
         super.onDestroy();
     }
@@ -154,8 +179,12 @@ public class PassTabActivity extends Activity implements View.OnClickListener {
         for (int i = 0; i < TAB_TAGS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == index);
             Fragment fragment = fm.findFragmentByTag(TAB_TAGS[i]);
-            if (fragment == null && i == index && (fragment = newTabFragment(i)) != null) {
+            // The discovery page loads from the start, hidden, so its title and red point reach the tab bar.
+            if (fragment == null && (i == index || i == 2) && (fragment = newTabFragment(i)) != null) {
                 ft.add(R.id.tab_content, fragment, TAB_TAGS[i]);
+                if (i != index) {
+                    ft.hide(fragment);
+                }
             } else if (fragment != null && i == index) {
                 ft.show(fragment);
                 if (fragment instanceof PassWebFragment) {

@@ -111,7 +111,7 @@ public class ShareFlowTest {
      */
     GridView openChooser() throws InterruptedException {
         bridge.share("Coffee deal", "Share the deal", "Two for one", imageUrl, "https://page.example/deal");
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.chooser_gridview) != null);
         return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.chooser_gridview);
     }
 

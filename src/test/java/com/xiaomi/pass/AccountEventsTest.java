@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,9 +47,11 @@ public class AccountEventsTest {
         return set == null ? java.util.Collections.emptySet() : set;
     }
 
-    private void sendAccountChange(int type) {
+    /** The account app's broadcast of a change to the user's account (type 2 login, 1 logout). */
+    static void sendAccountChange(int type, String user) {
+        Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED").setPackage(app.getPackageName())
-                .putExtra("extra_update_type", type).putExtra("extra_account", new Account("user1", "com.xiaomi")));
+                .putExtra("extra_update_type", type).putExtra("extra_account", new Account(user, "com.xiaomi")));
         StartTest.idle();
     }
 
@@ -67,12 +68,11 @@ public class AccountEventsTest {
 
     @Test
     public void loginBroadcastSetsAliasAndReloadsDiscovery() throws Exception {
-        Intent intent = new Intent(app, PassTabActivity.class).putExtra("type_fragment", 2);
-        PassTabActivity tabs = Robolectric.buildActivity(PassTabActivity.class, intent).setup().get();
+        PassTabActivity tabs = TestServer.startTabs().get();
         PassWebFragment page = (PassWebFragment) tabs.getFragmentManager().findFragmentByTag("discovery");
         TestServer.await(() -> page.passInfo != null);
         page.webView.loadUrl("about:blank");
-        sendAccountChange(2);
+        sendAccountChange(2, "user1");
         assertEquals(singletonList("user1"), new java.util.ArrayList<>(aliases()));
         TestServer.await(() -> page.passInfo.landingUrl.equals(shadowOf(page.webView).getLastLoadedUrl()));
     }
@@ -84,7 +84,7 @@ public class AccountEventsTest {
         TemplateTable.getInstance().insertAll(singletonList(PassApi.getPassTemplateById("T2").mData));
         FaqTable.getInstance().insertAll(PassApi.getFaq().mData);
         assertFalse(FaqTable.getInstance().queryAll().isEmpty());
-        sendAccountChange(1);
+        sendAccountChange(1, "user1");
         TestServer.await(() -> PassTable.getInstance().queryAll().isEmpty()
                 && TemplateTable.getInstance().queryAll().isEmpty() && FaqTable.getInstance().queryAll().isEmpty());
         assertTrue(aliases().isEmpty());

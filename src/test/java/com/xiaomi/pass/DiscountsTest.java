@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 
 import com.xiaomi.pass.data.Pass;
@@ -124,7 +125,7 @@ public class DiscountsTest {
         TestServer.await(() -> bottomBar.getVisibility() == View.VISIBLE);
         assertEquals(asList("T1", "T2", "T3"), templateIds(feed.discountAdapter.items));
 
-        TestServer.start(); // back online: the bar's resume loads the feed
+        TestServer.serve(); // back online: the bar's resume loads the feed
         feed.getView().findViewById(R.id.resume).performClick();
         TestServer.await(() -> bottomBar.getVisibility() == View.GONE && !feed.loadingData);
         assertTrue(feed.discountAdapter.items.get(0) instanceof DiscountBannerItem);
@@ -168,6 +169,22 @@ public class DiscountsTest {
         assertEquals("T4", assign.getStringExtra(DiscountAssignActivity.EXTRA_TEMPLATE_ID));
         assertTrue(gym.isAssigned);
         assertEquals(((Pass) gym.mPassInterface).passId, gym.passId);
+
+        // The page ends at its status path, with the pass id or failed.
+        String status = "https://h5.passes.example" + DiscountAssignActivity.PASS_STATUS_PATH;
+        DiscountAssignActivity page = Robolectric.buildActivity(DiscountAssignActivity.class, assign).setup().get();
+        WebView web = page.findViewById(R.id.generic_web_view);
+        assertEquals("https://h5.passes.example/assign/gym", assign.getStringExtra("url"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://h5.passes.example/assign/step2", null);
+        assertFalse(page.isFinishing());
+        shadowOf(web).getWebViewClient().onPageStarted(web, status + "?ErrorCode=0&PassId=" + gym.passId, null);
+        assertTrue(page.isFinishing());
+        assertEquals(DiscountAssignActivity.RESULT_SUCCESS, shadowOf(page).getResultCode());
+        assertEquals(gym.passId, shadowOf(page).getResultIntent().getStringExtra(DiscountAssignActivity.EXTRA_PASS_ID));
+        page = Robolectric.buildActivity(DiscountAssignActivity.class, assign).setup().get();
+        web = page.findViewById(R.id.generic_web_view);
+        shadowOf(web).getWebViewClient().onPageStarted(web, status + "?ErrorCode=4", null);
+        assertEquals(DiscountAssignActivity.RESULT_FAILED, shadowOf(page).getResultCode());
     }
 
     @Test

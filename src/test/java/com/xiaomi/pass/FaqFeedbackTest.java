@@ -89,7 +89,7 @@ public class FaqFeedbackTest {
         assertEquals(activity.getString(R.string.feedback_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        server = TestServer.start();
+        server = TestServer.serve();
         activity.submitButton.performClick();
         await(activity::isFinishing);
         assertEquals("Great app", server.received.get(0).getString("Feedback"));

@@ -75,7 +75,7 @@ public class HistoryPassTest {
         await(() -> !a.clearing);
         assertEquals(a.getString(R.string.history_clear_failed), ShadowToast.getTextOfLatestToast());
 
-        TestServer.start();
+        TestServer.serve();
         a.findViewById(R.id.error_btn).performClick();
         await(() -> visible(a, R.id.empty_view) && !a.loading);
 

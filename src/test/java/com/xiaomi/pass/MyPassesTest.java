@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,7 +37,7 @@ public class MyPassesTest {
     }
 
     MyPassFragment open() {
-        controller = Robolectric.buildActivity(PassTabActivity.class).setup();
+        controller = TestServer.startTabs();
         return (MyPassFragment) controller.get().getFragmentManager().findFragmentByTag("my_card");
     }
 
@@ -95,11 +94,36 @@ public class MyPassesTest {
         TestServer.stop();
         MyPassFragment f = open();
         TestServer.await(() -> visible(f, R.id.error_layout));
-        TestServer.start();
+        TestServer.serve();
         PassApi.addPass("T3");
         f.getView().findViewById(R.id.error_btn).performClick();
         TestServer.await(() -> shown(f) == 1);
         assertFalse(visible(f, R.id.error_layout));
+    }
+
+    @Test
+    public void listFollowsALogoutAndAnotherUsersLogin() throws Exception {
+        PassApi.addPass("T1");
+        PassApi.addPass("T2");
+        MyPassFragment f = open();
+        TestServer.await(() -> shown(f) == 2);
+        controller.pause();
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        am.removeAccountExplicitly(new Account("user1", MiPassAccount.XIAOMI_ACCOUNT_TYPE));
+        AccountEventsTest.sendAccountChange(1, "user1");
+        controller.resume();
+        TestServer.await(() -> visible(f, R.id.error_layout)); // signed out: the emptied cache's state view
+        assertEquals(0, shown(f));
+
+        controller.pause();
+        Account user2 = new Account("user2", MiPassAccount.XIAOMI_ACCOUNT_TYPE);
+        am.addAccountExplicitly(user2, null, null);
+        am.setAuthToken(user2, MiPassAccount.AUTH_TYPE, "token-user2,security-user2");
+        AccountEventsTest.sendAccountChange(2, "user2");
+        Pass book = PassApi.addPass("T3").mData;
+        controller.resume();
+        TestServer.await(() -> shown(f) == 1);
+        assertEquals(book.passId, f.passes.get(0).passId);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.xiaomi.pass;
 
+import static com.xiaomi.pass.TestServer.answerLicence;
+import static com.xiaomi.pass.TestServer.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
@@ -35,7 +38,7 @@ public class PassServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        TestServer.serve(); // each test accepts the licence as a user does
     }
 
     @After
@@ -62,7 +65,7 @@ public class PassServicesTest {
     @Test
     public void otherAppGetsStatusOnlyAfterLicence() throws Exception {
         assertNull(queryFromOtherApp());
-        PassPreferences.setCtaShowAgain(false);
+        answerLicence(startMain(), DialogInterface.BUTTON_POSITIVE);
         PassApi.addPass("T1");
         assertEquals("{\"status\":\"1 passes\",\"red\":true}", queryFromOtherApp());
     }
@@ -76,7 +79,7 @@ public class PassServicesTest {
     @Test
     public void tabScreenSavesServerConfig() throws Exception {
         resetStatic("lastFetchTime", 0L);
-        Robolectric.buildActivity(PassTabActivity.class).setup();
+        Robolectric.buildActivity(PassTabActivity.class, answerLicence(startMain(), DialogInterface.BUTTON_POSITIVE)).setup();
         TestServer.await(() -> app.getSharedPreferences(AppConfig.class.getName(), 0).contains(AppConfig.PREF_KEY));
         resetStatic("instance", null);
         resetStatic("lastLoadTime", 0L);
@@ -85,16 +88,17 @@ public class PassServicesTest {
 
     @Test
     public void tabScreenUpdateCheckFindsNewestVersion() {
-        Robolectric.buildActivity(PassTabActivity.class).setup();
+        Robolectric.buildActivity(PassTabActivity.class, answerLicence(startMain(), DialogInterface.BUTTON_POSITIVE)).setup();
         assertEquals(app.getString(R.string.newest_version), ShadowToast.getTextOfLatestToast());
     }
 
     /** The tab screen as a link reaches it: through the main screen, the licence accepted. */
     private PassTabActivity openLink(String link) {
-        PassPreferences.setCtaShowAgain(false);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         PassMainActivity main = Robolectric.buildActivity(PassMainActivity.class, view).setup().get();
-        return Robolectric.buildActivity(PassTabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent tabs = PassPreferences.isCtaShowAgain() ? answerLicence(main, DialogInterface.BUTTON_POSITIVE)
+                : shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(PassTabActivity.class, tabs).setup().get();
     }
 
     private static Intent awaitDetail(PassTabActivity tabs) throws Exception {

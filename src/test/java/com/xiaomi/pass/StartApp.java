@@ -42,7 +42,7 @@ public class StartApp {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // The pass server (its stand-in on loopback) holding two passes of the user the account app signed in.
-        TestServer.start();
+        TestServer.serve();
         com.xiaomi.pass.http.PassApi.addPass("T1");
         com.xiaomi.pass.http.PassApi.addPass("T2");
         // The launcher: finds the app's MAIN/LAUNCHER activity and starts it in a new task.

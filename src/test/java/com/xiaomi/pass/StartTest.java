@@ -1,12 +1,13 @@
 package com.xiaomi.pass;
 
+import static com.xiaomi.pass.TestServer.answerLicence;
+import static com.xiaomi.pass.TestServer.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -26,26 +25,9 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static PassMainActivity startMain() {
-        return Robolectric.buildActivity(PassMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-    }
-
-    /** Opens the licence screen the main screen asked for, presses a button and hands the result back. */
-    private static Intent answerLicence(PassMainActivity main, int button) {
-        Intent request = shadowOf(main).getNextStartedActivity();
-        assertEquals(PassLicenseActivity.class.getName(), request.getComponent().getClassName());
-        PassLicenseActivity licence = Robolectric.buildActivity(PassLicenseActivity.class, request).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(button).performClick();
-        idle();
-        assertTrue(licence.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(licence).getResultCode(), null);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
+    /** The tab screen the app's start opens once the licence is accepted, on the tab typeFragment. */
     private static ActivityController<PassTabActivity> tabs(int typeFragment) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PassTabActivity.class);
+        Intent intent = answerLicence(startMain(), DialogInterface.BUTTON_POSITIVE);
         return Robolectric.buildActivity(PassTabActivity.class, intent.putExtra("type_fragment", typeFragment)).setup();
     }
 

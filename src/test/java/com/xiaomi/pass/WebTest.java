@@ -106,14 +106,13 @@ public class WebTest {
 
     @Test
     public void discoveryTabShowsServerPageTitleAndBadgeAndShowingItClearsTheBadge() throws Exception {
-        PassTabActivity tabs = Robolectric.buildActivity(PassTabActivity.class).setup().get();
-        tabs.setTab(2);
-        idle();
-        tabs.setTab(0); // the page arrives while another tab is shown
+        PassApi.addPass("T1"); // "my passes" has one, so it stays shown
+        PassTabActivity tabs = TestServer.startTabs().get(); // the discovery page loads hidden
         PassWebFragment web = (PassWebFragment) tabs.getFragmentManager().findFragmentByTag("discovery");
         TestServer.await(() -> web.passInfo != null);
         assertEquals("https://h5.passes.example/discover", lastUrl(web.webView));
         View tab = tabs.findViewById(R.id.tab_discovery);
+        assertEquals("my_card", tabs.getSelectedTabTag());
         assertEquals("Discover nearby", ((TextView) tab.findViewById(R.id.tab_title)).getText().toString());
         View badge = tab.findViewById(R.id.tab_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -151,8 +150,7 @@ public class WebTest {
         assertEquals(url, lastUrl(page.webView));
         assertEquals("Offer", page.getTitle().toString());
         page.webView.loadUrl("https://h5.passes.example/other");
-        new PassApplicationDelegate(page).notifyAction(PassApplicationDelegate.LOGIN_ACTION, 2);
-        idle();
+        AccountEventsTest.sendAccountChange(2, "user1");
         assertEquals(url, lastUrl(page.webView));
     }
 
