@@ -116,9 +116,7 @@ public class MyPassesTest {
         assertEquals(0, shown(f));
 
         controller.pause();
-        Account user2 = new Account("user2", MiPassAccount.XIAOMI_ACCOUNT_TYPE);
-        am.addAccountExplicitly(user2, null, null);
-        am.setAuthToken(user2, MiPassAccount.AUTH_TYPE, "token-user2,security-user2");
+        TestServer.addAccount("user2");
         AccountEventsTest.sendAccountChange(2, "user2");
         Pass book = PassApi.addPass("T3").mData;
         controller.resume();

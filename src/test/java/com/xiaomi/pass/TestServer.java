@@ -82,9 +82,14 @@ public final class TestServer {
         }
     }
 
-    /** Adds the com.xiaomi account and its mipass token "<serviceToken>,<security>". */
+    /** Signs the user in on a fresh start of the app's holders (see resetSingletons). */
     public static Account signIn(String user) throws Exception {
         resetSingletons();
+        return addAccount(user);
+    }
+
+    /** Adds the com.xiaomi account and its mipass token "<serviceToken>,<security>", as the account app does. */
+    static Account addAccount(String user) {
         AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
         Account account = new Account(user, MiPassAccount.XIAOMI_ACCOUNT_TYPE);
         am.addAccountExplicitly(account, null, null);
