@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -23,6 +25,7 @@ import com.xiaomi.pass.view.AutoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.server.PassServer;
 
 /**
  * The discounts tab, the zone page and the detail screen against the pass server stand-in (three
@@ -241,5 +246,32 @@ public class DiscountsTest {
         shadowOf(tabs.getPackageManager()).installPackage(installed);
         cafe.performClick();
         assertEquals("com.example.cafe.OrderActivity", shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void bannersScrollOnAfterATouchAndStayStillOnceOneBannerIsLeft() throws Exception {
+        DiscountListFragment feed = feed();
+        TestServer.await(() -> feed.listView.getChildCount() > feed.listView.getHeaderViewsCount());
+        AutoScrollViewPager pager = (AutoScrollViewPager) feed.listView.getChildAt(feed.listView.getHeaderViewsCount()).findViewById(R.id.view_pager);
+        java.lang.reflect.Field field = AutoScrollViewPager.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler ticks = (Handler) field.get(pager);
+        assertTrue(ticks.hasMessages(0));
+        tap(pager); // a touch pauses the scrolling, lifting the finger resumes it
+        assertTrue(ticks.hasMessages(0));
+
+        field = PassServer.class.getDeclaredField("offer");
+        field.setAccessible(true);
+        ((JSONObject) field.get(TestServer.server)).getJSONArray("Banners").remove(1);
+        feed.listView.resume();
+        TestServer.await(() -> !feed.loadingData && ((DiscountBannerItem) feed.discountAdapter.items.get(0)).bannerList.size() == 1);
+        TestServer.await(() -> !ticks.hasMessages(0)); // the row shows the one banner and stops
+        tap(pager);
+        assertFalse(ticks.hasMessages(0));
     }
 }

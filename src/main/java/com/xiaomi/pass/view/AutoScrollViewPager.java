@@ -170,6 +170,7 @@ public class AutoScrollViewPager extends ViewPager {
                 scrollPaused = true;
                 stopAutoScroll();
             } else if ((ev.getAction() == 1 || ev.getAction() == 3) && scrollPaused) {
+                scrollPaused = false;
                 startAutoScroll();
             }
         }

@@ -68,6 +68,7 @@ public class BounceBackViewPager extends ViewPager {
                 startItem = getCurrentItem();
                 break;
             case 1:
+            case 3:
                 resetOnTouchUp();
                 break;
             case 2:
@@ -159,7 +160,7 @@ public class BounceBackViewPager extends ViewPager {
     private void animateBackToOrigin() {
         // Layout snaps back at once with a 300 ms TranslateAnimation on top. Clearing
         // originalBounds readies the next gesture.
-        TranslateAnimation ta = new TranslateAnimation((float) getLeft(), (float) originalBounds.left, 0.0f, 0.0f);
+        TranslateAnimation ta = new TranslateAnimation((float) (getLeft() - originalBounds.left), 0.0f, 0.0f, 0.0f);
         ta.setDuration(300);
         startAnimation(ta);
         layout(originalBounds.left, originalBounds.top, originalBounds.right, originalBounds.bottom);

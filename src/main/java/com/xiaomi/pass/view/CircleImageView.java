@@ -56,6 +56,7 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context) {
         super(context);
+        initialized = true;
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
@@ -154,9 +155,9 @@ public class CircleImageView extends ImageView {
 
     /**
      * Returns the bitmap for the shader. A BitmapDrawable gives its own bitmap, and a
-     * ColorDrawable gives a 1x1 pixel that the shader scales to fill the circle. Any other
-     * drawable is rendered at its intrinsic size. Running out of memory yields null, and the view
-     * keeps its previous paint state.
+     * ColorDrawable, or a drawable with no intrinsic size such as a shape, gives a 1x1 pixel that
+     * the shader scales to fill the circle. Any other drawable is rendered at its intrinsic size.
+     * Running out of memory yields null, and the view keeps its previous paint state.
      */
     private Bitmap getBitmapFromDrawable(Drawable drawable) {
         if (drawable == null) {
@@ -170,7 +171,7 @@ public class CircleImageView extends ImageView {
         try {
             Bitmap bitmap;
 
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);

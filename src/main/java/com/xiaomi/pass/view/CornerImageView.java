@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.xiaomi.pass.R;
-import com.xiaomi.pass.PassApiConfig;
 
 public class CornerImageView extends ImageView {
 
@@ -25,6 +24,7 @@ public class CornerImageView extends ImageView {
 
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.RoundImageView, defStyle, 0);
         cornerRadius = a.getDimensionPixelOffset(0, DEFAULT_RADIUS);
+        a.recycle();
     }
 
     public CornerImageView(Context context, AttributeSet attr) {
@@ -38,8 +38,8 @@ public class CornerImageView extends ImageView {
         int h = getHeight();
         RectF rect = new RectF(0, 0, w, h);
         // 只有上方两个角是圆角
-        path.addRoundRect(rect, new float[]{PassApiConfig.CORNER_RADIUS_PX, PassApiConfig.CORNER_RADIUS_PX, PassApiConfig.CORNER_RADIUS_PX,
-                PassApiConfig.CORNER_RADIUS_PX, 0, 0, 0, 0}, Path.Direction.CW);
+        path.addRoundRect(rect, new float[]{cornerRadius, cornerRadius, cornerRadius,
+                cornerRadius, 0, 0, 0, 0}, Path.Direction.CW);
         // Clipping before super.onDraw confines the image to the path. The background is drawn
         // before onDraw, so it keeps square corners.
         canvas.clipPath(path);

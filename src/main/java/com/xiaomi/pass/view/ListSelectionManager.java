@@ -137,7 +137,7 @@ class ListSelectionManager extends DataSetObserver implements ItemSelection {
 
                 status = Boolean.valueOf(toggleKey(position));
                 if (this.listView.editModeCallback != null)
-                    this.listView.editModeCallback.onItemChecked(target, true);
+                    this.listView.editModeCallback.onItemChecked(target, !status.booleanValue());
                 updatePendingPosition(Integer.valueOf(position));
 
                 if (this.mAdapter instanceof BaseAdapter) {
@@ -207,7 +207,7 @@ class ListSelectionManager extends DataSetObserver implements ItemSelection {
         int itemCount = 0;
         for (int i = 0; i < this.mAdapter.getCount(); i++) {
             String key = keyAt(i);
-            if (!key.equals(EditableListView.NO_ITEM_ID)) {
+            if (!key.equals(String.valueOf(EditableListView.NO_ITEM_ID))) {
                 itemCount++;
             }
         }
@@ -273,7 +273,7 @@ class ListSelectionManager extends DataSetObserver implements ItemSelection {
         }
         for (int i = 0; i < this.mAdapter.getCount(); i++) {
             String key = keyAt(i);
-            if (key.equals(EditableListView.NO_ITEM_ID)) {
+            if (key.equals(String.valueOf(EditableListView.NO_ITEM_ID))) {
                 continue;
             }
             this.checkedKeys.add(key);

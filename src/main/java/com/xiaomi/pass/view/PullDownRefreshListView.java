@@ -198,6 +198,14 @@ public class PullDownRefreshListView extends XMBaseListView {
         TextView pullDownTextView = (TextView) findViewById(R.id.pull_down_text);
         float offset = e.getY() - pullStartY;
         if (offset <= 10) {
+            if (pullOffset != 0) {
+                ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
+                pullOffset = 0;
+                lp.height = oriHeight;
+                headerContent.setLayoutParams(lp);
+                pullDownTextView.setText(pullDownText);
+                readyToRefresh = false;
+            }
             return false;
         }
         ViewGroup.LayoutParams lp = headerContent.getLayoutParams();

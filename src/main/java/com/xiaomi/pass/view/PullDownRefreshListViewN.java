@@ -167,7 +167,9 @@ public class PullDownRefreshListViewN extends XMBaseListView {
         } else {
             view.setText(2131296269);
         }
-        progressBar.setIndeterminate(true);
+        if (showRefreshProgress) {
+            progressBar.setIndeterminate(true);
+        }
         //保持高度不变
         if (headerOffset == 0) {
             setHeaderHeight(getContext().getResources().getDimensionPixelSize(2131099651));
@@ -476,6 +478,12 @@ public class PullDownRefreshListViewN extends XMBaseListView {
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         super.onTouchEvent(event);
                         return true;
+                    } else if (headerOffset != 0) {
+                        // Back in the dead zone, the header returns to its base height and a
+                        // release no longer refreshes.
+                        setHeaderHeight(0);
+                        textView.setText(pullDownHint);
+                        readyToRefresh = false;
                     }
                 } else {//判断是否需要开始拉伸开关
                     // Starts a pull mid-gesture once a list scrolled back to its top shows the

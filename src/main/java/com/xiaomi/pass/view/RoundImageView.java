@@ -25,6 +25,7 @@ public class RoundImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.RoundImageView, defStyle, 0);
         // Read from attribute index 0 in pixels, truncated, or 10 px when unset.
         cornerRadius = a.getDimensionPixelOffset(0, DEFAULT_RADIUS);
+        a.recycle();
     }
 
     public RoundImageView(Context context, AttributeSet attr) {
