@@ -83,7 +83,7 @@ class HostInfo {
    }
 
    @Override
-   public String toString() {
+   public synchronized String toString() {
       StringBuilder builder = new StringBuilder();
       builder.append(this.host);
       builder.append("\n");

@@ -54,6 +54,7 @@ public class BounceBackViewPager extends ViewPager {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			resetBounce();
 			break;
 

@@ -239,15 +239,15 @@ public class DeviceInfo {
                     if (egl.eglMakeCurrent(display, surface, surface, context)) {
                         GL10 gl = (GL10) context.getGL();
                         glRenderer = gl.glGetString(GL10.GL_EXTENSIONS);
-                        egl.eglDestroySurface(display, surface);
-                        egl.eglDestroyContext(display, context);
-                        egl.eglTerminate(display);
                         if (glRenderer != null) {
                             glRenderer = glRenderer.trim();
                         }
                     }
+                    egl.eglDestroySurface(display, surface);
                 }
+                egl.eglDestroyContext(display, context);
             }
+            egl.eglTerminate(display);
         }
 
         return glRenderer;

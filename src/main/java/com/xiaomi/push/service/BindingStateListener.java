@@ -8,10 +8,10 @@ class BindingStateListener implements ClientStatusObserver {
 	}
 
 	@Override
-	public void onStatusChanged(PushClientsManager$ClientStatus oldStatus, PushClientsManager$ClientStatus newStatus, int errorCode) {
+	public void onStatusChanged(PushClientsManager.ClientStatus oldStatus, PushClientsManager.ClientStatus newStatus, int errorCode) {
 		// Entering binding starts a 60-second timer on the client token; any other status cancels
 		// it.
-		if (newStatus == PushClientsManager$ClientStatus.binding) {
+		if (newStatus == PushClientsManager.ClientStatus.binding) {
 			client.scheduler.schedule(client.token, 60000L);
 		} else {
 			client.scheduler.cancel(client.token);

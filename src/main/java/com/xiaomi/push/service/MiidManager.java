@@ -24,8 +24,8 @@ public class MiidManager {
 
     private MiidManager(Context context) {
         this.mContext = context;
+        this.accountManager = AccountManager.get(this.mContext);
         if (AccountHelper.hasGetAccountsPermission(this.mContext)) {
-            this.accountManager = AccountManager.get(this.mContext);
             this.listeners = new ArrayList<>();
         }
     }

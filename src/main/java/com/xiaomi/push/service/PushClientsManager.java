@@ -205,7 +205,7 @@ public class PushClientsManager {
 
          while(clientIterator.hasNext()) {
             Client client = (Client)clientIterator.next();
-            client.updateStatus(PushClientsManager$ClientStatus.unbind, 2, reasonCode, null, null);
+            client.updateStatus(PushClientsManager.ClientStatus.unbind, 2, reasonCode, null, null);
          }
       }
 
@@ -222,7 +222,7 @@ public class PushClientsManager {
 
          while(clientIterator.hasNext()) {
             Client client = (Client)clientIterator.next();
-            client.updateStatus(PushClientsManager$ClientStatus.unbind, 1, 3, null, null);
+            client.updateStatus(PushClientsManager.ClientStatus.unbind, 1, 3, null, null);
          }
       }
 

@@ -23,7 +23,7 @@ class UnbindTask extends Job {
    public void execute() {
       // The server call is skipped when the client is already unbound or there is no connection.
       // The local status is set to unbind in every case, even after a failed call.
-      if(this.client.status != PushClientsManager$ClientStatus.unbind && this.pushService.connection != null) {
+      if(this.client.status != PushClientsManager.ClientStatus.unbind && this.pushService.connection != null) {
          try {
             this.pushService.connection.unbindChannel(this.client.clientId, this.client.userId);
          } catch (XMPPException e) {
@@ -32,7 +32,7 @@ class UnbindTask extends Job {
          }
       }
 
-      this.client.updateStatus(PushClientsManager$ClientStatus.unbind, this.errorCode, 0, this.reason, this.detail);
+      this.client.updateStatus(PushClientsManager.ClientStatus.unbind, this.errorCode, 0, this.reason, this.detail);
    }
 
    @Override

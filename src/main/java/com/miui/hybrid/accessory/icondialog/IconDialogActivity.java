@@ -97,6 +97,7 @@ public class IconDialogActivity extends Activity {
                     failReason = null;
                 } catch (Exception e) {
                     failReason = "bind service failed.";
+                    dialog.dismiss();
                 }
             } else {
                 failReason = "no app data found.";

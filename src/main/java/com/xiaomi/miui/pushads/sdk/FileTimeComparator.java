@@ -13,6 +13,6 @@ class FileTimeComparator implements Comparator<File> {
         long time1 = file1.lastModified();
         long time2 = file2.lastModified();
 
-        return time1 <= time2 && time1 < time2 ? -1 : 1;
+        return time1 < time2 ? -1 : (time1 == time2 ? 0 : 1);
     }
 }
