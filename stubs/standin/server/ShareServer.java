@@ -4,7 +4,8 @@
  * postPic; form or multipart body), decrypts its weibo_token with the private key of
  * share-server.pem (kept in share-server.p12 beside this file), records the post with the token's
  * uid and token in place of weibo_token, and answers {"code":0}. A post whose token does not
- * decrypt to a uid and a token is refused with 401, as a lapsed sign-in would be.
+ * decrypt to a uid and a token is refused with 401, as a lapsed sign-in would be. While code is set
+ * to another value, each post is refused with that code under status 200, and not recorded.
  * The settings share.api.url = getUrl() and share.api.certificate = CERTIFICATE point the app's
  * ServerShare at it.
  */
@@ -45,6 +46,9 @@ public class ShareServer {
     /** The posts taken, oldest first: endpoint, the request's parameters, uid and token. */
     public final List<Map<String, String>> posts = new CopyOnWriteArrayList<>();
 
+    /** The code posts are answered with; 0 takes them, another (e.g. -14, sign-in expired) refuses them. */
+    public volatile int code;
+
     private final HttpServer server;
     private final PrivateKey key;
 
@@ -79,6 +83,8 @@ public class ShareServer {
             if (token == null || token.optString("uid").isEmpty() || token.optString("token").isEmpty()) {
                 status = 401;
                 reply = "{\"code\":-14}";
+            } else if (code != 0) {
+                reply = "{\"code\":" + code + "}";
             } else {
                 post.put("uid", token.getString("uid"));
                 post.put("token", token.getString("token"));

@@ -2,6 +2,7 @@ package com.miui.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.xiaomi.pass.TestServer.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,11 +21,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.miui.share.miuiweibo.WeiboShareEditActivity;
+import com.miui.share.net.Connection;
+import com.miui.share.net.Connection.NetworkError;
+import com.miui.share.net.RequestParams;
 import com.miui.share.wechat.WechatSender;
 import com.miui.share.weibo.WeiboShareActivity;
 import com.xiaomi.pass.PassWebActivity;
 import com.xiaomi.pass.TestServer;
 import com.xiaomi.pass.WebJsBridge;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,9 +50,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -87,6 +100,7 @@ public class ShareFlowTest {
 
     @After
     public void tearDown() {
+        server.code = 0;
         TestServer.stop();
     }
 
@@ -127,6 +141,36 @@ public class ShareFlowTest {
         int position = titles(grid).indexOf(title);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signed in to Weibo (uid 1001), Weibo from the chooser: its edit screen, whose intent also gets extras. */
+    WeiboShareEditActivity openWeiboEdit(Intent extras) throws InterruptedException {
+        host.getSharedPreferences("Weibo", 0).edit().putString("weibo_uid", "1001").putString("weibo_token", "tok-1").commit();
+        install("com.sina.weibo", "Weibo");
+        tap(openChooser(), "Weibo");
+        return Robolectric.buildActivity(WeiboShareEditActivity.class,
+                shadowOf(host).getNextStartedActivity().putExtras(extras)).setup().get();
+    }
+
+    /** Confirms the edit screen and waits until the post's task has ended and handed on its result. */
+    static void confirmAndWait(WeiboShareEditActivity screen) throws InterruptedException {
+        screen.getActionBar().getCustomView().findViewById(android.R.id.button2).performClick();
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A loopback server that answers each request with the handler. */
+    static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", handler);
+        http.start();
+        return http;
+    }
+
+    static String url(HttpServer http) {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
     }
 
     @Test
@@ -198,11 +242,7 @@ public class ShareFlowTest {
 
     @Test
     public void confirmPostsToShareServer() throws Exception {
-        host.getSharedPreferences("Weibo", 0).edit().putString("weibo_uid", "1001").putString("weibo_token", "tok-1").commit();
-        install("com.sina.weibo", "Weibo");
-        tap(openChooser(), "Weibo");
-        WeiboShareEditActivity screen = Robolectric.buildActivity(WeiboShareEditActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        WeiboShareEditActivity screen = openWeiboEdit(new Intent());
         EditText input = screen.findViewById(android.R.id.edit);
         assertEquals("Two for one", input.getText().toString());
         View confirm = screen.getActionBar().getCustomView().findViewById(android.R.id.button2);
@@ -221,6 +261,63 @@ public class ShareFlowTest {
         assertEquals("Great deal(shared from https://page.example/deal)", post.get("comment"));
         assertEquals("1001", post.get("uid"));
         assertEquals("tok-1", post.get("token"));
+    }
+
+    @Test
+    public void refusedPostIsNoSuccess() throws Exception {
+        WeiboShareEditActivity screen = openWeiboEdit(new Intent());
+        server.code = -14;
+        confirmAndWait(screen);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pictureFileThatIsMissingIsNotPosted() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
+        WeiboShareEditActivity screen = openWeiboEdit(new Intent().putExtra("com.miui.share.extra.share_type", 3)
+                .putExtra("com.miui.share.extra.image_url", missing.getPath()));
+        int before = server.posts.size();
+        confirmAndWait(screen);
+        assertEquals(before, server.posts.size());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void headerGoesWithFormPost() throws Exception {
+        HttpServer http = serve(exchange -> {
+            byte[] body = ("{\"team\":\"" + exchange.getRequestHeaders().getFirst("X-Team") + "\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            Connection connection = new Connection(url(http));
+            connection.addHeader("X-Team", "passes");
+            new RequestParams(connection).putString("comment", "Great deal");
+            assertEquals(NetworkError.OK, connection.requestJsonObject());
+            assertEquals("passes", connection.getJsonObject().getString("team"));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadBrokenOffFailsAndLeavesNoFile() throws Exception {
+        HttpServer http = serve(exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.png");
+        try {
+            Connection connection = new Connection(url(http));
+            connection.setUseGet(true);
+            assertEquals(NetworkError.NETWORK_ERROR, connection.downloadFile(file));
+            assertFalse(file.exists());
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ServerShare {
      * @param comment     Comment to share
      * @param shareIntent Client share parameters
      * @param retry       Number of retries already made
-     * @return result code of the first request
+     * @return result code of the last request made
      */
     private static NetworkError shareWithRetry(Context context,
                                                String comment,
@@ -107,10 +107,15 @@ public class ServerShare {
         if (result == NetworkError.OK) {
             JSONObject json = connection.getJsonObject();
             try {
-                // Only checks that the response carries a result code
+                // A result code other than 0 is a refused post, although the request itself succeeded
                 switch (json.getInt(ServerShare.CODE_PARAM)) {
-                    case ERROR_CODE_AUTH_EXPIRED:
+                    case 0:
                         break;
+                    case ERROR_CODE_AUTH_EXPIRED:
+                        result = NetworkError.AUTH_ERROR;
+                        break;
+                    default:
+                        result = NetworkError.RESULT_ERROR;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -118,9 +123,9 @@ public class ServerShare {
             }
         } else if (result == NetworkError.AUTH_ERROR) {
             // At most one repeat is made, since the call passes retry 1. The repeat's outcome is
-            // not used; the first result is returned.
+            // returned.
             if (retry == 0) {
-                shareWithRetry(context, comment, shareIntent, retry + 1);
+                result = shareWithRetry(context, comment, shareIntent, retry + 1);
             }
         }
 

@@ -296,8 +296,13 @@ public class Connection {
             }
             else if (useMultipart) {
                 // In multipart mode each extraHeaders entry becomes a file part. The key is the
-                // field name and the value is a file path.
-                postData = buildMultipartBody(requestParams.getMap(), extraHeaders);
+                // field name and the value is a file path. A file that can't be read sends nothing.
+                try {
+                    postData = buildMultipartBody(requestParams.getMap(), extraHeaders);
+                } catch (IOException e) {
+                    Log.e(TAG, "[Multipart] file error: " + e);
+                    return NetworkError.CLIENT_ERROR;
+                }
                 Log.d(TAG, "[Multipart] post data length = " + postData.length);
             }
             else if (!requestParams.isEmpty()) {
@@ -320,7 +325,7 @@ public class Connection {
      * Text parts are written first, then file parts, then the closing boundary. The whole body is
      * buffered in memory so its length is known for Content-Length.
      */
-    private byte[] buildMultipartBody(Map<String,String> params, Map<String,String> attachments) {
+    private byte[] buildMultipartBody(Map<String,String> params, Map<String,String> attachments) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         for(String name:params.keySet()) {
             multipartWriter.writeTextPart(output, name, params.get(name));
@@ -388,9 +393,13 @@ public class Connection {
                 }
 
                 // Set after the generic Content-Type, so the value carrying the boundary replaces
-                // it.
+                // it. Without multipart, extraHeaders are sent as request headers.
                 if (useMultipart) {
                     multipartWriter.setMultipartHeader(connection);
+                } else {
+                    for (Map.Entry<String, String> header : extraHeaders.entrySet()) {
+                        connection.setRequestProperty(header.getKey(), header.getValue());
+                    }
                 }
                 // Runs after all request properties are set and before connect, because properties
                 // cannot be changed once connected. A returned connection replaces the original.
@@ -433,8 +442,9 @@ public class Connection {
                         responseSink.flush();
                     } catch (Exception e) {                         
                         Log.e(TAG, "Connection Exception for "+ url.getHost() +" : read file stream error " + e);
-                        // Partial data is discarded, but the returned error stays OK.
+                        // Partial data is discarded, and the request fails.
                         responseSink.reset();
+                        error = NetworkError.NETWORK_ERROR;
                     }  finally {
                         if (input != null) input.close();
                     }

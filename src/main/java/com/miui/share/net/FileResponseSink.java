@@ -22,7 +22,7 @@ public class FileResponseSink extends ResponseSink {
 
   /**
    * Empties the file by closing the stream, deleting the file and reopening it. If reopening
-   * fails, output stays the closed stream.
+   * fails, out stays the closed stream.
    */
   @Override
   public void reset() {

@@ -59,7 +59,7 @@ public class MultipartWriter {
 		writeString(output, sb.toString());
 	}
 	
-	public void writeFilePart(OutputStream output, String name, File file) {
+	public void writeFilePart(OutputStream output, String name, File file) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		String filename = file.getName();
 		sb.append("--").append(boundary).append(CRLF);
@@ -69,10 +69,9 @@ public class MultipartWriter {
 		sb.append(CRLF);
 		writeString(output, sb.toString());
 		
-		// write file data
+		// write file data; a file that can't be read fails the whole body
+		FileInputStream fis = new FileInputStream(file);
 		try {
-			FileInputStream fis = new FileInputStream(file);
-
 			Log.d(TAG, "addFilePart upload File size = " + fis.available());
 			
 			byte[] buffer = new byte[4096];
@@ -81,9 +80,8 @@ public class MultipartWriter {
 				output.write(buffer, 0, bytesRead);
 			}
 			output.flush();
+		} finally {
 			fis.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		writeString(output, CRLF);
 	}

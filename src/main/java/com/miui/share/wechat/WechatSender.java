@@ -64,9 +64,11 @@ public class WechatSender {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
         // image must not be null. It is recycled right after scaling, so the caller cannot use it
-        // afterwards.
+        // afterwards; an image already of the thumbnail's size may come back as the thumbnail itself.
         Bitmap thumb = Bitmap.createScaledBitmap(image, getThumbWidth(intent), getThumbHeight(intent), true);
-        image.recycle();
+        if (thumb != image) {
+            image.recycle();
+        }
         msg.thumbData = ay.a(thumb, true);
         com.tencent.mm.sdk.openapi.c req = new com.tencent.mm.sdk.openapi.c();
         req.Eh = String.valueOf(System.currentTimeMillis());
