@@ -88,12 +88,17 @@ public class DiscountAreaH5Item implements DiscountItem {
          builder.setSpan(new AbsoluteSizeSpan(10, true), valueEnd, unitEnd, 33);
          builder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), valueEnd, unitEnd, 33);
          valueView.setText(builder);
+      } else {
+         valueView.setText("");
       }
 
       String validity = DateUtils.formatTemplateValidPeriod(this.mPassInterface.getInfo());
-      // The date is set only when formatTemplateValidPeriod returns text.
+      // With no text from formatTemplateValidPeriod the date is cleared, so a recycled row
+      // drops the date of the row it showed before.
       if(!TextUtils.isEmpty(validity)) {
          TextViewUtils.setText(dateView, validity, false);
+      } else {
+         dateView.setText("");
       }
 
       return itemView;

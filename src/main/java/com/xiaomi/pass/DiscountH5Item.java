@@ -116,9 +116,11 @@ public class DiscountH5Item implements DiscountItem {
         } else if (mPassInterface instanceof PassTemplate) {
             validDate = DateUtils.formatTemplateValidPeriod(mPassInterface.getInfo());
         }
-        // An empty date leaves the date view as it is.
+        // An empty date clears the date view, so a recycled row drops the earlier item's date.
         if (!TextUtils.isEmpty(validDate)) {
             TextViewUtils.setText(discountDate, validDate, false);
+        } else {
+            discountDate.setText("");
         }
         return convertView;
     }

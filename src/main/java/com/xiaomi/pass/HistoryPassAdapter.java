@@ -74,14 +74,19 @@ class HistoryPassAdapter extends BaseAdapter {
         partnerView.setText(pass.getInfo().partner);
         TextViewUtils.setText(titleView, pass.getInfo().title, true);
         long validEndDate = pass.getInfo().validEndDate;
-        // The end date is shown only when it is positive.
+        // The end date is shown only when it is positive; otherwise the date is cleared.
         if (validEndDate > 0L)
             TextViewUtils.setText(dateView, DateUtils.formatDate(validEndDate), false);
-        // Status 2 shows the offline label and status 4 the cancelled label.
+        else
+            dateView.setText("");
+        // Status 2 shows the offline label, status 4 the cancelled label and any other the
+        // layout's overdue label.
         if (2 == pass.getInfo().status) {
             stateView.setText(R.string.offline_state);
         } else if (4 == pass.getInfo().status) {
             stateView.setText(R.string.cancel_state);
+        } else {
+            stateView.setText(R.string.history_overdue_state);
         }
     }
 }

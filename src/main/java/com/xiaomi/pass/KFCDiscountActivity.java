@@ -402,8 +402,8 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
             });
             ImageLoader.getInstance().displayImage(template.getInfo().logoUrl, kfcIcon, options);
             ImageLoader.getInstance().displayImage(template.getInfo().thumbnailImageUrl, kfcThumbnail, options);
-            // Only a positive value gets a price label; otherwise the view's existing text is left
-            // as it is.
+            // Only a positive value gets a price label; otherwise the label is cleared, so a
+            // recycled row drops the earlier template's price.
             if (template.getInfo().monetaryValue > 0) {
 
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(getResources().getString(
@@ -421,6 +421,8 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 kfcQuota.setText(spannableString);
 
+            } else {
+                kfcQuota.setText("");
             }
             String partner = template.getInfo().partner;
             String issuer = template.getInfo().issuer;
@@ -439,6 +441,8 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
             String expiredDate = ExpireDataUtils.getExpiredTimeFullInfo(template.getInfo());
             if (!TextUtils.isEmpty(expiredDate)) {
                 kfcExpireTimeView.setText(expiredDate);
+            } else {
+                kfcExpireTimeView.setText("");
             }
             // The last_bottom view shows only on the final row, e.g. position 4 of a five-item
             // list.

@@ -631,10 +631,12 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
             discountDescView.setText(template.getInfo().description);
 
             String expiredDate = ExpireDataUtils.getExpiredTimeFullInfo(template.getInfo());
-            // The text is set only when the helper returns something. An empty result leaves the
-            // view unchanged.
+            // An empty result clears the text, so a recycled row drops the earlier template's
+            // expiry.
             if (!TextUtils.isEmpty(expiredDate)) {
                 discountExpireTimeView.setText(expiredDate);
+            } else {
+                discountExpireTimeView.setText("");
             }
         }
     }

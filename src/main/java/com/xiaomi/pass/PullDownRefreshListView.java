@@ -270,7 +270,8 @@ public class PullDownRefreshListView extends XMBaseListView {
                     mRotateProg.setRotate(mTouchY - ev.getY());
                     TextView extHeaderTxt = (TextView) findViewById(R.id.pull_header_txt);
                     float curY = ev.getY();
-                    // Drags of 10 px or less are passed to the list unchanged.
+                    // Drags of 10 px or less are passed to the list, and a pull moved back there
+                    // is disarmed with the header at its own height.
                     if (curY - mStartY > 10) {
                         ret = true;
 
@@ -302,6 +303,13 @@ public class PullDownRefreshListView extends XMBaseListView {
                         ev.setAction(MotionEvent.ACTION_CANCEL);
                         super.dispatchTouchEvent(ev);
                         return ret;
+                    } else if (mCurOffsetY > 0) {
+                        ViewGroup.LayoutParams params = mContainer.getLayoutParams();
+                        mCurOffsetY = 0;
+                        params.height = mOriHeight;
+                        mContainer.setLayoutParams(params);
+                        extHeaderTxt.setText(mPullDownToRefreshText);
+                        mCanRefresh = false;
                     }
                 } else if (mPullDownEnabled && !isDown && !mIsRefreshing && getFirstVisiblePosition() <= 0 && mHeader.getTop() >= 0) {
                     //手指从顶部直接滑动处理

@@ -204,6 +204,47 @@ public class DiscountsTest {
         assertEquals(asList("T1", "T3"), templateIds(area.items));
     }
 
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recycledFeedRowsShowNoEarlierDate() throws Exception {
+        DiscountListFragment feed = feed();
+        scrollToBottom(feed);
+        List<DiscountItem> items = feed.discountAdapter.items;
+        View latteRow = row(feed, 2);
+        ((DiscountCommonItem) items.get(3)).mPassInterface.getInfo().validDay = 0; // T2 without validity
+        assertEquals("", text(feed.discountAdapter.getView(3, latteRow, feed.listView), R.id.discount_item_date));
+        View gymRow = row(feed, 5);
+        ((DiscountH5Item) items.get(5)).mPassInterface.getInfo().validDay = 0; // T4 reloaded without validity
+        assertEquals("", text(feed.discountAdapter.getView(5, gymRow, feed.listView), R.id.discount_item_date));
+    }
+
+    @Test
+    public void recycledZoneRowsShowNoEarlierValueOrDate() throws Exception {
+        DiscountAreaActivity area = Robolectric.buildActivity(DiscountAreaActivity.class,
+                new Intent().putExtra("zoneId", "Z1")).setup().get();
+        TestServer.await(() -> !area.isLoading);
+        View latteRow = area.adapter.getView(0, null, area.listView); // T1: 4.5, 30 days
+        ((DiscountAreaCommonItem) area.items.get(1)).mPassInterface.getInfo().validEndDate = 0; // T3: no value, no end
+        View booksRow = area.adapter.getView(1, latteRow, area.listView);
+        assertEquals("", text(booksRow, R.id.discount_area_item_value));
+        assertEquals("", text(booksRow, R.id.discount_area_item_date));
+
+        DiscountAreaActivity fun = Robolectric.buildActivity(DiscountAreaActivity.class,
+                new Intent().putExtra("zoneId", "Z2")).setup().get();
+        TestServer.await(() -> !fun.isLoading);
+        PassInterface gymTemplate = ((DiscountAreaH5Item) fun.items.get(1)).mPassInterface; // T4 after T2
+        gymTemplate.getInfo().monetaryValue = 20;
+        View gymRow = fun.adapter.getView(1, null, fun.listView);
+        gymTemplate.getInfo().monetaryValue = 0; // reloaded without value or validity
+        gymTemplate.getInfo().validDay = 0;
+        gymRow = fun.adapter.getView(1, gymRow, fun.listView);
+        assertEquals("", text(gymRow, R.id.discount_area_item_value));
+        assertEquals("", text(gymRow, R.id.discount_area_item_date));
+    }
+
     @Test
     public void detailScreenClaimsATemplateAndHandsThePassBackToTheList() throws Exception {
         DiscountListFragment feed = feed();
