@@ -1,6 +1,7 @@
 package com.xiaomi.pass;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -55,6 +56,8 @@ class AwakeAppRunnable implements Runnable {
                 return;
             }
         } catch (JSONException e) {
+            Logger2.logException(e);
+        } catch (ActivityNotFoundException e) {
             Logger2.logException(e);
         }
     }

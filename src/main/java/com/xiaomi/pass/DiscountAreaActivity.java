@@ -339,12 +339,12 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
    final void showResultView() {
       this.hideAllViews();
       // Zones "1" and "2" get their own icon and text in place of the default view.
-      if(this.zoneId.equals("1")) {
+      if("1".equals(this.zoneId)) {
          this.defaultView.setVisibility(8);
          this.errorContainer.setVisibility(0);
          this.errorIcon.setImageResource(2130837554);
          this.errorText.setText(2131296377);
-      } else if(this.zoneId.equals("2")) {
+      } else if("2".equals(this.zoneId)) {
          this.defaultView.setVisibility(8);
          this.errorContainer.setVisibility(0);
          this.errorIcon.setImageResource(2130837555);

@@ -50,9 +50,12 @@ public class DiscountAssignActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         mUrl = getIntent().getStringExtra(EXTRA_WEB_URL);
         passTemplateId = getIntent().getStringExtra(EXTRA_TEMPLATE_ID);
-        if (TextUtils.isEmpty(mUrl))
-            Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_SHORT).show();
         String data = getIntent().getStringExtra(EXTRA_DATA);
+        if (TextUtils.isEmpty(mUrl) || data == null) {
+            Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         StringBuilder params = new StringBuilder("");
         params.append("body=").append(URLEncoder.encode(data));

@@ -167,7 +167,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
                 response = refreshPassTemplate();
                 // The returned flag reaches onPostRefresh, but onPostRefresh decides by reading
                 // the response field instead.
-                return response.isSuccess();
+                return response != null && response.isSuccess();
             }
 
             @Override

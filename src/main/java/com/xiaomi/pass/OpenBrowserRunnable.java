@@ -1,8 +1,11 @@
 package com.xiaomi.pass;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.xiaomi.pass.log.Logger2;
 
 class OpenBrowserRunnable implements Runnable {
     final WebJsBridge bridge;
@@ -20,7 +23,11 @@ class OpenBrowserRunnable implements Runnable {
         // browser.
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.landUrl));
         intent.addCategory("android.intent.category.BROWSABLE");
-        // Throws ActivityNotFoundException if no activity can handle the URL.
-        this.activity.startActivity(intent);
+        // A URL that no activity can handle is only logged.
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger2.e(e.toString());
+        }
     }
 }

@@ -42,14 +42,15 @@ class PassTemplateFetchTask extends AsyncTask<Object, Object, Object> {
             // Only assign method 2 with a non-empty H5 URL marks the pass assigned and opens the
             // H5 page. Other templates only return the pass in the result intent.
             if (2 == this.template.assignMethod && !TextUtils.isEmpty(this.template.h5AssignUrl)) {
-                this.activity.assigned = true;
                 this.activity.passId = this.result.mData.passId;
-                // An empty pass id only shows a toast and logs. The extras are still set and the
-                // H5 page still opens.
+                // An empty pass id only shows a toast and logs. The pass is not marked assigned
+                // and the H5 page does not open.
                 if (TextUtils.isEmpty(this.activity.passId)) {
                     Toast.makeText(this.activity, R.string.pass_add_failed, 0).show();
                     Logger2.warn("H5 passTemplate receive fail for passId is Empty. ");
+                    return;
                 }
+                this.activity.assigned = true;
                 this.activity.resultIntent.putExtra("assigned", this.activity.assigned);
                 this.activity.resultIntent.putExtra("pass_id", this.activity.passId);
                 PassNavigator.openH5AssignPage(this.activity, this.result.mData);

@@ -66,7 +66,7 @@ public class ShareHelper {
         HashMap<String, String> map = new HashMap();
         map.put("wechat_app_id", WECHAT_APP_ID);
         map.put("app_package_name", context.getPackageName());
-        map.put("app_name", context.getApplicationInfo().name);
+        map.put("app_name", context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
         map.put("weibo_app_key", WEIBO_APP_KEY);
         map.put("weibo_scope", WEIBO_SCOPE);
         map.put("weibo_redirect_url", WEIBO_REDIRECT_URL);

@@ -65,7 +65,7 @@ final class ShareResultListener implements ShareIntentBuilder {
         // -1 shares text only, as text/plain.
         if (shareType == -1) {
             result.setType("text/plain");
-            shareIntent.removeExtra(android.content.Intent.EXTRA_STREAM);
+            result.removeExtra(android.content.Intent.EXTRA_STREAM);
         } else {
             int flag = ShareFlags.getBlue(shareType);
             switch (flag) {

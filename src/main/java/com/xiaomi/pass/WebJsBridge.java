@@ -190,7 +190,7 @@ public class WebJsBridge {
                 return result;
             }
             Logger2.e(e.toString());
-            return e.toString();
+            return result;
         }
     }
 
@@ -288,6 +288,9 @@ public class WebJsBridge {
             this.sensorManager.unregisterListener(this.sensorListener);
         }
         NetWorkChangeReceiver.removeListener(this.networkReceiver);
+        if (this.locationManager != null) {
+            this.locationManager.removeUpdates(this.locationListener);
+        }
     }
 
     private LocationListener locationListener = new GpsLocationListener(this);

@@ -22,9 +22,11 @@ import com.xiaomi.pass.data.PassInterface;
 import com.xiaomi.pass.database.TemplateTable;
 import com.xiaomi.pass.view.AutoScrollViewPager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -243,6 +245,17 @@ public class DiscountsTest {
         gymRow = fun.adapter.getView(1, gymRow, fun.listView);
         assertEquals("", text(gymRow, R.id.discount_area_item_value));
         assertEquals("", text(gymRow, R.id.discount_area_item_date));
+    }
+
+    @Test
+    public void zonePageWithoutAZoneShowsItsEmptyResult() throws Exception {
+        Field offer = PassServer.class.getDeclaredField("offer"); // the server offers nothing
+        offer.setAccessible(true);
+        ((JSONObject) offer.get(TestServer.server)).put("PassTemplates", new JSONArray()).put("Banners", new JSONArray());
+        DiscountAreaActivity area = Robolectric.buildActivity(DiscountAreaActivity.class).setup().get();
+        TestServer.await(() -> !area.isLoading);
+        assertTrue(area.items.isEmpty());
+        assertEquals(View.VISIBLE, area.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

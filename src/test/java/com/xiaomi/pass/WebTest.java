@@ -2,6 +2,7 @@ package com.xiaomi.pass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,11 @@ public class WebTest {
         assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
         mp.awake("{\"PackageName\":\"com.example.shop\",\"LandingUrl\":\"\"}"); // not installed: its market page
         assertEquals("market://details?id=com.example.shop&ref=XMPass", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no browser or market installed
+        mp.gotoMarket("https://shop.example/app");
+        mp.awake("{\"PackageName\":\"com.example.shop\",\"LandingUrl\":\"\"}");
+        idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -255,6 +261,14 @@ public class WebTest {
 
         mp.registerRockEvent("rock");
         sensorManager().sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rock).setValues(new float[] {0, 12, 0}).build());
+        idle();
+        assertEquals("javascript:rock()", lastUrl(page.webView));
+
+        controller.stop().destroy(); // the page is gone: no more fixes reach it
+        Location next = new Location(fix);
+        next.setLatitude(40.0);
+        next.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + Duration.ofSeconds(3).toNanos());
+        shadowOf(location).simulateLocation(next);
         idle();
         assertEquals("javascript:rock()", lastUrl(page.webView));
     }
