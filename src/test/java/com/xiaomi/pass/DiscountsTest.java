@@ -17,11 +17,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 
+import com.xiaomi.pass.data.Banner;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassInterface;
+import com.xiaomi.pass.data.PassTemplate;
+import com.xiaomi.pass.data.Zone;
 import com.xiaomi.pass.database.TemplateTable;
 import com.xiaomi.pass.view.AutoScrollViewPager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +111,18 @@ public class DiscountsTest {
         assertEquals(tabs.getString(R.string.discount_list_loaded), ((android.widget.TextView) feed.footerView.findViewById(R.id.pass_msg)).getText().toString());
         scrollToBottom(feed);
         assertEquals(6, feed.discountAdapter.getCount());
+    }
+
+    @Test
+    public void feedItemsReadBackTheirOwnJsonAndBannersSerialize() throws Exception {
+        List<DiscountItem> items = feed().discountAdapter.items;
+        Banner banner = ((DiscountBannerItem) items.get(0)).bannerList.get(0);
+        assertEquals(banner.toJson(), new Banner(new JSONObject(banner.toJson())).toJson());
+        Zone zone = ((DiscountSecondZoneItem) items.get(1)).zoneList.get(0);
+        assertEquals(zone.toJson(), new Zone(new JSONObject(zone.toJson())).toJson());
+        PassTemplate latte = (PassTemplate) ((DiscountCommonItem) items.get(2)).mPassInterface;
+        assertEquals(latte.toJson(), new PassTemplate(new JSONObject(latte.toJson())).toJson());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(banner);
     }
 
     @Test

@@ -10,8 +10,14 @@ import android.accounts.AccountManager;
 import android.view.View;
 
 import com.xiaomi.pass.data.Pass;
+import com.xiaomi.pass.data.PassTemplate;
+import com.xiaomi.pass.database.PassDataDao;
 import com.xiaomi.pass.database.PassTable;
+import com.xiaomi.pass.database.PassTemplateDataDao;
+import com.xiaomi.pass.database.TemplateTable;
 import com.xiaomi.pass.http.PassApi;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,5 +146,21 @@ public class MyPassesTest {
         assertFalse(controller.get().isFinishing()); // the account app's sign-in is pending
         shadowOf(am).addAccount(new Account("someone", "com.other")); // it ends with no Xiaomi account
         TestServer.await(() -> controller.get().isFinishing());
+    }
+
+    @Test
+    public void cachedRowsWhoseInfoCouldNotBeWrittenDoNotStopReadingTheCaches() throws Exception {
+        Pass latte = PassApi.addPass("T1").mData;
+        Pass cinema = PassApi.addPass("T2").mData;
+        cinema.getInfo().monetaryValue = Double.NaN; // JSON has no NaN: the row is stored without its info
+        PassTable.getInstance().insertAll(Arrays.asList(latte, cinema));
+        assertEquals(1, PassTable.getInstance().queryAll().size());
+        assertEquals(1, PassDataDao.getInstance().getAggregationPassList().size()); // the same table
+
+        PassTemplate books = PassApi.getPassTemplateById("T3").mData;
+        books.getInfo().monetaryValue = Double.NaN;
+        TemplateTable.getInstance().insertAll(Arrays.asList(books));
+        assertEquals("T3", TemplateTable.getInstance().queryAll().get(0).passTemplateId);
+        assertEquals("T3", PassTemplateDataDao.getInstance().getAllPassTemplateList().get(0).passTemplateId);
     }
 }

@@ -1,6 +1,7 @@
 package com.xiaomi.pass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.http.PassApi;
+import com.xiaomi.pass.utils.PassUtils;
 
 import java.time.Duration;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Using a pass of landing type 1 from the card viewer: the partner app or its market page, and the use reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,14 @@ public class PassUseTest {
         assertEquals(partner, app.getComponent());
         assertEquals(pass.passId, new JSONObject(app.getStringExtra("Data")).getString("PassId"));
         TestServer.await(() -> usedCount(pass) == -1); // the second use used it up
+    }
+
+    @Test
+    public void usingAPassWhoseAppAndMarketAreAbsentStartsNothing() throws Exception {
+        Pass pass = PassApi.addPass("T2").mData; // lands in the cinema's app, which is absent
+        PassTabActivity tabs = TestServer.startTabs().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing opens market links
+        PassUtils.usePass(tabs, pass);
+        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 }

@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.xiaomi.pass.http.PassApi;
+import com.xiaomi.pass.receiver.NetWorkChangeReceiver;
+import com.xiaomi.pass.receiver.NetworkChangeListener;
 import com.xiaomi.pass.util.Md5Util2;
 import com.xiaomi.pass.view.AutoScrollViewPager;
 
@@ -281,6 +283,20 @@ public class WebTest {
         page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestServer.await(() -> lastUrl(page.webView).startsWith("javascript:"));
         assertEquals("javascript:net('" + mp.getNetWorkState() + "')", lastUrl(page.webView));
+    }
+
+    @Test
+    public void aListenerThatLeavesInItsCallbackDoesNotKeepTheChangeFromThePage() throws Exception {
+        PassWebActivity page = openWebPage(OFFER_URL).get();
+        NetWorkChangeReceiver.addListener(new NetworkChangeListener() {
+            @Override
+            public void onNetworkChanged(int networkType) {
+                NetWorkChangeReceiver.removeListener(this);
+            }
+        });
+        bridge(page.webView).registerNetworkChange("net");
+        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestServer.await(() -> lastUrl(page.webView).startsWith("javascript:net("));
     }
 
     @Test

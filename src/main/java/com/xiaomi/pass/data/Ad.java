@@ -2,10 +2,12 @@ package com.xiaomi.pass.data;
 
 import com.xiaomi.pass.util.PassUtils;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Ad {
+public class Ad implements Serializable {
 
     public String imageUrl;
     public int landingType;

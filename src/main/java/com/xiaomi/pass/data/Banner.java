@@ -40,7 +40,7 @@ public class Banner implements Serializable {
     public String toJson() throws JSONException {
         JSONObject json = new JSONObject();
         PassUtils.putString(json, "BannerId", bannerId);
-        json.put("BasicBannerInfo", info.toJson());
+        json.put("BasicBannerInfo", new JSONObject(info.toJson()));
         return json.toString();
     }
 

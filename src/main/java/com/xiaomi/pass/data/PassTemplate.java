@@ -66,9 +66,9 @@ public class PassTemplate implements PassInterface, Serializable {
         PassUtils.putInt(json, "AssignMethod", assignMethod);
         PassUtils.putString(json, "H5AssignUrl", h5AssignUrl);
         PassUtils.putString(json, "H5AssignParam", h5AssignParam);
-        // Throws NullPointerException if info was set to null. The value stored is the serialized
-        // string of info.
-        json.put("BasicPassInfo", info.toJson());
+        // Throws NullPointerException if info was set to null. Info is stored as a nested object,
+        // as the JSON constructor reads it.
+        json.put("BasicPassInfo", new JSONObject(info.toJson()));
         return json.toString();
     }
 

@@ -45,7 +45,7 @@ public class Zone implements Serializable {
 
         JSONObject object = new JSONObject();
         PassUtils.putString(object, "ZoneId", zoneId);
-        object.put("BasicZoneInfo", this.info.toJson());
+        object.put("BasicZoneInfo", new JSONObject(this.info.toJson()));
         return object.toString();
     }
 

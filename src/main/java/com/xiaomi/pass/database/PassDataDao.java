@@ -135,6 +135,11 @@ public class PassDataDao {
                         pass.passTemplateId = cursor.getString(1);
                         pass.externalPassId = cursor.getString(2);
                         pass.externalPassTemplateId = cursor.getString(3);
+                        // A row stored without info, as when its info failed to serialize, is left
+                        // out of the result as well.
+                        if (cursor.isNull(4)) {
+                            continue;
+                        }
                         try {
                             // A row whose stored info is not valid JSON is logged and left out of
                             // the result entirely.
@@ -143,6 +148,7 @@ public class PassDataDao {
                             Logger2.e(e);
                             continue;
                         }
+                        pass.passStyle = cursor.getInt(5);
 
                         // A pass whose info source is 2 joins the first earlier group that also
                         // has source 2 and the same partner. For example, rows A (source 2,
@@ -155,7 +161,6 @@ public class PassDataDao {
                                 continue;
                             }
                         }
-                        pass.passStyle = cursor.getInt(5);
                         List<Pass> expandableList = new ArrayList<Pass>();
                         expandableList.add(pass);
 

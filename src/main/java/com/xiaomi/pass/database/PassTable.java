@@ -274,6 +274,11 @@ public class PassTable {
                         pass.externalPassId = cursor.getString(2);
                         pass.externalPassTemplateId = cursor.getString(3);
 
+                        // A row stored without info, as when its info failed to serialize, is
+                        // skipped as well.
+                        if (cursor.isNull(4)) {
+                            continue;
+                        }
                         try {
                             // continue inside this do-while still evaluates moveToNext, so a
                             // skipped row does not stop the loop.

@@ -133,10 +133,12 @@ public class PassTemplateDataDao {
                         PassTemplate pass = new PassTemplate();
                         pass.passTemplateId = cursor.getString(0);
                         pass.externalPassTemplateId = cursor.getString(1);
-                        // Unlike passes, a template whose info is not valid JSON is still
+                        // Unlike passes, a template whose info is NULL or not valid JSON is still
                         // returned, only without setInfo having been called.
                         try {
-                            pass.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(2))));
+                            if (!cursor.isNull(2)) {
+                                pass.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(2))));
+                            }
                         } catch (JSONException e) {
                             Logger2.e(e);
                         }

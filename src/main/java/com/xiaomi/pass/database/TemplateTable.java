@@ -197,9 +197,11 @@ public class TemplateTable {
                         passTemplate.externalPassTemplateId = cursor.getString(1);
 
                         try {
-                            // A row whose info does not parse is still returned, without info set
-                            // here.
-                            passTemplate.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(2))));
+                            // A row whose info is NULL or does not parse is still returned,
+                            // without info set here.
+                            if (!cursor.isNull(2)) {
+                                passTemplate.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(2))));
+                            }
                         } catch (JSONException ex) {
                             Logger2.logException(ex);
                         }

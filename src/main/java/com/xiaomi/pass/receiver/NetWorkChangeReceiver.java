@@ -8,7 +8,7 @@ import com.xiaomi.pass.PassApplication;
 import com.xiaomi.pass.log.Logger2;
 import com.xiaomi.pass.http.NetworkUtils;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Forwards connectivity broadcasts to the registered listeners as NETWORK_NONE, NETWORK_MOBILE or
@@ -26,9 +26,10 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 
     
     /**
-     * Static and unsynchronized. Each listener is held at most once.
+     * Static and copy-on-write, so a notification runs over a snapshot while listeners are added
+     * or removed. Each listener is held at most once.
      */
-    private static ArrayList<NetworkChangeListener> listeners = new ArrayList();
+    private static CopyOnWriteArrayList<NetworkChangeListener> listeners = new CopyOnWriteArrayList();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -25,7 +25,7 @@ public class FileUtils {
     }
     
     public static boolean isExternalWritable() {
-        return isStorageAvailable(false);
+        return isMounted();
     }
 
     /**

@@ -20,7 +20,7 @@ public class Md5Util2 {
             return null;
         }
         StringBuffer res = new StringBuffer();
-        messageDigest.update(value.getBytes(), 0, value.length());
+        messageDigest.update(value.getBytes());
         byte[] digest = messageDigest.digest();
         for (byte b : digest) {
             res.append(toHex(b));

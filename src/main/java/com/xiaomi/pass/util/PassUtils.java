@@ -548,22 +548,22 @@ public class PassUtils {
                         if (fieldType == String.class) {
                             field.set(object, value);
                         } else if (fieldType == int.class || fieldType == Integer.class) {
-                            field.setInt(object, Integer.parseInt(value));
+                            field.set(object, Integer.valueOf(value));
                         } else if (fieldType == boolean.class || fieldType == Boolean.class) {
-                            field.setBoolean(object, Boolean.parseBoolean(value));
+                            field.set(object, Boolean.valueOf(value));
                         } else if (fieldType == float.class || fieldType == Float.class) {
-                            field.setFloat(object, Float.parseFloat(value));
+                            field.set(object, Float.valueOf(value));
                         } else if (fieldType == long.class || fieldType == Long.class) {
-                            field.setLong(object, Long.parseLong(value));
+                            field.set(object, Long.valueOf(value));
                         } else if (fieldType == short.class || fieldType == Short.class) {
-                            field.setShort(object, Short.parseShort(value));
+                            field.set(object, Short.valueOf(value));
                         } else if (fieldType == double.class || fieldType == Double.class) {
-                            field.setDouble(object, Double.parseDouble(value));
+                            field.set(object, Double.valueOf(value));
                         } else if (fieldType == char.class || fieldType == Character.class) {
                             // A char field takes only the first character of the string.
-                            field.setChar(object, value.charAt(0));
+                            field.set(object, value.charAt(0));
                         } else if (fieldType == byte.class || fieldType == Byte.class) {
-                            field.setByte(object, Byte.parseByte(value));
+                            field.set(object, Byte.valueOf(value));
                         } else {
                             Logger2.e("can not set field value for field class->" + fieldType);
                         }

@@ -50,6 +50,7 @@ public class ExpireDataUtils {
             if (day > 0 && day < 4) {
                 String dayDesc = GlobalData.getAppContext().getResources().
                     getString(R.string.invalid_day, day);
+                return dayDesc;
             }
         }
         return null;

@@ -134,12 +134,16 @@ public class PassUtils {
                     }
                 } else {
                     // The app is not installed, so this opens the market page built from the
-                    // market_url string and the package name, then reports code 1.
+                    // market_url string and the package name, then reports code 1 once it started.
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                                                Uri.parse(context.getString(R.string.market_url,
                                                                            pass.getInfo().appPackageName)));
-                    context.startActivity(intent);
-                    uploadUsePassInfo(pass, 1);
+                    try {
+                        context.startActivity(intent);
+                        uploadUsePassInfo(pass, 1);
+                    } catch (Exception e) {
+                        Logger2.e("Cause: " + e.getMessage());
+                    }
                 }
             } else if (2 == landingType) {
                 // The landing URL goes to PassConsumeActivity as the url extra; this use is
