@@ -27,7 +27,6 @@ import com.xiaomi.pass.view.AutoScrollViewPager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import standin.server.PassServer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The discounts tab, the zone page and the detail screen against the pass server stand-in (three
@@ -266,9 +264,8 @@ public class DiscountsTest {
 
     @Test
     public void zonePageWithoutAZoneShowsItsEmptyResult() throws Exception {
-        Field offer = PassServer.class.getDeclaredField("offer"); // the server offers nothing
-        offer.setAccessible(true);
-        ((JSONObject) offer.get(TestServer.server)).put("PassTemplates", new JSONArray()).put("Banners", new JSONArray());
+        JSONObject offer = ReflectionHelpers.getField(TestServer.server, "offer"); // the server offers nothing
+        offer.put("PassTemplates", new JSONArray()).put("Banners", new JSONArray());
         DiscountAreaActivity area = Robolectric.buildActivity(DiscountAreaActivity.class).setup().get();
         TestServer.await(() -> !area.isLoading);
         assertTrue(area.items.isEmpty());
@@ -329,16 +326,12 @@ public class DiscountsTest {
         DiscountListFragment feed = feed();
         TestServer.await(() -> feed.listView.getChildCount() > feed.listView.getHeaderViewsCount());
         AutoScrollViewPager pager = (AutoScrollViewPager) feed.listView.getChildAt(feed.listView.getHeaderViewsCount()).findViewById(R.id.view_pager);
-        java.lang.reflect.Field field = AutoScrollViewPager.class.getDeclaredField("handler");
-        field.setAccessible(true);
-        Handler ticks = (Handler) field.get(pager);
+        Handler ticks = ReflectionHelpers.getField(pager, "handler");
         assertTrue(ticks.hasMessages(0));
         tap(pager); // a touch pauses the scrolling, lifting the finger resumes it
         assertTrue(ticks.hasMessages(0));
 
-        field = PassServer.class.getDeclaredField("offer");
-        field.setAccessible(true);
-        ((JSONObject) field.get(TestServer.server)).getJSONArray("Banners").remove(1);
+        ((JSONObject) ReflectionHelpers.getField(TestServer.server, "offer")).getJSONArray("Banners").remove(1);
         feed.listView.resume();
         TestServer.await(() -> !feed.loadingData && ((DiscountBannerItem) feed.discountAdapter.items.get(0)).bannerList.size() == 1);
         TestServer.await(() -> !ticks.hasMessages(0)); // the row shows the one banner and stops
