@@ -1,5 +1,5 @@
 /*
- * Stand-in for the market SDK's update download task (obfuscated as g in the code that starts it).
+ * Stand-in for the market SDK's update download task (g, the name the code that starts it uses).
  * The download is the market app's work: the task opens the app's market page.
  */
 package com.xiaomi.market.sdk;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the push SDK's client entry (obfuscated as aj in the code that calls it): B sets and
+ * Stand-in for the push SDK's client entry (aj, the name the code that calls it uses): B sets and
  * C unsets the alias under which the push service reaches this app. The push service is not
  * rebuilt; the stand-in keeps the aliases per app.
  */
