@@ -94,7 +94,7 @@ public class DiscountCommonItem implements DiscountItem {
 
         // A new listener per bind, so a recycled button acts on this item and not on the one it
         // was last bound to.
-        button.setOnClickListener(new DiscountClickListener(this, indexCallback));
+        button.setOnClickListener(new DiscountCommonButtonListener(this, indexCallback));
 
         ImageLoader.getInstance().displayImage(mPassInterface.getInfo().logoUrl, discountIcon, options);
         discountPartner.setText(mPassInterface.getInfo().partner);

@@ -96,7 +96,7 @@ public class DiscountH5Item implements DiscountItem {
         button.setText(text);
 
         // A new listener per bind keeps a recycled button tied to this item.
-        button.setOnClickListener(new DiscountClickListener2(this, indexCallback));
+        button.setOnClickListener(new DiscountH5ButtonListener(this, indexCallback));
         ImageLoader.getInstance().displayImage(mPassInterface.getInfo().logoUrl, discountIcon, options);
         discountPartner.setText(mPassInterface.getInfo().partner);
 

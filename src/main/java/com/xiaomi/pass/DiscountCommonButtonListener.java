@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.xiaomi.pass.util.EventTracker;
 
-class DiscountClickListener implements View.OnClickListener {
+class DiscountCommonButtonListener implements View.OnClickListener {
     final DiscountCommonItem item;
     final IndexCallback callback;
 
-    DiscountClickListener(DiscountCommonItem item, IndexCallback callback) {
+    DiscountCommonButtonListener(DiscountCommonItem item, IndexCallback callback) {
         this.item = item;
         this.callback = callback;
     }

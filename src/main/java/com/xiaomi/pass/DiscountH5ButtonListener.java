@@ -8,11 +8,11 @@ import com.xiaomi.pass.util.EventTracker;
  * Action button of an H5 row. It records the click and sends index 1 to the callback; with a null
  * callback it only records.
  */
-class DiscountClickListener2 implements View.OnClickListener {
+class DiscountH5ButtonListener implements View.OnClickListener {
     final IndexCallback callback;
     final DiscountH5Item item;
 
-    DiscountClickListener2(DiscountH5Item discountItem, IndexCallback clickedCallback) {
+    DiscountH5ButtonListener(DiscountH5Item discountItem, IndexCallback clickedCallback) {
         this.item = discountItem;
         this.callback = clickedCallback;
     }
