@@ -167,14 +167,14 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
       this.emptyView = this.findViewById(2131165250);
       this.emptyView.setVisibility(8);
       this.failView = this.findViewById(2131165286);
-      this.failView.findViewById(2131165288).setOnClickListener(new DiscountAreaRefreshListener(this));
+      this.failView.findViewById(2131165288).setOnClickListener(new DiscountAreaRetryListener(this));
       this.failView.setVisibility(8);
       this.loadingView = this.findViewById(2131165211);
       this.loadingView.setVisibility(8);
       this.loadingView.findViewById(2131165212).setOnClickListener(new DiscountAreaClickListener(this));
       this.adapter = new DiscountAreaAdapter(this);
       this.listView.setAdapter(this.adapter);
-      this.listView.setRefreshListener(new DiscountAreaRefreshListener2(this));
+      this.listView.setRefreshListener(new DiscountAreaPullRefreshListener(this));
       this.listView.setOnItemClickListener(this);
       // The first load runs with refresh set and no callback.
       this.loadData(true, null);

@@ -4,10 +4,10 @@ import com.xiaomi.pass.http.Response;
 import com.xiaomi.pass.util.ResultCallback;
 
 class DiscountRefreshDoneCallback implements ResultCallback<Response<Object[]>> {
-    final DiscountAreaRefreshListener2 owner;
+    final DiscountAreaPullRefreshListener owner;
 
-    DiscountRefreshDoneCallback(DiscountAreaRefreshListener2 discountAreaRefreshListener2) {
-        this.owner = discountAreaRefreshListener2;
+    DiscountRefreshDoneCallback(DiscountAreaPullRefreshListener pullRefreshListener) {
+        this.owner = pullRefreshListener;
     }
 
     /**

@@ -38,7 +38,7 @@ public class HistoryPassActivity extends Activity {
         listView = (PullDownRefreshListViewN) findViewById(R.id.history_list);
         adapter = new HistoryPassAdapter(this);
         listView.setAdapter(adapter);
-        listView.setRefreshListener(new HistoryRetryListener(this));
+        listView.setRefreshListener(new HistoryRefreshListener(this));
         loadingView = findViewById(R.id.loading);
         emptyView = findViewById(R.id.empty_view);
         errorView = findViewById(R.id.error_layout);

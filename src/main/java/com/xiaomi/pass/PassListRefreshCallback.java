@@ -7,9 +7,9 @@ import com.xiaomi.pass.util.ResultCallback;
 import java.util.ArrayList;
 
 class PassListRefreshCallback implements ResultCallback<Response<ArrayList<Pass>>> {
-    final HistoryRetryListener owner;
+    final HistoryRefreshListener owner;
 
-    PassListRefreshCallback(HistoryRetryListener owner) {
+    PassListRefreshCallback(HistoryRefreshListener owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.xiaomi.pass;
 
 import com.xiaomi.pass.view.OnAnimationEndListener;
 
-class DiscountAreaRefreshListener2 implements OnAnimationEndListener {
+class DiscountAreaPullRefreshListener implements OnAnimationEndListener {
     final DiscountAreaActivity activity;
 
-    DiscountAreaRefreshListener2(DiscountAreaActivity activity) {
+    DiscountAreaPullRefreshListener(DiscountAreaActivity activity) {
         this.activity = activity;
     }
 

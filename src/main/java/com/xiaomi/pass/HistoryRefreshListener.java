@@ -2,10 +2,10 @@ package com.xiaomi.pass;
 
 import com.xiaomi.pass.view.OnAnimationEndListener;
 
-class HistoryRetryListener implements OnAnimationEndListener {
+class HistoryRefreshListener implements OnAnimationEndListener {
     final HistoryPassActivity activity;
 
-    HistoryRetryListener(HistoryPassActivity historyPassActivity) {
+    HistoryRefreshListener(HistoryPassActivity historyPassActivity) {
         this.activity = historyPassActivity;
     }
 

@@ -2,10 +2,10 @@ package com.xiaomi.pass;
 
 import android.view.View;
 
-class DiscountAreaRefreshListener implements View.OnClickListener {
+class DiscountAreaRetryListener implements View.OnClickListener {
     final DiscountAreaActivity activity;
 
-    DiscountAreaRefreshListener(DiscountAreaActivity activity) {
+    DiscountAreaRetryListener(DiscountAreaActivity activity) {
         this.activity = activity;
     }
 
