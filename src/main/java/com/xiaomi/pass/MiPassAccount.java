@@ -32,7 +32,7 @@ public class MiPassAccount {
     public static final String XIAOMI_ACCOUNT_TYPE = "com.xiaomi";
     private String authToken;
     private AccountManager accountManager = AccountManager.get(AppContextHolder.getAppContext());
-    private List<PassSelectionListener> listeners = new ArrayList();
+    private List<AccountStateListener> listeners = new ArrayList();
     private String mSecurity;
     private String mServiceToken;
     private String userId;
@@ -137,11 +137,11 @@ public class MiPassAccount {
         this.mSecurity = null;
     }
 
-    public synchronized void addListener(PassSelectionListener listener) {
+    public synchronized void addListener(AccountStateListener listener) {
         this.listeners.add(listener);
     }
 
-    public synchronized void removeListener(PassSelectionListener listener) {
+    public synchronized void removeListener(AccountStateListener listener) {
         this.listeners.remove(listener);
     }
 
@@ -159,13 +159,13 @@ public class MiPassAccount {
     }
 
     /**
-     * Calls onIdSelected on each listener with item, skipping null entries.
+     * Calls onLoginSucceeded on each listener with item, skipping null entries.
      */
     public void notifyLogin(String item) {
         if (this.listeners != null && !this.listeners.isEmpty()) {
-            for (PassSelectionListener listener : this.listeners) {
+            for (AccountStateListener listener : this.listeners) {
                 if (listener != null) {
-                    listener.onIdSelected(item);
+                    listener.onLoginSucceeded(item);
                 }
             }
         }
@@ -173,9 +173,9 @@ public class MiPassAccount {
 
     public void notifyError(int error) {
         if (this.listeners != null && !this.listeners.isEmpty()) {
-            for (PassSelectionListener listener : this.listeners) {
+            for (AccountStateListener listener : this.listeners) {
                 if (listener != null) {
-                    listener.onItemSelected(error);
+                    listener.onLoginFailed(error);
                 }
             }
         }
@@ -188,9 +188,9 @@ public class MiPassAccount {
     public void notifyLogout(String item) {
         clear();
         if (this.listeners != null && !this.listeners.isEmpty()) {
-            for (PassSelectionListener listener : this.listeners) {
+            for (AccountStateListener listener : this.listeners) {
                 if (listener != null) {
-                    listener.onIdDeselected(item);
+                    listener.onLogout(item);
                 }
             }
         }

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.xiaomi.pass.log.Logger2;
 import com.xiaomi.pass.util.AsyncExecutor;
 
-class PassLoginCallback implements PassSelectionListener {
+class PassLoginCallback implements AccountStateListener {
     final PassApplicationDelegate application;
 
     PassLoginCallback(PassApplicationDelegate application) {
         this.application = application;
     }
 
-    public void onIdSelected(String id) {
+    public void onLoginSucceeded(String id) {
         Logger2.v(id + " successful login.");
         if (!TextUtils.isEmpty(id)) {
             com.xiaomi.mipush.sdk.aj.B(this.application.getApplicationContext(), id, null);
@@ -20,12 +20,12 @@ class PassLoginCallback implements PassSelectionListener {
         }
     }
 
-    public void onItemSelected(int errorCode) {
+    public void onLoginFailed(int errorCode) {
         Logger2.v("Login failed when error is " + errorCode);
         this.application.notifyAction("LOGIN_ACTION", 1);
     }
 
-    public void onIdDeselected(String id) {
+    public void onLogout(String id) {
         Logger2.v(id + " successful logout.");
         CacheClearTask cacheClearTask = new CacheClearTask(this);
         Object[] objArr = new Object[0];
