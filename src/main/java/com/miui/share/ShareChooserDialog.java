@@ -64,9 +64,9 @@ public final class ShareChooserDialog extends DialogFragment {
      * portrait give min(3, 4) = 3 columns, and 8 items in landscape give 6.
      */
     final void updateColumns() {
-        int oldColumnCount = adapter.getCount();
-        int newColumnCount = getColumnCountForRotation(getActivity());
-        gridView.setNumColumns(Math.min(oldColumnCount, newColumnCount));
+        int itemCount = adapter.getCount();
+        int maxColumnCount = getColumnCountForRotation(getActivity());
+        gridView.setNumColumns(Math.min(itemCount, maxColumnCount));
     }
 
     /**

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.view.View;
 
 class ShareClickListener implements View.OnClickListener {
-    final ShareManager dialog;
+    final ShareManager manager;
     final Context context;
 
-    ShareClickListener(ShareManager dialog, Context context) {
+    ShareClickListener(ShareManager manager, Context context) {
         // Keeps the context given at construction and passes it to launchSystemChooser on every
         // click.
-        this.dialog = dialog;
+        this.manager = manager;
         this.context = context;
     }
 
     @Override
     public void onClick(View view) {
-        dialog.launchSystemChooser(this.context);
+        manager.launchSystemChooser(this.context);
     }
 }

@@ -38,7 +38,7 @@ public class ShareFlags {
     private static final int pack(int first, int second, int third) {
         // The shifted parts never overlap when each argument is 0..255. Larger values spill into
         // the next byte.
-        return ((third << 8) | (first << 16)) | (second << 0);
+        return ((third << SHIFT_BYTE) | (first << SHIFT_SHORT)) | (second << 0);
     }
 
     private static final int packPair(int first, int second) {
@@ -46,16 +46,16 @@ public class ShareFlags {
     }
 
     public static final int getRed(int flag) {
-        return (flag & 16711680) >> 16;
+        return (flag & MASK_THIRD_BYTE) >> SHIFT_SHORT;
     }
 
     public static final int getGreen(int flag) {
         // Returns the third argument of pack. It is 1 for WECHAT_TIMELINE and 0 for
         // WECHAT_SESSION.
-        return (flag & 65280) >> 8;
+        return (flag & MASK_SECOND_BYTE) >> SHIFT_BYTE;
     }
 
     public static final int getBlue(int flag) {
-        return (flag & 255) >> 0;
+        return (flag & MASK_BYTE) >> 0;
     }
 }

@@ -20,7 +20,7 @@ final class ShareItemAdapter extends BaseAdapter {
 
     public ShareItemAdapter(ShareChooserDialog shareChooserDialog, Context ctx) {
         this.owner = shareChooserDialog;
-        this.mInflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void setItems(ArrayList<ShareItem> list) {
@@ -47,7 +47,7 @@ final class ShareItemAdapter extends BaseAdapter {
     @Override
     public long getItemId(int pos) {
         // Ids are positions, so they change when the list is reloaded.
-        return (long) pos;
+        return pos;
     }
 
     @Override
@@ -62,7 +62,7 @@ final class ShareItemAdapter extends BaseAdapter {
             params.height = this.iconSize;
             params.width = this.iconSize;
         }
-        bindView(view, (ShareItem) this.items.get(pos));
+        bindView(view, this.items.get(pos));
         return view;
     }
 

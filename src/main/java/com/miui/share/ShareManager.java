@@ -181,7 +181,7 @@ public class ShareManager {
         if (shareParams != null) {
             switch (ShareFlags.getBlue(shareArea)) {
                 case 2:
-                    boolean timeline = ShareFlags.getGreen(shareArea) == 1;
+                    boolean timeline = ShareFlags.getGreen(shareArea) == ShareFlags.SCENE_TIMELINE;
                     target = new WechatChannel(activity, shareParams, timeline);
                     break;
                 case 3:

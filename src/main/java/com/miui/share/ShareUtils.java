@@ -111,6 +111,6 @@ public class ShareUtils {
             }
         }
         return handler.share(intent.getStringExtra(Intent.EXTRA_SUBJECT), intent.getStringExtra(Intent.EXTRA_TEXT),
-                intent.getStringExtra("com.miui.share.extra.url"), images);
+                intent.getStringExtra(ShareExtras.EXTRA_URL), images);
     }
 }
