@@ -3,8 +3,10 @@ package com.miui.share.miuiweibo;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.miui.share.R;
+import com.miui.share.ShareExtras;
 import com.miui.share.ShareUtils;
 
 class EditClickListener implements View.OnClickListener {
@@ -22,13 +24,13 @@ class EditClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a network only a toast is shown, and the screen stays open with the typed text.
         if (!ShareUtils.isNetworkAvailable(context)) {
-            ShareUtils.showToast(context, shareActivity.getString(R.string.toast_share_failed_no_network_connected), 0);
+            ShareUtils.showToast(context, shareActivity.getString(R.string.toast_share_failed_no_network_connected), Toast.LENGTH_SHORT);
         } else {
-            String appendText = extras.getString("com.miui.share.extra.server_share_append_text");
-            String endNote = shareActivity.getInputText() + appendText;
+            String appendText = extras.getString(ShareExtras.EXTRA_SERVER_SHARE_APPEND_TEXT);
+            String comment = shareActivity.getInputText() + appendText;
             // The edit screen's intent holds the copied share extras. The screen closes without
             // waiting for the server's answer.
-            ServerShare.shareAsync(context, endNote, shareActivity.getIntent());
+            ServerShare.shareAsync(context, comment, shareActivity.getIntent());
             shareActivity.finish();
         }
     }

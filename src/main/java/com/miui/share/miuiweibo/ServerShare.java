@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miui.share.ShareExtras;
 import com.miui.share.net.Connection;
 import com.miui.share.net.Connection.NetworkError;
 import com.miui.share.net.RequestParams;
@@ -14,7 +15,6 @@ import com.miui.share.weibo.WeiboApi;
 
 import java.io.ByteArrayInputStream;
 import java.security.PublicKey;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,7 +136,7 @@ public class ServerShare {
                                                   String comment,
                                                   Intent shareIntent) {
         Connection connection = new Connection(POST_URL);
-        RequestParams params = new RequestParams(Objects.requireNonNull(connection));
+        RequestParams params = new RequestParams(connection);
         params.setSkipEmptyValues(true);
         params.putInt(PLATFORM_PARAM, PLATFORM_WEIBO)
                 .putString(TEAM_PARAM, getAppName(shareIntent))
@@ -149,7 +149,7 @@ public class ServerShare {
 
     private static Connection buildAdvancedPostConnection(Context context, String comment, Intent shareIntent) {
         Connection connection = new Connection(ADVANCED_POST_URL);
-        RequestParams params = new RequestParams(Objects.requireNonNull(connection));
+        RequestParams params = new RequestParams(connection);
         params.setSkipEmptyValues(true);
         params.putInt(PLATFORM_PARAM, PLATFORM_WEIBO)
                 .putString(TEAM_PARAM, getAppName(shareIntent))
@@ -163,7 +163,7 @@ public class ServerShare {
 
     private static Connection buildPicByUrlConnection(Context context, String comment, Intent shareIntent) {
         Connection connection = new Connection(POST_PIC_BY_URL_URL);
-        RequestParams params = new RequestParams(Objects.requireNonNull(connection));
+        RequestParams params = new RequestParams(connection);
         params.setSkipEmptyValues(true);
         params.putInt(PLATFORM_PARAM, PLATFORM_WEIBO)
                 .putString(PIC_URL_PARAM, getImageUrl(shareIntent))
@@ -175,7 +175,7 @@ public class ServerShare {
 
     private static Connection buildPicByWebPageConnection(Context context, String comment, Intent shareIntent) {
         Connection connection = new Connection(POST_PIC_BY_WEB_PAGE_URL);
-        RequestParams params = new RequestParams(Objects.requireNonNull(connection));
+        RequestParams params = new RequestParams(connection);
         params.setSkipEmptyValues(true);
         params.putInt(PLATFORM_PARAM, PLATFORM_WEIBO)
                 .putInt(PARAM_IMAGE_WIDTH, getImageWidth(shareIntent))
@@ -192,7 +192,7 @@ public class ServerShare {
         // in the parameters.
         connection.setUseMultipart(true);
         connection.addHeader(PIC_PARAM, getImageUrl(shareIntent));
-        RequestParams params = new RequestParams(Objects.requireNonNull(connection));
+        RequestParams params = new RequestParams(connection);
         params.setSkipEmptyValues(true);
         params.putInt(PLATFORM_PARAM, PLATFORM_WEIBO)
                 .putString(COMMENT_PARAM, comment);
@@ -218,19 +218,16 @@ public class ServerShare {
         }
 
         //encrypt
-        String encryptContent = null;
         try {
             // The certificate is parsed again on every call.
             String certificateFile = System.getProperty("share.api.certificate");
             PublicKey pubKey = certificateFile != null ? RsaUtil.loadPublicKeyFromFile(certificateFile)
                     : RsaUtil.readPublicKey(new ByteArrayInputStream(ServerCertificate.CERTIFICATE_PEM.getBytes("UTF-8")));
-            encryptContent = new String(RsaUtil.encryptToBase64(json.toString(), pubKey));
+            return new String(RsaUtil.encryptToBase64(json.toString(), pubKey));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-
-        return encryptContent;
     }
 
     private static void attachToken(Context context, RequestParams params) {
@@ -246,40 +243,36 @@ public class ServerShare {
      */
     private static String getServerShareJson(Intent shareIntent) {
         Bundle bundle = shareIntent.getExtras();
-        String jsonStr = bundle.getString("com.miui.share.extra.server_share_json");
-
-        return jsonStr;
+        return bundle.getString(ShareExtras.EXTRA_SERVER_SHARE_JSON);
     }
 
     private static String getAppName(Intent shareIntent) {
         Bundle bundle = shareIntent.getExtras();
-        String jsonStr = bundle.getString("com.miui.share.extra.server_share_app_name");
-
-        return jsonStr;
+        return bundle.getString(ShareExtras.EXTRA_SERVER_SHARE_APP_NAME);
     }
 
     private static int getTemplateCode(Intent shareIntent) {
         Bundle bundle = shareIntent.getExtras();
-        return bundle.getInt("com.miui.share.extra.server_share_template");
+        return bundle.getInt(ShareExtras.EXTRA_SERVER_SHARE_TEMPLATE);
     }
 
     private static String getWebPageUrl(Intent intent) {
         Bundle bundle = intent.getExtras();
-        return bundle.getString("com.miui.share.extra.web_page_url");
+        return bundle.getString(ShareExtras.EXTRA_WEB_PAGE_URL);
     }
 
     private static String getImageUrl(Intent intent) {
         Bundle bundle = intent.getExtras();
-        return bundle.getString("com.miui.share.extra.image_url");
+        return bundle.getString(ShareExtras.EXTRA_IMAGE_URL);
     }
 
     private static int getImageWidth(Intent intent) {
-        return intent.getExtras().getInt("com.miui.share.extra.image_width");
+        return intent.getExtras().getInt(ShareExtras.EXTRA_IMAGE_WIDTH);
     }
 
     private static int getShareType(Intent intent) {
-        Log.d(TAG, "getServerShareType - " + intent.getExtras().getInt("com.miui.share.extra.share_type"));
-        return intent.getExtras().getInt("com.miui.share.extra.share_type");
+        Log.d(TAG, "getServerShareType - " + intent.getExtras().getInt(ShareExtras.EXTRA_SHARE_TYPE));
+        return intent.getExtras().getInt(ShareExtras.EXTRA_SHARE_TYPE);
     }
 
     /**

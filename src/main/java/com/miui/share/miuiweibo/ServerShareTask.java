@@ -3,6 +3,7 @@ package com.miui.share.miuiweibo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.miui.share.R;
 import com.miui.share.ShareUtils;
@@ -32,7 +33,7 @@ final class ServerShareTask extends AsyncTask<String, Void, Connection.NetworkEr
     protected void onPostExecute(Connection.NetworkError error) {
         super.onPostExecute(error);
         if (error == Connection.NetworkError.OK) {
-            ShareUtils.showToast(context, context.getString(R.string.toast_share_to_weibo_successful_via_server), 0);
+            ShareUtils.showToast(context, context.getString(R.string.toast_share_to_weibo_successful_via_server), Toast.LENGTH_SHORT);
         }
     }
 }

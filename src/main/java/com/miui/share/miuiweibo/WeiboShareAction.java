@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.miui.share.ShareChannel;
+import com.miui.share.ShareConstants;
 import com.miui.share.ShareFlags;
 import com.miui.share.ShareUtils;
 
@@ -20,9 +21,9 @@ public class WeiboShareAction extends ShareChannel {
     @Override
     public boolean share(Intent originalIntent) {
         WeiboShareHandler shareHandler = new WeiboShareHandler(mActivity);
-        String appKey = params.get("weibo_app_key");
-        String redirectUrl = params.get("weibo_redirect_url");
-        String scope = params.get("weibo_scope");
+        String appKey = params.get(ShareConstants.WEIBO_APP_KEY);
+        String redirectUrl = params.get(ShareConstants.WEIBO_REDIRECT_URL);
+        String scope = params.get(ShareConstants.WEIBO_SCOPE);
         // All three SDK settings are required. If any is missing, the method returns false without
         // authorizing or opening a screen.
         if ((TextUtils.isEmpty(appKey))
@@ -30,7 +31,7 @@ public class WeiboShareAction extends ShareChannel {
                 || (TextUtils.isEmpty(scope))) {
             return false;
         } else {
-            shareHandler.setEndnote(params.get("endnote"));
+            shareHandler.setEndnote(params.get(ShareConstants.ENDNOTE));
             // authorize() receives these values in the order app key, redirect URL, scope.
             return shareHandler.authorizeAndShare(ShareUtils.createShareIntent(originalIntent),
                     new String[]{appKey, redirectUrl, scope});

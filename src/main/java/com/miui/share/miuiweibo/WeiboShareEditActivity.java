@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.miui.share.BaseShareEditActivity;
 import com.miui.share.R;
+import com.miui.share.ShareExtras;
 
 /**
  * Edit screen where the user can change the text before it is sent to the server.
@@ -29,7 +30,7 @@ public class WeiboShareEditActivity extends BaseShareEditActivity {
         if (bundle == null || bundle.isEmpty()) {
             finish();
         } else {
-            setInputText(bundle.getString("com.miui.share.extra.server_share_text"));
+            setInputText(bundle.getString(ShareExtras.EXTRA_SERVER_SHARE_TEXT));
             setSubtitleText(bundle.getString(EXTRA_ENDNOTE));
             // The listener keeps the whole bundle to read the append text when the user confirms.
             setConfirmListener(new EditClickListener(this, this, bundle));

@@ -29,20 +29,19 @@ public class WeiboShareHandler {
      * Authorizes through the SDK when either the stored uid or access token is empty. Otherwise it
      * opens the edit screen directly. It always returns true.
      */
-    public boolean authorizeAndShare(final Intent shareIntent, String[] weiboCreadIntent) {
-        boolean isAuthorized = true;
+    public boolean authorizeAndShare(final Intent shareIntent, String[] authArgs) {
         if (TextUtils.isEmpty(WeiboApi.getUid(getContext()))
                 || TextUtils.isEmpty(WeiboApi.getAccessToken(getContext()))) {
             Log.d(TAG, "authorized via SDK!");
             // Registered before authorize() starts, so the SDK's activity result for this request
             // code reaches weiboApi.
             ActivityResultManager.getInstance().registerListener(32973, new ShareResultForwarder(this));
-            weiboApi.authorize(weiboCreadIntent, new WeiboAuthCallback(this, shareIntent));
+            weiboApi.authorize(authArgs, new WeiboAuthCallback(this, shareIntent));
         } else {
             shareViaServer(mActivity, shareIntent);
         }
 
-        return isAuthorized;
+        return true;
     }
 
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
