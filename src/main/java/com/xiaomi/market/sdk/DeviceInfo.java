@@ -212,7 +212,7 @@ public class DeviceInfo {
 
         if ((display != EGL10.EGL_NO_DISPLAY)
                 && egl.eglInitialize(display, new int[2])) {
-            int[] version = new int[1];
+            int[] configCount = new int[1];
             EGLConfig[] configs = new EGLConfig[1];
             // Asks for one pbuffer-capable config with 8 bits per RGBA channel. The last array
             // receives the number of matches, so config stays null when none match.
@@ -220,11 +220,11 @@ public class DeviceInfo {
                     EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,
                     EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8,
                     EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
-                    EGL10.EGL_NONE }, configs, 1, version)) {
+                    EGL10.EGL_NONE }, configs, 1, configCount)) {
 
                 EGLConfig config = null;
 
-                if (version[0] > 0) {
+                if (configCount[0] > 0) {
                     config = configs[0];
                 }
                 EGLContext context = egl.eglCreateContext(display, config,
@@ -258,10 +258,10 @@ public class DeviceInfo {
      * Both checks read sdkVersion, which is 0 before init, so both return false until then.
      */
     static boolean isSdkAtLeast13() {
-        return sdkVersion >= 13;
+        return sdkVersion >= Build.VERSION_CODES.HONEYCOMB_MR2;
     }
 
     static boolean isSdkAtLeast11() {
-        return sdkVersion >= 11;
+        return sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
     }
 }
