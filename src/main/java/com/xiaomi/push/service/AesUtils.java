@@ -41,9 +41,9 @@ public class AesUtils {
     public static String decrypt(String key, String data) {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(Base64.getDecoder().decode(key), "AES");
-            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            instance.init(2, secretKeySpec, new IvParameterSpec(initVector));
-            return new String(instance.doFinal(Base64.getDecoder().decode(data)), "UTF-8");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(initVector));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data)), "UTF-8");
         } catch (Exception e) {
             Log.e("AesUtils", "decrypt", e);
             return null;
@@ -52,8 +52,8 @@ public class AesUtils {
 
     public static String encrypt(String key, String data) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(Base64.getDecoder().decode(key), "AES");
-        Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        instance.init(1, secretKeySpec, new IvParameterSpec(initVector));
-        return new String(Base64.getEncoder().encode(instance.doFinal(data.getBytes("UTF-8"))));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(initVector));
+        return new String(Base64.getEncoder().encode(cipher.doFinal(data.getBytes("UTF-8"))));
     }
 }
