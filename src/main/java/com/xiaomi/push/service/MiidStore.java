@@ -59,7 +59,7 @@ public class MiidStore {
     }
 
     public synchronized String getMiid() {
-        return mPrefs.getString(MIID_KEY, "0");
+        return mPrefs.getString(MIID_KEY, DEFAULT_MIID);
     }
 
     public synchronized boolean hasMiid() {
