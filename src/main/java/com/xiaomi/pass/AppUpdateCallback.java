@@ -23,11 +23,11 @@ class AppUpdateCallback implements com.xiaomi.market.sdk.UpdateCallback {
             if (updateStatus == 0) {
                 new com.xiaomi.market.sdk.g().execute(new Void[0]);
             } else if (updateStatus == 3) {
-                Toast.makeText(activity, R.string.newest_version, 0).show();
+                Toast.makeText(activity, R.string.newest_version, Toast.LENGTH_SHORT).show();
             } else if (updateStatus == 1) {
-                Toast.makeText(activity, R.string.self_check_market, 0).show();
+                Toast.makeText(activity, R.string.self_check_market, Toast.LENGTH_SHORT).show();
             } else if (updateStatus != 2) {
-                Toast.makeText(activity, R.string.other_update_status, 0).show();
+                Toast.makeText(activity, R.string.other_update_status, Toast.LENGTH_SHORT).show();
                 Logger2.warn("Update app. updateStatus is " + updateStatus);
             }
         }

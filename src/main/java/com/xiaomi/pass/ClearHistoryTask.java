@@ -41,10 +41,10 @@ class ClearHistoryTask extends AsyncTask<Object, Object, Object> {
                 this.activity.passes = new ArrayList();
                 this.activity.adapter.notifyDataSetChanged();
                 this.activity.showEmptyView();
-                Toast.makeText(this.activity, R.string.history_clear_success, 0).show();
+                Toast.makeText(this.activity, R.string.history_clear_success, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(this.activity, 2131296323, 0).show();
+            Toast.makeText(this.activity, R.string.history_clear_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

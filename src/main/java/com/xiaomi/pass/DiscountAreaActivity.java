@@ -158,19 +158,19 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
 
       this.listView = (PullDownRefreshListViewN)this.findViewById(2131165185);
       this.resultPanel = this.findViewById(2131165245);
-      // Visibility 8 is View.GONE. Every state panel starts hidden until loading picks one.
-      this.resultPanel.setVisibility(8);
+      // Every state panel starts hidden until loading picks one.
+      this.resultPanel.setVisibility(View.GONE);
       this.defaultView = this.resultPanel.findViewById(2131165246);
       this.errorContainer = this.resultPanel.findViewById(2131165247);
       this.errorIcon = (ImageView)this.errorContainer.findViewById(2131165248);
       this.errorText = (TextView)this.errorContainer.findViewById(2131165249);
       this.emptyView = this.findViewById(2131165250);
-      this.emptyView.setVisibility(8);
+      this.emptyView.setVisibility(View.GONE);
       this.failView = this.findViewById(2131165286);
       this.failView.findViewById(2131165288).setOnClickListener(new DiscountAreaRetryListener(this));
-      this.failView.setVisibility(8);
+      this.failView.setVisibility(View.GONE);
       this.loadingView = this.findViewById(2131165211);
-      this.loadingView.setVisibility(8);
+      this.loadingView.setVisibility(View.GONE);
       this.loadingView.findViewById(2131165212).setOnClickListener(new DiscountAreaClickListener(this));
       this.adapter = new DiscountAreaAdapter(this);
       this.listView.setAdapter(this.adapter);
@@ -310,10 +310,10 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
     * Each show* method calls this first so that only one panel is visible; showLoading does not.
     */
    final void hideAllViews() {
-      this.failView.setVisibility(8);
-      this.resultPanel.setVisibility(8);
-      this.emptyView.setVisibility(8);
-      this.loadingView.setVisibility(8);
+      this.failView.setVisibility(View.GONE);
+      this.resultPanel.setVisibility(View.GONE);
+      this.emptyView.setVisibility(View.GONE);
+      this.loadingView.setVisibility(View.GONE);
    }
 
    final void onPassCodeReady(Pass pass) {
@@ -328,36 +328,36 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
 
    final void showEmptyView() {
       this.hideAllViews();
-      this.emptyView.setVisibility(0);
+      this.emptyView.setVisibility(View.VISIBLE);
    }
 
    final void showFailView() {
       this.hideAllViews();
-      this.failView.setVisibility(0);
+      this.failView.setVisibility(View.VISIBLE);
    }
 
    final void showResultView() {
       this.hideAllViews();
       // Zones "1" and "2" get their own icon and text in place of the default view.
       if("1".equals(this.zoneId)) {
-         this.defaultView.setVisibility(8);
-         this.errorContainer.setVisibility(0);
+         this.defaultView.setVisibility(View.GONE);
+         this.errorContainer.setVisibility(View.VISIBLE);
          this.errorIcon.setImageResource(2130837554);
          this.errorText.setText(2131296377);
       } else if("2".equals(this.zoneId)) {
-         this.defaultView.setVisibility(8);
-         this.errorContainer.setVisibility(0);
+         this.defaultView.setVisibility(View.GONE);
+         this.errorContainer.setVisibility(View.VISIBLE);
          this.errorIcon.setImageResource(2130837555);
          this.errorText.setText(2131296378);
       } else {
-         this.defaultView.setVisibility(0);
-         this.errorContainer.setVisibility(8);
+         this.defaultView.setVisibility(View.VISIBLE);
+         this.errorContainer.setVisibility(View.GONE);
       }
 
-      this.resultPanel.setVisibility(0);
+      this.resultPanel.setVisibility(View.VISIBLE);
    }
 
    public void showLoading() {
-      this.loadingView.setVisibility(0);
+      this.loadingView.setVisibility(View.VISIBLE);
    }
 }

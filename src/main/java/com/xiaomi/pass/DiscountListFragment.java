@@ -72,14 +72,14 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
         this.mView = inflater.inflate(R.layout.pass_fragment_discounts, container, false);
         this.listView = (PullDownRefreshListViewN) this.mView.findViewById(R.id.list);
         this.emptyView = this.mView.findViewById(R.id.empty_view);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.errorView = this.mView.findViewById(R.id.error_layout);
         this.errorView.findViewById(R.id.error_btn).setOnClickListener(new PassClickListener(this));
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         this.loadingView = this.mView.findViewById(R.id.loading);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.bottomBar = this.mView.findViewById(R.id.bottom_bar);
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
         this.bottomBar.findViewById(R.id.resume).setOnClickListener(new PassClickListener(this));
         // Added here, before setAdapter runs in onActivityCreated, because older platforms throw
         // when a footer is added after the adapter.
@@ -234,30 +234,30 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
     }
 
     final void hideAllViews() {
-        this.errorView.setVisibility(8);
-        this.emptyView.setVisibility(8);
-        this.loadingView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
         // Unlike the own-pass list, this also hides the bottom bar, so every show call clears it.
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
     }
 
     final void showLoadingView() {
         hideAllViews();
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     final void showErrorView() {
         hideAllViews();
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
     }
 
     final void showEmptyView() {
         hideAllViews();
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     public void showBottomBar() {
-        this.bottomBar.setVisibility(0);
+        this.bottomBar.setVisibility(View.VISIBLE);
     }
 
     private void loadDiscountList() {

@@ -32,9 +32,9 @@ class FetchH5PassTask extends AsyncTask<Object, Object, Object> {
             this.item.setPass(this.result.mData);
             this.fragment.addPassToWallet(this.result.mData);
         } else if (this.result.mErrorCode > 0) {
-            Toast.makeText(this.fragment.getActivity(), R.string.save_pass_db_error, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.save_pass_db_error, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.fragment.getActivity(), R.string.fail_to_query_data, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.fail_to_query_data, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -42,10 +42,10 @@ class FetchPassTask extends AsyncTask<Object, Object, Object> {
             this.fragment.refreshPassTemplate(this.template.passTemplateId);
             this.fragment.discountAdapter.notifyDataSetChanged();
         } else if (this.result.mErrorCode > 0) {
-            Toast.makeText(this.fragment.getActivity(), R.string.add_pass_error, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.add_pass_error, Toast.LENGTH_SHORT).show();
             this.fragment.loadDiscounts(true, null);
         } else {
-            Toast.makeText(this.fragment.getActivity(), R.string.fail_to_query_data, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.fail_to_query_data, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -38,9 +38,9 @@ class LoadPassTask extends AsyncTask<Object, Object, Object> {
             this.item.assignPass(this.result.mData);
             this.activity.onPassCodeReady(this.result.mData);
         } else if (this.result.mErrorCode > 0) {
-            Toast.makeText(this.activity, R.string.save_pass_db_error, 0).show();
+            Toast.makeText(this.activity, R.string.save_pass_db_error, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, R.string.fail_to_query_data, 0).show();
+            Toast.makeText(this.activity, R.string.fail_to_query_data, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -49,10 +49,10 @@ class LoadTemplatePassTask extends AsyncTask<Object, Object, Object> {
             }
             this.activity.adapter.notifyDataSetChanged();
         } else if (this.result.mErrorCode > 0) {
-            Toast.makeText(this.activity, R.string.add_pass_error, 0).show();
+            Toast.makeText(this.activity, R.string.add_pass_error, Toast.LENGTH_SHORT).show();
             this.activity.loadData(true, null);
         } else {
-            Toast.makeText(this.activity, R.string.fail_to_query_data, 0).show();
+            Toast.makeText(this.activity, R.string.fail_to_query_data, Toast.LENGTH_SHORT).show();
         }
     }
 }

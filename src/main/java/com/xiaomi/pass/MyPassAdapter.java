@@ -48,11 +48,11 @@ public class MyPassAdapter extends RecyclerView.Adapter<PassItemViewHolder> impl
         }
         // Only the first item shows the spacer, and only when all items fit inside the container.
         if (position != 0 || !this.showDivider) {
-            passItemViewHolder.spacerView.setVisibility(8);
+            passItemViewHolder.spacerView.setVisibility(View.GONE);
             return;
         }
         // Leading spacer centers the items when they do not fill the width
-        passItemViewHolder.spacerView.setVisibility(0);
+        passItemViewHolder.spacerView.setVisibility(View.VISIBLE);
         // Worked example: a 1080 container with 3 items of 200 gives a spacer of (1080 - 600) / 2
         // = 240.
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams((this.activity.containerWidth - (this.activity.passList.size() * this.activity.itemWidth)) / 2, 1);

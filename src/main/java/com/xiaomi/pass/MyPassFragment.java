@@ -65,17 +65,16 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
         this.emptyView = this.mView.findViewById(R.id.empty_view);
         View view = this.emptyView.findViewById(R.id.category_empty_btn);
         view.setOnClickListener(this);
-        // 8 is View.GONE and 0 is View.VISIBLE. Every state view starts hidden until a load
-        // decides which one to show.
-        this.emptyView.setVisibility(8);
+        // Every state view starts hidden until a load decides which one to show.
+        this.emptyView.setVisibility(View.GONE);
         this.errorView = this.mView.findViewById(R.id.error_layout);
         view = this.errorView.findViewById(R.id.error_btn);
         view.setOnClickListener(this);
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         this.loadingView = this.mView.findViewById(R.id.loading);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.bottomBar = this.mView.findViewById(R.id.bottom_bar);
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
         view = this.bottomBar.findViewById(R.id.resume);
         view.setOnClickListener(this);
         return this.mView;
@@ -112,12 +111,12 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
                 loadPasses(null);
                 return;
             case R.id.check_shortcut /*2131165263*/:
-                this.tipView.setVisibility(8);
+                this.tipView.setVisibility(View.GONE);
                 EventTracker.recordEvent("2000000", "2000032");
                 ShortcutHelper.verifyShortcut(getActivity());
                 return;
             case R.id.know_shortcut /*2131165264*/:
-                this.tipView.setVisibility(8);
+                this.tipView.setVisibility(View.GONE);
                 EventTracker.recordEvent("2000000", "2000033");
                 return;
             default:
@@ -129,32 +128,32 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
      * Leaves the bottom bar as it is, because it is shown and hidden separately.
      */
     final void hideAllViews() {
-        this.errorView.setVisibility(8);
-        this.emptyView.setVisibility(8);
-        this.loadingView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     final void showLoadingView() {
         hideAllViews();
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     final void showErrorView() {
         hideAllViews();
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
     }
 
     final void showEmptyView() {
         hideAllViews();
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     public void showBottomBar() {
-        this.bottomBar.setVisibility(0);
+        this.bottomBar.setVisibility(View.VISIBLE);
     }
 
     public void hideBottomBar() {
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
     }
 
     private void syncPasses() {
@@ -286,7 +285,7 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
     final void showToast(int resId) {
         android.app.Activity activity = getActivity();
         if (activity != null) {
-            Toast.makeText(activity, resId, 0).show();
+            Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
         }
     }
 
