@@ -6,8 +6,8 @@ import com.xiaomi.smack.packet.Packet;
 class AlwaysAcceptFilter implements PacketFilter {
     final XMPushService service;
 
-    AlwaysAcceptFilter(XMPushService xMPushService) {
-        service = xMPushService;
+    AlwaysAcceptFilter(XMPushService service) {
+        this.service = service;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.xiaomi.push.service;
 class ConnectTimeoutJob extends Job {
     final XMPushService service;
 
-    ConnectTimeoutJob(XMPushService xMPushService, int i) {
-        super(i);
-        service = xMPushService;
+    ConnectTimeoutJob(XMPushService service, int jobType) {
+        super(jobType);
+        this.service = service;
     }
 
     @Override

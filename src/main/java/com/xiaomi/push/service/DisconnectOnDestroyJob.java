@@ -3,9 +3,9 @@ package com.xiaomi.push.service;
 class DisconnectOnDestroyJob extends Job {
     final XMPushService service;
 
-    DisconnectOnDestroyJob(XMPushService xMPushService, int i) {
-        super(i);
-        service = xMPushService;
+    DisconnectOnDestroyJob(XMPushService service, int jobType) {
+        super(jobType);
+        this.service = service;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.xiaomi.channel.commonutils.logger.Logger;
 class ForegroundServiceConnection implements ServiceConnection {
     final XMPushService service;
 
-    ForegroundServiceConnection(XMPushService xMPushService) {
-        this.service = xMPushService;
+    ForegroundServiceConnection(XMPushService service) {
+        this.service = service;
     }
 
     @Override

@@ -6,9 +6,9 @@ class IntentJob extends Job {
     private Intent mIntent = null;
     final XMPushService service;
 
-    public IntentJob(XMPushService xMPushService, Intent intent) {
+    public IntentJob(XMPushService service, Intent intent) {
         super(15);
-        service = xMPushService;
+        this.service = service;
         mIntent = intent;
     }
 
