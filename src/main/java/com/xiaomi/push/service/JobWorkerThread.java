@@ -14,7 +14,7 @@ final class JobWorkerThread extends Thread {
     private volatile boolean executing = false;
     private volatile long runStartTime = 0;
     JobQueue queue = new JobQueue();
-    private long waitMillis = 50;
+    private long waitMillis = WAIT_STEP_MILLIS;
 
     JobWorkerThread(String name, boolean daemon) {
         setName(name);
@@ -61,9 +61,9 @@ final class JobWorkerThread extends Thread {
                     }
                     // Example: a job due in 1000 ms is rechecked after 50, 100, 150, 200, 250 and
                     // 250 ms.
-                    waitMillis += 50;
-                    if (waitMillis > 500) {
-                        waitMillis = 500;
+                    waitMillis += WAIT_STEP_MILLIS;
+                    if (waitMillis > MAX_WAIT_MILLIS) {
+                        waitMillis = MAX_WAIT_MILLIS;
                     }
                     try {
                         wait(waitTime);
@@ -71,19 +71,19 @@ final class JobWorkerThread extends Thread {
                     }
                     continue;
                 }
-                waitMillis = 50;
+                waitMillis = WAIT_STEP_MILLIS;
                 synchronized (scheduledJob.lock) {
-                    int t = 0;
+                    int index = 0;
                     // Index 0 is assumed unless the head's time no longer matches this job's.
                     if (queue.getMin().when != scheduledJob.when) {
-                        t = queue.indexOf(scheduledJob);
+                        index = queue.indexOf(scheduledJob);
                     }
                     if (scheduledJob.cancelled) {
                         queue.delete(queue.indexOf(scheduledJob));
                         continue;
                     }
                     scheduledJob.setScheduledTime(scheduledJob.when);
-                    queue.delete(t);
+                    queue.delete(index);
                     scheduledJob.when = 0;
                 }
             }
@@ -123,13 +123,13 @@ final class JobWorkerThread extends Thread {
      * Returns how many cancelled jobs were removed, 0 for an empty queue.
      */
     public int purge() {
-        int i = 0;
+        int count = 0;
         if (!queue.isEmpty()) {
             queue.deletedCount = 0;
             queue.deleteIfCancelled();
-            i = queue.deletedCount;
+            count = queue.deletedCount;
         }
-        return i;
+        return count;
     }
 
     public boolean isBlocked() {
