@@ -15,7 +15,7 @@ public class XMJobService extends Service {
         super.onCreate();
         // The job binder is only built on API 21 and later; older releases get a plain Binder from
         // onBind.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.binder = (new JobServiceBinder(this)).binder;
         }
 
