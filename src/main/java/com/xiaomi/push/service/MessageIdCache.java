@@ -1,5 +1,6 @@
 package com.xiaomi.push.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.xiaomi.channel.commonutils.string.StringUtils;
@@ -22,13 +23,13 @@ public class MessageIdCache {
     public static boolean isDuplicate(XMPushService service, String key, String messageId) {
         synchronized (lock) {
             boolean duplicate;
-            SharedPreferences sharedPreferences = service.getSharedPreferences("push_message_ids", 0);
+            SharedPreferences sharedPreferences = service.getSharedPreferences("push_message_ids", Context.MODE_PRIVATE);
             Queue<String> queue = messageIdsByKey.get(key);
             if (queue == null) {
-                String[] split = sharedPreferences.getString(key, "").split(",");
+                String[] storedIds = sharedPreferences.getString(key, "").split(",");
                 queue = new LinkedList<>();
-                for (int i = 0; i < split.length; i++) {
-                    queue.add(split[i]);
+                for (int i = 0; i < storedIds.length; i++) {
+                    queue.add(storedIds[i]);
                 }
                 messageIdsByKey.put(key, queue);
             }
