@@ -22,14 +22,14 @@ class BucketFetcher implements HostFetcher {
     @Override
     public String fetch(String baseUrl) {
         try {
-            Uri.Builder buildUpon = Uri.parse(baseUrl).buildUpon();
-            buildUpon.appendQueryParameter("sdkver", String.valueOf(26));
-            buildUpon.appendQueryParameter("osver", String.valueOf(Build.VERSION.SDK_INT));
+            Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
+            builder.appendQueryParameter(SDK_VERSION_PARAM, String.valueOf(26));
+            builder.appendQueryParameter(OS_VERSION_PARAM, String.valueOf(Build.VERSION.SDK_INT));
             // Model and build are XML-escaped and then URL-encoded by the builder, e.g.
             // "model:incremental".
-            buildUpon.appendQueryParameter(OS_PARAM, StringUtils.escapeForXML(Build.MODEL + ":" + Build.VERSION.INCREMENTAL));
-            buildUpon.appendQueryParameter(MI_PARAM, String.valueOf(ContextHolder.isMiui()));
-            String uri = buildUpon.toString();
+            builder.appendQueryParameter(OS_PARAM, StringUtils.escapeForXML(Build.MODEL + ":" + Build.VERSION.INCREMENTAL));
+            builder.appendQueryParameter(MI_PARAM, String.valueOf(ContextHolder.isMiui()));
+            String uri = builder.toString();
             Logger.v("fetch bucket from : " + uri);
             URL url = new URL(uri);
             // getPort gives -1 when the URL names no port; the stats key then uses 80, e.g.
