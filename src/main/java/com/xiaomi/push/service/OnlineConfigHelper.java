@@ -41,21 +41,21 @@ public class OnlineConfigHelper {
      */
     public static int getConfigVersion(PushConfigStore pushConfigStore, ConfigListType configListType) {
         String versionKey = getVersionKey(configListType);
-        int i = 0;
+        int defaultVersion = 0;
         switch (configListType) {
             case MISC_CONFIG:
-                i = 1;
+                defaultVersion = 1;
                 break;
         }
-        return pushConfigStore.prefs.getInt(versionKey, i);
+        return pushConfigStore.prefs.getInt(versionKey, defaultVersion);
     }
 
-    public static void setConfigVersion(PushConfigStore pushConfigStore, ConfigListType configListType, int i) {
+    public static void setConfigVersion(PushConfigStore pushConfigStore, ConfigListType configListType, int version) {
         String versionKey = getVersionKey(configListType);
-        SharedPreferences.Editor edit = pushConfigStore.prefs.edit();
-        edit.putInt(versionKey, i);
+        SharedPreferences.Editor editor = pushConfigStore.prefs.edit();
+        editor.putInt(versionKey, version);
         // commit is synchronous, so the next version check sees the new value.
-        edit.commit();
+        editor.commit();
     }
 
     private static List<Pair<Integer, Object>> parseConfigItems(List<OnlineConfigItem> list, boolean allowClear) {
