@@ -87,8 +87,8 @@ public class MiidManager {
         if (!TextUtils.isEmpty(xiaomiAccountName)) {
             MiidStore.getInstance(this.mContext).setMiid(xiaomiAccountName);
         } else {
-            xiaomiAccountName = "0";
-            MiidStore.getInstance(this.mContext).setMiid("0");
+            xiaomiAccountName = MiidStore.DEFAULT_MIID;
+            MiidStore.getInstance(this.mContext).setMiid(MiidStore.DEFAULT_MIID);
         }
         return xiaomiAccountName;
     }
@@ -99,8 +99,8 @@ public class MiidManager {
             xiaomiAccountName = StringUtils.getMd5Digest(xiaomiAccountName);
             MiidStore.getInstance(this.mContext).setMiid(xiaomiAccountName);
         } else {
-            xiaomiAccountName = "0";
-            MiidStore.getInstance(this.mContext).setMiid("0");
+            xiaomiAccountName = MiidStore.DEFAULT_MIID;
+            MiidStore.getInstance(this.mContext).setMiid(MiidStore.DEFAULT_MIID);
         }
         return xiaomiAccountName;
     }
