@@ -35,7 +35,7 @@ public class PushClientsManager {
     * are notified on every add.
     */
    public synchronized void addClient(Client client) {
-      HashMap clients = (HashMap)this.clientMap.get(client.clientId);
+      HashMap<String, Client> clients = this.clientMap.get(client.clientId);
       if(clients == null) {
          clients = new HashMap();
          this.clientMap.put(client.clientId, clients);
@@ -80,12 +80,12 @@ public class PushClientsManager {
    }
 
    public synchronized Client getClient(String clientId, String userId) {
-      HashMap clients = (HashMap)this.clientMap.get(clientId);
+      HashMap<String, Client> clients = this.clientMap.get(clientId);
       Client client;
       if(clients == null) {
          client = null;
       } else {
-         client = (Client)clients.get(this.normalizeUserId(userId));
+         client = clients.get(this.normalizeUserId(userId));
       }
 
       return client;
@@ -131,7 +131,7 @@ public class PushClientsManager {
       if(!this.clientMap.containsKey(clientId)) {
          result = new ArrayList();
       } else {
-         result = (HashMap)((HashMap)this.clientMap.get(clientId)).clone();
+         result = (HashMap)this.clientMap.get(clientId).clone();
          result = ((HashMap)result).values();
       }
 
@@ -157,7 +157,7 @@ public class PushClientsManager {
     * Listeners are notified even when no client with this id existed.
     */
    public synchronized void removeAllClients(String clientId) {
-      HashMap clients = (HashMap)this.clientMap.get(clientId);
+      HashMap<String, Client> clients = this.clientMap.get(clientId);
       if(clients != null) {
          clients.clear();
          this.clientMap.remove(clientId);
@@ -172,7 +172,7 @@ public class PushClientsManager {
    }
 
    public synchronized void removeClient(String clientId, String userId) {
-      HashMap clients = (HashMap)this.clientMap.get(clientId);
+      HashMap<String, Client> clients = this.clientMap.get(clientId);
       if(clients != null) {
          clients.remove(this.normalizeUserId(userId));
          // Empty inner maps are dropped so that getClientCount counts only ids that still have
