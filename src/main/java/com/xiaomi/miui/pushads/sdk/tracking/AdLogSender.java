@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -58,7 +59,7 @@ class AdLogSender {
             // Only HTTP 200 is success; every other status, like any caught exception, falls
             // through to STATUS_ERROR.
             switch (response.getStatusLine().getStatusCode()) {
-                case 200:
+                case HttpStatus.SC_OK:
                     return TraceConstants.STATUS_OK;
             }
 
