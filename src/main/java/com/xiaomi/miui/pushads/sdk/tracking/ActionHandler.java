@@ -18,6 +18,5 @@ class ActionHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // no message type is acted upon
-        int what = msg.what;
     }
 }
