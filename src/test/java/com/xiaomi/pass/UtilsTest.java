@@ -3,7 +3,7 @@ package com.xiaomi.pass;
 import static org.junit.Assert.assertEquals;
 
 import com.xiaomi.pass.data.BasicPassInfo;
-import com.xiaomi.pass.util.Md5Util2;
+import com.xiaomi.pass.util.Md5Util;
 import com.xiaomi.pass.util.PassUtils;
 import com.xiaomi.pass.utils.ExpireDataUtils;
 
@@ -29,7 +29,7 @@ public class UtilsTest {
     public void md5HashesEveryByteOfANonAsciiText() throws Exception {
         String text = "\u4f18\u60e0\u5238"; // three characters, more bytes
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
-        assertEquals(String.format("%032x", new BigInteger(1, digest)), Md5Util2.md5(text));
+        assertEquals(String.format("%032x", new BigInteger(1, digest)), Md5Util.md5(text));
     }
 
     @Test

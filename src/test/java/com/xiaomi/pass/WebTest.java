@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.xiaomi.pass.http.PassApi;
 import com.xiaomi.pass.receiver.NetWorkChangeReceiver;
 import com.xiaomi.pass.receiver.NetworkChangeListener;
-import com.xiaomi.pass.util.Md5Util2;
+import com.xiaomi.pass.util.Md5Util;
 import com.xiaomi.pass.view.AutoScrollViewPager;
 
 import java.time.Duration;
@@ -218,7 +218,7 @@ public class WebTest {
         shadowOf(telephony).setDeviceId("860000000000007");
         PassWebActivity page = openWebPage(OFFER_URL).get();
         WebJsBridge mp = bridge(page.webView);
-        assertEquals(Md5Util2.md5("860000000000007"), mp.getIMEI());
+        assertEquals(Md5Util.md5("860000000000007"), mp.getIMEI());
         mp.clip("P-123");
         assertEquals("P-123", mp.getClip());
         mp.showToast("Copied");

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.xiaomi.pass.util.Md5Util2;
+import com.xiaomi.pass.util.Md5Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,7 +195,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(macAddress)) {
             ids.append("_").append(macAddress);
         }
-        UUID = Md5Util2.md5(ids.toString());
+        UUID = Md5Util.md5(ids.toString());
     }
 
     /**

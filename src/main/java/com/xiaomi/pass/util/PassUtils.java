@@ -468,7 +468,7 @@ public class PassUtils {
         if (cachedMd5Id == null || cachedDeviceId == null) {
             try {
                 cachedDeviceId = ((TelephonyManager) AppContextHolder.getAppContext().getSystemService("phone")).getDeviceId();
-                cachedMd5Id = Md5Util2.md5(cachedDeviceId);
+                cachedMd5Id = Md5Util.md5(cachedDeviceId);
             } catch (Exception e) {
                 Logger2.logException(e);
             }

@@ -71,7 +71,7 @@ public class PassUtils {
             TelephonyManager tm =
                     (TelephonyManager) GlobalData.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
             // Only the MD5 result is cached, not the raw device ID.
-            sCachedIMEI = com.xiaomi.pass.util.Md5Util2.md5(tm.getDeviceId());
+            sCachedIMEI = com.xiaomi.pass.util.Md5Util.md5(tm.getDeviceId());
         } catch (Throwable e) {
             // Any Throwable is logged and yields null instead of propagating to the caller.
             Logger2.e(e);

@@ -3,7 +3,7 @@ package com.xiaomi.pass.util;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Md5Util2 {
+public class Md5Util {
 
     private static String toHex(byte val) {
         // Turns a signed byte into 0..255. For example, -1 gives 127 + 128 = 255, printed as "ff".
