@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.xiaomi.pass.data.Banner2;
+import com.xiaomi.pass.data.Discovery;
 import com.xiaomi.pass.util.AsyncExecutor;
 import com.xiaomi.pass.util.WebViewUtils;
 
@@ -27,7 +27,7 @@ public class PassWebFragment extends Fragment {
      * pass info
      */
 
-    Banner2 passInfo;
+    Discovery passInfo;
 
 
     /**

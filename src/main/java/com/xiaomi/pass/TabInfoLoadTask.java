@@ -3,13 +3,13 @@ package com.xiaomi.pass;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.xiaomi.pass.data.Banner2;
+import com.xiaomi.pass.data.Discovery;
 import com.xiaomi.pass.http.PassApi;
 import com.xiaomi.pass.http.Response;
 
 class TabInfoLoadTask extends AsyncTask<Object, Object, Object> {
     final PassWebFragment fragment;
-    Response<Banner2> result;
+    Response<Discovery> result;
 
     TabInfoLoadTask(PassWebFragment passWebFragment) {
         this.fragment = passWebFragment;

@@ -19,7 +19,7 @@ public class Ad implements Serializable {
 
     /**
      * Every key is optional: missing strings become empty, and a missing or non-numeric
-     * LandingType becomes 2. Unlike Banner2, this constructor does not throw JSONException.
+     * LandingType becomes 2. Unlike Discovery, this constructor does not throw JSONException.
      */
     public Ad(JSONObject object) {
 

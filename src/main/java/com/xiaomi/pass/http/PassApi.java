@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.xiaomi.accountsdk.request.AuthenticationFailureException;
 import com.xiaomi.pass.AppConfig;
 import com.xiaomi.pass.MiPassAccount;
-import com.xiaomi.pass.data.Banner2;
+import com.xiaomi.pass.data.Discovery;
 import com.xiaomi.pass.data.Highlight;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassTemplate;
@@ -444,7 +444,7 @@ public class PassApi {
     }
 
     @SuppressWarnings("rawtypes")
-    static public Response<Banner2> getDiscovery() {
+    static public Response<Discovery> getDiscovery() {
         JSONObject json = new JSONObject();
         try {
             json.put(ARG_XIAOMI_ID, MiPassAccount.getInstance().getUserId());
@@ -458,7 +458,7 @@ public class PassApi {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(ARG_BODY, json.toString()));
 
-        return sendRequest(DISCOVERY_PASS_URL, params, new BannerParser());
+        return sendRequest(DISCOVERY_PASS_URL, params, new DiscoveryParser());
     }
 
     /**

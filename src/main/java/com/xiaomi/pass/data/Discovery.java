@@ -5,7 +5,7 @@ import com.xiaomi.pass.util.PassUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Banner2 {
+public class Discovery {
 
     public String title;
     public String discoveryId;
@@ -13,13 +13,13 @@ public class Banner2 {
     public boolean showRedPoint;
 
 
-    public Banner2() {}
+    public Discovery() {}
 
     /**
      * Title, DiscoveryId and LandingUrl are required and throw JSONException when absent;
      * ShowRedPoint is optional and defaults to false.
      */
-    public Banner2(JSONObject object) throws JSONException {
+    public Discovery(JSONObject object) throws JSONException {
 
         title = object.getString("Title");
         discoveryId = object.getString("DiscoveryId");
