@@ -169,7 +169,7 @@ public class PassApi {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(ARG_BODY, json.toString()));
 
-        return sendRequest(PASS_TRANSFORM_URL, params, new PassParser2());
+        return sendRequest(PASS_TRANSFORM_URL, params, new PassParser());
     }
 
     /**

@@ -5,6 +5,9 @@ import com.xiaomi.pass.data.Pass;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Parses the whole response body into a Pass. Malformed JSON raises JSONException.
+ */
 final class PassParser implements Parser<Pass> {
 
     PassParser() {}
