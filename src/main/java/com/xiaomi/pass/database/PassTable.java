@@ -129,7 +129,7 @@ public class PassTable {
     /**
      * Returns the new row id, or -1 if the insert fails.
      */
-    public long insert2(Pass pass) {
+    public long insert(Pass pass) {
         synchronized (DatabaseHelper.lock) {
             long id = -1;
 
@@ -149,7 +149,7 @@ public class PassTable {
     /**
      * Matches on passId only, so every row with that id is removed.
      */
-    public void delete2(Pass pass) {
+    public void delete(Pass pass) {
         synchronized (DatabaseHelper.lock) {
             try {
                 String where = COLUMN_PASS_ID + " = ? ";
@@ -167,7 +167,7 @@ public class PassTable {
     /**
      * Overwrites the written columns of all rows with this passId. PassStyle is left unchanged.
      */
-    public void update2(Pass pass) {
+    public void update(Pass pass) {
         synchronized (DatabaseHelper.lock) {
             try {
                 String where = COLUMN_PASS_ID + " = ? ";

@@ -107,7 +107,7 @@ public class TemplateTable {
     /**
      * Returns the new row id, or -1 on failure.
      */
-    public long insert3(PassTemplate passTemplate) {
+    public long insert(PassTemplate passTemplate) {
         synchronized (DatabaseHelper.lock) {
             long id = -1;
 
