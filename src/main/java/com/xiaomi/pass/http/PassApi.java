@@ -25,9 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Not a comment target; skipped.
- */
 @SuppressWarnings("unused")
 public class PassApi {
 
@@ -46,7 +43,7 @@ public class PassApi {
     static private final String PASS_TRANSFORM_URL = BASE_URL + "pass_by_id";
     static private final String TEMPLATE_TRANSFORM_URL = BASE_URL + "pass_template_by_id";
     static private final String ADD_URL = BASE_URL + "add";
-    static private final String SANYC_PASSES_URL = BASE_URL + "sync";
+    static private final String SYNC_PASSES_URL = BASE_URL + "sync";
     static private final String GET_PASSES_URL = BASE_URL + "pass";
     static private final String GET_REC_PASSES_URL = BASE_URL + "rec_page";
     static private final String DELETE_PASSES_URL = BASE_URL + "delete";
@@ -98,7 +95,7 @@ public class PassApi {
     static private final String RESULT_ERROR_MESSAGE = "ErrorMessage";
     static private final String RESULT_DATA = "Data";
 
-    public static Transformer<String, String> cache = new CapitalizeConverter();
+    public static Transformer<String, String> capitalizer = new CapitalizeConverter();
 
     static public <T> void parseResponse(String str, Response<T> response,
             Parser<T> parser) throws JSONException {
@@ -266,7 +263,7 @@ public class PassApi {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(ARG_BODY, json.toString()));
 
-        return sendRequest(SANYC_PASSES_URL, params,
+        return sendRequest(SYNC_PASSES_URL, params,
                 new SyncResultParser());
     }
 
@@ -558,9 +555,9 @@ public class PassApi {
                         json.put(ARG_PASS_ID_LIST, passIdList);
                         extras.remove("PASS_ID_LIST_KEY");
                     }
-                    String passTepIdList = extras.optString("PASSTEMP_ID_LIST_KEY", null);
-                    if (passTepIdList != null) {
-                        json.put(ARG_PASS_TEMPLATE_ID_LIST, passTepIdList);
+                    String passTemplateIdList = extras.optString("PASSTEMP_ID_LIST_KEY", null);
+                    if (passTemplateIdList != null) {
+                        json.put(ARG_PASS_TEMPLATE_ID_LIST, passTemplateIdList);
                         extras.remove("PASSTEMP_ID_LIST_KEY");
                     }
                     json.put(RESULT_EXTRA, extras);
@@ -656,7 +653,7 @@ public class PassApi {
             // -2 marks an authentication failure. The nested call passes false, so getResponseBody
             // runs at most twice on the same provider. If the second attempt fails the same way
             // the caller gets -2; otherwise it gets the second attempt's response.
-            response.mErrorCode = -2;
+            response.mErrorCode = Response.RESPONSE_ERROR;
             Logger2.logException(e);
             if (retryOnTokenExpire) {
                 return executeWithRetry(pro, parser, false);
