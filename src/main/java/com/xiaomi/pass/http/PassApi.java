@@ -298,9 +298,8 @@ public class PassApi {
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(ARG_BODY, json.toString()));
-        Parser<AppConfig> parser = new ObjectParser();
 
-        return sendRequest(APP_CONFIG_URL, params, parser);
+        return sendRequest(APP_CONFIG_URL, params, new AppConfigParser());
     }
 
     /**
@@ -338,9 +337,8 @@ public class PassApi {
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(ARG_BODY, json.toString()));
-        Parser<Object[]> parser = new HomeDataParser();
 
-        return sendRequest(GET_REC_PASSES_URL, params, parser);
+        return sendRequest(GET_REC_PASSES_URL, params, new HomeDataParser());
     }
 
     /**

@@ -3,9 +3,9 @@ package com.xiaomi.pass.http;
 import com.xiaomi.pass.AppConfig;
 import com.xiaomi.pass.util.PassUtils;
 
-final class ObjectParser implements Parser<AppConfig> {
+final class AppConfigParser implements Parser<AppConfig> {
 
-    ObjectParser() {}
+    AppConfigParser() {}
 
     @Override
     public AppConfig parse(String data) {
