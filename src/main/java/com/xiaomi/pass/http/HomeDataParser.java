@@ -22,7 +22,7 @@ final class HomeDataParser implements Parser<Object[]> {
     @Override
     public Object[] parse(String data) throws JSONException {
 
-        JSONArray bannerArray;
+        JSONArray dataArray;
         Object[] result = new Object[2];
 
         JSONObject resp = new JSONObject(data);
@@ -34,20 +34,20 @@ final class HomeDataParser implements Parser<Object[]> {
         for (int i = 0; i < detailCount; i++) {
 
             List list;
-            JSONObject obj = detailArray.getJSONObject(i);
-            String type = obj.getString("Type");
+            JSONObject detail = detailArray.getJSONObject(i);
+            String type = detail.getString("Type");
             // Every detail must carry a "Data" array, even one with an unknown type, or the whole
             // parse throws.
-            bannerArray = obj.getJSONArray("Data");
-            int dataCount = bannerArray.length();
+            dataArray = detail.getJSONArray("Data");
+            int dataCount = dataArray.length();
 
             // A detail whose Type matches none of the three tags is skipped without error.
             if (ContentType.bannersType.equals(type)) {
 
                 list = new ArrayList();
 
-                for (int i2 = 0; i2 < dataCount; i2++) {
-                    list.add(new Banner(bannerArray.getJSONObject(i2)));
+                for (int j = 0; j < dataCount; j++) {
+                    list.add(new Banner(dataArray.getJSONObject(j)));
                 }
 
                 // Empty groups are dropped, so callers never get a group with an empty list. For
@@ -60,8 +60,8 @@ final class HomeDataParser implements Parser<Object[]> {
 
                 list = new ArrayList();
 
-                for (int i2 = 0; i2 < dataCount; i2++) {
-                    list.add(new Zone(bannerArray.getJSONObject(i2)));
+                for (int j = 0; j < dataCount; j++) {
+                    list.add(new Zone(dataArray.getJSONObject(j)));
                 }
 
                 if (list.size() > 0) {
@@ -72,8 +72,8 @@ final class HomeDataParser implements Parser<Object[]> {
 
                 list = new ArrayList();
 
-                for (int i2 = 0; i2 < dataCount; i2++) {
-                    list.add(new PassTemplate(bannerArray.getJSONObject(i2)));
+                for (int j = 0; j < dataCount; j++) {
+                    list.add(new PassTemplate(dataArray.getJSONObject(j)));
                 }
 
                 if (list.size() > 0) {

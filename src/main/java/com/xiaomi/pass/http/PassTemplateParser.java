@@ -12,7 +12,7 @@ final class PassTemplateParser implements Parser<PassTemplate>{
 
 	@Override
 	public PassTemplate parse(String respStr) throws JSONException {
-		JSONObject jb = new JSONObject(respStr);
-		return new PassTemplate(jb);
+		JSONObject json = new JSONObject(respStr);
+		return new PassTemplate(json);
 	}	
 }

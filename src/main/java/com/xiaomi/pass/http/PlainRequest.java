@@ -6,18 +6,18 @@ import java.util.List;
 
 final class PlainRequest implements ResponseProvider {
 
-    final String val$url;
-    final List  val$params;
+    final String url;
+    final List  params;
 
-    PlainRequest(String str, List list) {
-        this.val$url = str;
-        this.val$params = list;
+    PlainRequest(String url, List params) {
+        this.url = url;
+        this.params = params;
     }
 
     @Override
     public String getResponseBody() {
         // Passes false as the second argument, where TimeoutRequest passes true; the body is
         // returned unchanged.
-        return HttpRequests.requestSecureString(AppContextHolder.getAppContext(), false, this.val$url, this.val$params);
+        return HttpRequests.requestSecureString(AppContextHolder.getAppContext(), false, this.url, this.params);
     }
 }

@@ -10,12 +10,12 @@ import java.util.List;
 
 final class TimeoutRequest implements ResponseProvider {
 
-    final String val$url;
-    final List  val$params;
+    final String url;
+    final List  params;
 
-    TimeoutRequest(String str, List list) {
-        this.val$url = str;
-        this.val$params = list;
+    TimeoutRequest(String url, List params) {
+        this.url = url;
+        this.params = params;
     }
 
     @Override
@@ -28,13 +28,13 @@ final class TimeoutRequest implements ResponseProvider {
             if (false) {
                 throw (SocketTimeoutException) null;
             }
-            result = HttpRequests.requestSecureString(AppContextHolder.getAppContext(), true, this.val$url, this.val$params);
+            result = HttpRequests.requestSecureString(AppContextHolder.getAppContext(), true, this.url, this.params);
 
         } catch (SocketTimeoutException e) {
 
             LogEntry entry = new LogEntry();
             entry.type = "CATEGORY_VIEW_URL_TIMEOUT";
-            entry.detail = val$url;
+            entry.detail = url;
             entry.putExtra("IMEI", PassUtils.getDeviceIdMd5());
             // The limit is read when the timeout is caught, so the event records the value
             // api holds at that moment.
