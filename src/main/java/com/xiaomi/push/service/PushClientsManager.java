@@ -106,20 +106,18 @@ public class PushClientsManager {
       ArrayList result = new ArrayList();
       Iterator mapIterator = this.clientMap.values().iterator();
 
-      while(true) {
-         while(mapIterator.hasNext()) {
-            Iterator clientIterator = ((HashMap)mapIterator.next()).values().iterator();
+      while(mapIterator.hasNext()) {
+         Iterator clientIterator = ((HashMap)mapIterator.next()).values().iterator();
 
-            while(clientIterator.hasNext()) {
-               Client client = (Client)clientIterator.next();
-               if(pkgName.equals(client.pkgName)) {
-                  result.add(client.clientId);
-               }
+         while(clientIterator.hasNext()) {
+            Client client = (Client)clientIterator.next();
+            if(pkgName.equals(client.pkgName)) {
+               result.add(client.clientId);
             }
          }
-
-         return result;
       }
+
+      return result;
    }
 
    /**
