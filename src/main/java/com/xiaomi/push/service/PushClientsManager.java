@@ -42,10 +42,10 @@ public class PushClientsManager {
       }
 
       clients.put(this.normalizeUserId(client.userId), client);
-      Iterator iterator = this.changeListeners.iterator();
+      Iterator<AccountChangeListener> iterator = this.changeListeners.iterator();
 
       while(iterator.hasNext()) {
-         ((AccountChangeListener)iterator.next()).onChange();
+         iterator.next().onChange();
       }
 
    }
@@ -70,10 +70,10 @@ public class PushClientsManager {
     */
    public synchronized ArrayList<Client> getAllClients() {
       ArrayList result = new ArrayList();
-      Iterator iterator = this.clientMap.values().iterator();
+      Iterator<HashMap<String, Client>> iterator = this.clientMap.values().iterator();
 
       while(iterator.hasNext()) {
-         result.addAll(((HashMap)iterator.next()).values());
+         result.addAll(iterator.next().values());
       }
 
       return result;
@@ -104,13 +104,13 @@ public class PushClientsManager {
     */
    public synchronized List<String> getClientIdsByPackage(String pkgName) {
       ArrayList result = new ArrayList();
-      Iterator mapIterator = this.clientMap.values().iterator();
+      Iterator<HashMap<String, Client>> mapIterator = this.clientMap.values().iterator();
 
       while(mapIterator.hasNext()) {
-         Iterator clientIterator = ((HashMap)mapIterator.next()).values().iterator();
+         Iterator<Client> clientIterator = mapIterator.next().values().iterator();
 
          while(clientIterator.hasNext()) {
-            Client client = (Client)clientIterator.next();
+            Client client = clientIterator.next();
             if(pkgName.equals(client.pkgName)) {
                result.add(client.clientId);
             }
@@ -161,10 +161,10 @@ public class PushClientsManager {
          this.clientMap.remove(clientId);
       }
 
-      Iterator iterator = this.changeListeners.iterator();
+      Iterator<AccountChangeListener> iterator = this.changeListeners.iterator();
 
       while(iterator.hasNext()) {
-         ((AccountChangeListener)iterator.next()).onChange();
+         iterator.next().onChange();
       }
 
    }
@@ -180,10 +180,10 @@ public class PushClientsManager {
          }
       }
 
-      Iterator iterator = this.changeListeners.iterator();
+      Iterator<AccountChangeListener> iterator = this.changeListeners.iterator();
 
       while(iterator.hasNext()) {
-         ((AccountChangeListener)iterator.next()).onChange();
+         iterator.next().onChange();
       }
 
    }
@@ -196,13 +196,13 @@ public class PushClientsManager {
     * Status is changed in place; no client is removed from the registry.
     */
    public synchronized void unbindAll(Context context, int reasonCode) {
-      Iterator mapIterator = this.clientMap.values().iterator();
+      Iterator<HashMap<String, Client>> mapIterator = this.clientMap.values().iterator();
 
       while(mapIterator.hasNext()) {
-         Iterator clientIterator = ((HashMap)mapIterator.next()).values().iterator();
+         Iterator<Client> clientIterator = mapIterator.next().values().iterator();
 
          while(clientIterator.hasNext()) {
-            Client client = (Client)clientIterator.next();
+            Client client = clientIterator.next();
             client.updateStatus(PushClientsManager.ClientStatus.unbind, 2, reasonCode, null, null);
          }
       }
@@ -213,13 +213,13 @@ public class PushClientsManager {
     * As in unbindAll, clients stay registered after their status changes.
     */
    public synchronized void unbindAllForRestart(Context context) {
-      Iterator mapIterator = this.clientMap.values().iterator();
+      Iterator<HashMap<String, Client>> mapIterator = this.clientMap.values().iterator();
 
       while(mapIterator.hasNext()) {
-         Iterator clientIterator = ((HashMap)mapIterator.next()).values().iterator();
+         Iterator<Client> clientIterator = mapIterator.next().values().iterator();
 
          while(clientIterator.hasNext()) {
-            Client client = (Client)clientIterator.next();
+            Client client = clientIterator.next();
             client.updateStatus(PushClientsManager.ClientStatus.unbind, 1, 3, null, null);
          }
       }
