@@ -7,10 +7,10 @@ import android.os.RemoteException;
 import android.util.Log;
 
 final class PassInfoConnection implements ServiceConnection {
-    final ResultFuture2 future;
+    final ServiceResultFuture<String> future;
 
-    PassInfoConnection(ResultFuture2 resultFuture2) {
-        this.future = resultFuture2;
+    PassInfoConnection(ServiceResultFuture<String> resultFuture) {
+        this.future = resultFuture;
     }
 
     @Override // android.content.ServiceConnection

@@ -16,7 +16,7 @@ import com.xiaomi.pass.util.AsyncExecutor;
 
 public class PassRemoteService extends Service {
 
-    private Binder infoBinder = new PassRemoteService$PassInfoBinder(this);
+    private Binder infoBinder = new PassInfoBinder(this);
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -26,7 +26,7 @@ public class PassServiceHelper {
     public static String queryRemote(Context context, long timeoutMillis) {
         // Blocks on a future, so a main-thread call throws instead of freezing the UI.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            ResultFuture2 resultFuture = new ResultFuture2<>();
+            ServiceResultFuture<String> resultFuture = new ServiceResultFuture<>();
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(PACKAGE_NAME, SERVICE_CLASS_NAME));
             PassInfoConnection passInfoConnection = new PassInfoConnection(resultFuture);
@@ -36,7 +36,7 @@ public class PassServiceHelper {
                 // running.
                 context.bindService(intent, passInfoConnection, 1);
                 // A timeout, interruption or bind error is logged and yields null.
-                result = (String) resultFuture.get(timeoutMillis, TimeUnit.MILLISECONDS);
+                result = resultFuture.get(timeoutMillis, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 Log.e(PACKAGE_NAME, Log.getStackTraceString(e));
             }

@@ -6,9 +6,9 @@ import java.util.concurrent.FutureTask;
  * A future whose value is supplied through setResult. get() blocks until then, and only the first
  * value set counts.
  */
-class ResultFuture2<V> extends FutureTask<V> {
+class ServiceResultFuture<V> extends FutureTask<V> {
 
-    public ResultFuture2() {
+    public ServiceResultFuture() {
         super(new PlaceholderCallable());
     }
 

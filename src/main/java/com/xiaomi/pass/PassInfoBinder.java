@@ -1,11 +1,11 @@
 package com.xiaomi.pass;
 
-public class PassRemoteService$PassInfoBinder extends IPassInfoAidlInterface.Stub {
+public class PassInfoBinder extends IPassInfoAidlInterface.Stub {
     final PassRemoteService service;
 
-    public PassRemoteService$PassInfoBinder(PassRemoteService passremoteservice) {
+    public PassInfoBinder(PassRemoteService passRemoteService) {
         super();
-        service = passremoteservice;
+        service = passRemoteService;
     }
 
     @Override
