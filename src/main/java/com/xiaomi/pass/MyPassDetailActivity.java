@@ -57,7 +57,7 @@ public class MyPassDetailActivity extends miui.app.Activity {
         logoStrip.setAdapter(new MyPassAdapter(this));
         logoStrip.addOnScrollListener(new PassScrollListener(this));
         passPager = (ViewPager) findViewById(R.id.viewer_pass_pager);
-        passPager.setAdapter(new PassPagerAdapter2(this));
+        passPager.setAdapter(new MyPassPagerAdapter(this));
         passPager.setCurrentItem(mCurrentPosition);
         passPager.setOnPageChangeListener(new PassPageChangeListener(this));
         setCurrentPass(passList.get(mCurrentPosition));

@@ -10,11 +10,11 @@ import com.xiaomi.pass.util.PassNavigator;
 import com.xiaomi.pass.util.PassUtils;
 
 class PassCopyClickListener implements View.OnClickListener {
-    final PassPagerAdapter2 holder;
+    final MyPassPagerAdapter adapter;
     final Pass pass;
 
-    PassCopyClickListener(PassPagerAdapter2 passPagerAdapter2, Pass pass) {
-        this.holder = passPagerAdapter2;
+    PassCopyClickListener(MyPassPagerAdapter myPassPagerAdapter, Pass pass) {
+        this.adapter = myPassPagerAdapter;
         this.pass = pass;
     }
 
@@ -23,10 +23,10 @@ class PassCopyClickListener implements View.OnClickListener {
         // The code is copied and the toast shown only when a pass code exists.
         if (!TextUtils.isEmpty(this.pass.passCode)) {
             PassUtils.copyToClipboard(this.pass.passCode);
-            Toast.makeText(this.holder.activity, R.string.copied, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.adapter.activity, R.string.copied, Toast.LENGTH_SHORT).show();
         }
         // Navigation and event recording happen on every click, with or without a code.
-        PassNavigator.navigate(this.holder.activity, this.pass);
+        PassNavigator.navigate(this.adapter.activity, this.pass);
         EventTracker.recordEvent("2000000", "2000003");
     }
 }

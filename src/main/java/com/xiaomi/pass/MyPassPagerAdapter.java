@@ -2,6 +2,7 @@ package com.xiaomi.pass;
 
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -23,10 +24,10 @@ import miui.view.PagerAdapter;
  * One page per pass in the activity's passList. Style 2 passes get the detail layout and every
  * other style gets the basic layout.
  */
-class PassPagerAdapter2 extends PagerAdapter {
+class MyPassPagerAdapter extends PagerAdapter {
     final MyPassDetailActivity activity;
 
-    PassPagerAdapter2(MyPassDetailActivity myPassDetailActivity) {
+    MyPassPagerAdapter(MyPassDetailActivity myPassDetailActivity) {
         this.activity = myPassDetailActivity;
     }
 
@@ -59,7 +60,7 @@ class PassPagerAdapter2 extends PagerAdapter {
         // Inflated without a parent. It is added to the container only after its stub is filled.
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.pass_viewpager_item, null);
         ViewStub viewStub = (ViewStub) inflate.findViewById(R.id.pass_message_viewstub);
-        Pass pass = (Pass) this.activity.passList.get(i);
+        Pass pass = this.activity.passList.get(i);
         // The stub's layout must be set before inflate(), and a ViewStub inflates only once, so
         // each page inflates a fresh item view.
         if (2 == pass.getInfo().style) {
@@ -77,7 +78,6 @@ class PassPagerAdapter2 extends PagerAdapter {
      * Fills the basic layout: header, validity, code, description, usage and the copy button.
      */
     private void bindBasicView(Pass pass, View view) {
-        ImageView imageView;
         View headBackground = view.findViewById(R.id.pass_head_bg);
         ImageView logoView = (ImageView) view.findViewById(R.id.head_image);
         TextView titleView = (TextView) view.findViewById(R.id.header_text);
@@ -94,10 +94,7 @@ class PassPagerAdapter2 extends PagerAdapter {
         // The creative image loads only when a URL is present. Otherwise the view keeps its layout
         // default.
         if (!TextUtils.isEmpty(pass.getInfo().creativeImageUrl)) {
-            imageView = creativeView;
-            ImageLoader.getInstance().displayImage(pass.getInfo().creativeImageUrl, imageView, this.activity.imageOptions);
-        } else {
-            imageView = creativeView;
+            ImageLoader.getInstance().displayImage(pass.getInfo().creativeImageUrl, creativeView, this.activity.imageOptions);
         }
         String partner = pass.getInfo().partner;
         String title = pass.getInfo().title;
@@ -115,19 +112,19 @@ class PassPagerAdapter2 extends PagerAdapter {
         }
         // Each optional section is set to GONE (8) first and made VISIBLE (0) only when its text
         // is non-empty.
-        codeContainer.setVisibility(8);
+        codeContainer.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(pass.passCode)) {
-            codeContainer.setVisibility(0);
+            codeContainer.setVisibility(View.VISIBLE);
             TextViewUtils.setText((TextView) view.findViewById(R.id.barcode_info), pass.passCode, true);
         }
-        detailContainer.setVisibility(8);
+        detailContainer.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(pass.getInfo().description)) {
-            detailContainer.setVisibility(0);
+            detailContainer.setVisibility(View.VISIBLE);
             TextViewUtils.setText((TextView) view.findViewById(R.id.detail_info), pass.getInfo().description, true);
         }
-        ticketsContainer.setVisibility(8);
+        ticketsContainer.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(pass.getInfo().usage)) {
-            ticketsContainer.setVisibility(0);
+            ticketsContainer.setVisibility(View.VISIBLE);
             TextView ticketsInfo = (TextView) view.findViewById(R.id.tickets_info);
             StringBuilder usageBuilder = new StringBuilder(pass.getInfo().usage);
             // Two trailing newlines pad the bottom of the usage text.
@@ -156,7 +153,6 @@ class PassPagerAdapter2 extends PagerAdapter {
      * hides the expand button.
      */
     private void bindDetailView(Pass pass, View view) {
-        ImageView imageView;
         View headBackground = view.findViewById(R.id.pass_head_bg);
         ImageView logoView = (ImageView) view.findViewById(R.id.head_image);
         TextView titleView = (TextView) view.findViewById(R.id.header_text);
@@ -170,10 +166,7 @@ class PassPagerAdapter2 extends PagerAdapter {
         expandButton.setBackgroundResource(LevelResources.getLevelTinyIcon(pass.getInfo().backgroundColor));
         ImageLoader.getInstance().displayImage(pass.getInfo().logoUrl, logoView, this.activity.imageOptions);
         if (!TextUtils.isEmpty(pass.getInfo().detailImageUrl)) {
-            imageView = creativeView;
-            ImageLoader.getInstance().displayImage(pass.getInfo().detailImageUrl, imageView, this.activity.imageOptions);
-        } else {
-            imageView = creativeView;
+            ImageLoader.getInstance().displayImage(pass.getInfo().detailImageUrl, creativeView, this.activity.imageOptions);
         }
         String partner = pass.getInfo().partner;
         String title = pass.getInfo().title;
@@ -186,26 +179,26 @@ class PassPagerAdapter2 extends PagerAdapter {
         if (!TextUtils.isEmpty(validPeriod)) {
             TextViewUtils.setText(timeView, validPeriod, false);
         }
-        codeContainer.setVisibility(8);
+        codeContainer.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(pass.passCode)) {
-            codeContainer.setVisibility(0);
+            codeContainer.setVisibility(View.VISIBLE);
             TextViewUtils.setText((TextView) view.findViewById(R.id.barcode_info), pass.passCode, true);
         }
-        detailContainer.setVisibility(8);
+        detailContainer.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(pass.getInfo().description)) {
-            detailContainer.setVisibility(0);
+            detailContainer.setVisibility(View.VISIBLE);
             TextView detailInfo = (TextView) view.findViewById(R.id.detail_info);
             detailInfo.setText(pass.getInfo().description);
             TextViewUtils.setText(detailInfo, pass.getInfo().description, true);
         }
-        ticketsContainer.setVisibility(8);
+        ticketsContainer.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(pass.getInfo().usage)) {
-            ticketsContainer.setVisibility(0);
+            ticketsContainer.setVisibility(View.VISIBLE);
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.tickets_info);
             // Usage is split on "<div>", one bulleted row per piece. "A<div>B" gives rows "A" and
             // "B", and text without the marker gives one row. A leading marker yields an empty
             // first row.
-            String[] split = new String(pass.getInfo().usage).split("<div>");
+            String[] split = pass.getInfo().usage.split("<div>");
             int length = split.length;
             for (int i = 0; i < length; i++) {
                 String part = split[i];
@@ -217,11 +210,11 @@ class PassPagerAdapter2 extends PagerAdapter {
                 }
                 LinearLayout row = new LinearLayout(this.activity);
                 // Orientation 0 is horizontal, so the bullet sits left of the text.
-                row.setOrientation(0);
+                row.setOrientation(LinearLayout.HORIZONTAL);
                 ImageView bullet = new ImageView(this.activity);
                 // -2 is WRAP_CONTENT for both dimensions. The bullet sits 7.33dp below the row
                 // top, with 8dp before the text.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = DimenUtils.dpToPx(7.33f);
                 layoutParams.rightMargin = DimenUtils.dpToPx(8.0f);
                 bullet.setLayoutParams(layoutParams);
@@ -229,7 +222,7 @@ class PassPagerAdapter2 extends PagerAdapter {
                 TextView itemText = new TextView(this.activity);
                 // Unit 2 is COMPLEX_UNIT_SP, so the text is 12sp. Alpha 230 of 255 gives about 90%
                 // opaque white.
-                itemText.setTextSize(2, 12.0f);
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                 itemText.setTextColor(Color.argb(230, 255, 255, 255));
                 TextViewUtils.setText(itemText, partBuilder.toString(), true);
                 row.addView(bullet);
@@ -237,6 +230,6 @@ class PassPagerAdapter2 extends PagerAdapter {
                 linearLayout.addView(row);
             }
         }
-        ((Button) view.findViewById(R.id.expand_list_btn)).setVisibility(8);
+        view.findViewById(R.id.expand_list_btn).setVisibility(View.GONE);
     }
 }
