@@ -204,7 +204,7 @@ public class DeviceInfo {
      */
     private static String queryGlRenderer() {
         // Stays null if the display, config, surface or context step fails.
-        String glRenderer = null;
+        String extensions = null;
 
         EGL10 egl = (EGL10) EGLContext.getEGL();
 
@@ -238,9 +238,9 @@ public class DeviceInfo {
                     egl.eglMakeCurrent(display, surface, surface, context);
                     if (egl.eglMakeCurrent(display, surface, surface, context)) {
                         GL10 gl = (GL10) context.getGL();
-                        glRenderer = gl.glGetString(GL10.GL_EXTENSIONS);
-                        if (glRenderer != null) {
-                            glRenderer = glRenderer.trim();
+                        extensions = gl.glGetString(GL10.GL_EXTENSIONS);
+                        if (extensions != null) {
+                            extensions = extensions.trim();
                         }
                     }
                     egl.eglDestroySurface(display, surface);
@@ -250,7 +250,7 @@ public class DeviceInfo {
             egl.eglTerminate(display);
         }
 
-        return glRenderer;
+        return extensions;
     }
 
 
