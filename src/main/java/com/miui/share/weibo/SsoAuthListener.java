@@ -41,7 +41,7 @@ class SsoAuthListener
 
     public void a(WeiboException e)
     {
-        Log.e("MiuiShare", (new StringBuilder()).append("AuthListener.onWeiboException - ").append(e.toString()).toString());
+        Log.e("MiuiShare", "AuthListener.onWeiboException - " + e.toString());
     }
 
 }

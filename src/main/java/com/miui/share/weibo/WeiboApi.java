@@ -34,8 +34,7 @@ public class WeiboApi
      * Activity results that arrive earlier are dropped in onActivityResult.
      */
     private void startSsoAuth(Context context, a authInfo) {
-        SsoAuthTask auth = new SsoAuthTask(this, context, authInfo);
-        auth.execute();
+        new SsoAuthTask(this, context, authInfo).execute();
     }
 
     public WeiboApi(Context context)
@@ -50,7 +49,7 @@ public class WeiboApi
      */
     public void authorize(String[] args, WeiboAuthListener authListener)
     {
-        Log.d("MiuiShare", "sso auth");
+        Log.d(TAG, "sso auth");
         authCallback = authListener;
         a authInfo = new a(mContext, args[0], args[1], args[2]);
         startSsoAuth(mContext, authInfo);
@@ -75,15 +74,14 @@ public class WeiboApi
             // tt() is read as epoch milliseconds and formatted in the default locale, for the log
             // only.
             String dateTime = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())).format(new Date(tokenInfo.tt()));
-            Log.d("MiuiShare", (new StringBuilder()).append("parseAccessToken - AccessToken - ").append("uid = ").append(tokenInfo.tr()).append(", expire date = ").append(dateTime).toString());
+            Log.d(TAG, "parseAccessToken - AccessToken - uid = " + tokenInfo.tr() + ", expire date = " + dateTime);
             saveToken(mContext, token, tokenInfo.tr());
         } else {
             String code = bundle.getString("code", "");
-            String s = (new StringBuilder()).append("Session invalid. code: ").append(code).toString();
+            String message = "Session invalid. code: " + code;
             if(!TextUtils.isEmpty(code))
-                Log.e("MiuiShare", s);
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(mContext, s, 1).show();
+                Log.e(TAG, message);
+            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -92,8 +90,8 @@ public class WeiboApi
      */
     private static void saveToken(Context context, String token, String uid)
     {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("Weibo", 0).edit();
-        editor.putString("weibo_uid", uid).putString("weibo_token", token).commit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
+        editor.putString(UID_KEY, uid).putString(TOKEN_KEY, token).commit();
     }
 
     /**
@@ -101,12 +99,12 @@ public class WeiboApi
      */
     public static String getUid(Context context)
     {
-        return context.getSharedPreferences("Weibo", 0).getString("weibo_uid", "");
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(UID_KEY, "");
     }
 
     public static String getAccessToken(Context context)
     {
-        return context.getSharedPreferences("Weibo", 0).getString("weibo_token", "");
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(TOKEN_KEY, "");
     }
 
 }

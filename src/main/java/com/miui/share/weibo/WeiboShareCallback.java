@@ -22,13 +22,11 @@ class WeiboShareCallback
      * empty list shares text only.
      */
     @Override
-    public boolean share(String title, String summary, String target, ArrayList<Bitmap> image)
+    public boolean share(String title, String summary, String target, ArrayList<Bitmap> images)
     {
-        boolean shared;
         Bitmap bitmap = null;
-        if(image != null && !image.isEmpty())
-            bitmap = image.get(0);
-        shared = shareActivity.shareSender.share(summary, bitmap);
-        return shared;
+        if(images != null && !images.isEmpty())
+            bitmap = images.get(0);
+        return shareActivity.shareSender.share(summary, bitmap);
     }
 }

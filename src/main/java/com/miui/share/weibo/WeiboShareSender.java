@@ -25,7 +25,7 @@ public class WeiboShareSender
      */
     public void a(k response)
     {
-        Log.d("MiuiShare", "onResponse - " + response.Ef);
+        Log.d(TAG, "onResponse - " + response.Ef);
         switch(response.Ef) {
             default:
                 break;
@@ -54,28 +54,22 @@ public class WeiboShareSender
      */
     public boolean share(String text, Bitmap bitmap)
     {
-        boolean flag = false;
-        com.sina.weibo.sdk.api.d dMessage = new com.sina.weibo.sdk.api.d();
+        com.sina.weibo.sdk.api.d message = new com.sina.weibo.sdk.api.d();
 
         if (!TextUtils.isEmpty(text)) {
-            TextObject textObject = createTextObject(text);
-            dMessage.RY = textObject;
+            message.RY = createTextObject(text);
         }
 
         if (bitmap != null && !bitmap.isRecycled()) {
-            ImageObject imageObject = createImageObject(bitmap);
-            dMessage.RZ = imageObject;
+            message.RZ = createImageObject(bitmap);
         }
 
-        r send = new r();
+        r request = new r();
         // The current time in milliseconds, as a decimal string.
-        send.Eh = String.valueOf(System.currentTimeMillis());
-        send.bc = dMessage;
+        request.Eh = String.valueOf(System.currentTimeMillis());
+        request.bc = message;
 
-        if(shareApi.a(mActivity, send))
-            flag = true;
-
-        return flag;
+        return shareApi.a(mActivity, request);
     }
 
     private TextObject createTextObject(String text) {

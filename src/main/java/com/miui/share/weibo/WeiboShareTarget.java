@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.miui.share.ShareChannel;
+import com.miui.share.ShareConstants;
 import com.miui.share.ShareFlags;
 import com.miui.share.ShareUtils;
 
@@ -13,9 +14,9 @@ import java.util.Map;
 public class WeiboShareTarget extends ShareChannel {
     private static final String TAG = "MiuiShare";
 
-    public WeiboShareTarget(Activity activity, Map<String, String> bundle)
+    public WeiboShareTarget(Activity activity, Map<String, String> params)
     {
-        super(activity, ShareFlags.PACKED_1_3, bundle);
+        super(activity, ShareFlags.PACKED_1_3, params);
     }
 
     /**
@@ -31,9 +32,9 @@ public class WeiboShareTarget extends ShareChannel {
      */
     @Override
     public boolean share(Intent intent) {
-        String appKey = params.get("weibo_app_key");
-        String redirectUrl = params.get("weibo_redirect_url");
-        String scope = params.get("weibo_scope");
+        String appKey = params.get(ShareConstants.WEIBO_APP_KEY);
+        String redirectUrl = params.get(ShareConstants.WEIBO_REDIRECT_URL);
+        String scope = params.get(ShareConstants.WEIBO_SCOPE);
         boolean result;
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(redirectUrl) && !TextUtils.isEmpty(scope)) {
             WeiboShareSession session = new WeiboShareSession(mActivity);
