@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.miui.share.R;
 import com.miui.share.ShareChannel;
+import com.miui.share.ShareConstants;
 import com.miui.share.ShareFlags;
 import com.miui.share.ShareUtils;
 
@@ -24,7 +25,7 @@ public class WechatChannel extends ShareChannel {
         if (this.params == null) {
             return false;
         }
-        String appId = (String) this.params.get("wechat_app_id");
+        String appId = this.params.get(ShareConstants.WECHAT_APP_ID);
         if (TextUtils.isEmpty(appId)) {
             return false;
         }
@@ -33,7 +34,7 @@ public class WechatChannel extends ShareChannel {
 
     @Override
     public boolean share(Intent intent) {
-        String appId = (String) this.params.get("wechat_app_id");
+        String appId = this.params.get(ShareConstants.WECHAT_APP_ID);
         if (TextUtils.isEmpty(appId)) {
             return false;
         }
@@ -41,7 +42,7 @@ public class WechatChannel extends ShareChannel {
         if (sender.isAvailable()) {
             // getGreen(flags) is 1 only for WECHAT_TIMELINE, so it selects timeline versus
             // session.
-            return sender.shareIntent(ShareUtils.createShareIntent(intent), ShareFlags.getGreen(this.flags) == 1);
+            return sender.shareIntent(ShareUtils.createShareIntent(intent), ShareFlags.getGreen(this.flags) == ShareFlags.SCENE_TIMELINE);
         }
         return false;
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.miui.share.ShareExtras;
+import com.miui.share.ShareFlags;
 import com.miui.share.ShareUtils;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -73,7 +75,7 @@ public class WechatSender {
         com.tencent.mm.sdk.openapi.c req = new com.tencent.mm.sdk.openapi.c();
         req.Eh = String.valueOf(System.currentTimeMillis());
         req.sd = msg;
-        req.se = timeline ? 1 : 0;
+        req.se = timeline ? ShareFlags.SCENE_TIMELINE : ShareFlags.SCENE_SESSION;
         return this.api.a(req);
     }
 
@@ -98,7 +100,7 @@ public class WechatSender {
             com.tencent.mm.sdk.openapi.c req = new com.tencent.mm.sdk.openapi.c();
             req.Eh = String.valueOf(System.currentTimeMillis());
             req.sd = msg;
-            req.se = timeline ? 1 : 0;
+            req.se = timeline ? ShareFlags.SCENE_TIMELINE : ShareFlags.SCENE_SESSION;
             success = this.api.a(req);
         }
         return success;
@@ -106,19 +108,19 @@ public class WechatSender {
 
     static int getShareType(Intent intent) {
         // getExtras() must be non-null. A missing key returns 0.
-        return intent.getExtras().getInt("com.miui.share.extra.share_type");
+        return intent.getExtras().getInt(ShareExtras.EXTRA_SHARE_TYPE);
     }
 
     private static int getThumbWidth(Intent intent) {
         // Both thumbnail sizes default to 300 px when the extra is absent.
-        return intent.getExtras().getInt("com.miui.share.extra.image_thumb_width", DEFAULT_THUMB_SIZE);
+        return intent.getExtras().getInt(ShareExtras.EXTRA_IMAGE_THUMB_WIDTH, DEFAULT_THUMB_SIZE);
     }
 
     private static int getThumbHeight(Intent intent) {
-        return intent.getExtras().getInt("com.miui.share.extra.image_thumb_height", DEFAULT_THUMB_SIZE);
+        return intent.getExtras().getInt(ShareExtras.EXTRA_IMAGE_THUMB_HEIGHT, DEFAULT_THUMB_SIZE);
     }
 
     private static String getImageUrl(Intent intent) {
-        return intent.getExtras().getString("com.miui.share.extra.image_url");
+        return intent.getExtras().getString(ShareExtras.EXTRA_IMAGE_URL);
     }
 }

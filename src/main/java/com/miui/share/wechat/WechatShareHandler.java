@@ -19,11 +19,11 @@ class WechatShareHandler implements ShareHandler {
     }
 
     @Override
-    public boolean share(String title, String description, String url, ArrayList<Bitmap> files) {
+    public boolean share(String title, String description, String url, ArrayList<Bitmap> images) {
         Bitmap image = null;
         // Only the first bitmap is used. Any others are ignored.
-        if (!(files == null || files.isEmpty())) {
-            image = (Bitmap) files.get(0);
+        if (!(images == null || images.isEmpty())) {
+            image = images.get(0);
         }
         // 1 and 3 equal ShareFlags.TYPE_IMAGE and TYPE_MUSIC. Every other value is sent as a
         // webpage, including 0 when the extra is missing.
