@@ -45,8 +45,8 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
    DiscountAreaAdapter adapter;
    boolean isAssigning = false;
    boolean isLoading = false;
-   boolean isLoadingMore = false;
-   boolean isRefreshing = false;
+   boolean allLoaded = false;
+   boolean atListEnd = false;
    boolean isSubmitting = false;
    List<DiscountItem> items = new ArrayList<DiscountItem>();
    long lastRequestTime = 0L;

@@ -35,14 +35,14 @@ class DiscountAreaLoadTask extends AsyncTask<Object, Object, Response<Object[]>>
                 List items = null;
                 Object[] array = response.mData;
                 if (array == null || array.length != 2) {
-                    this.activity.isLoadingMore = true;
+                    this.activity.allLoaded = true;
                 } else {
                     lastRequestTime = (Long) array[0];
                     items = this.activity.buildItems((ArrayList) array[1]);
                     if (items.isEmpty()) {
-                        this.activity.isLoadingMore = true;
+                        this.activity.allLoaded = true;
                     } else {
-                        this.activity.isLoadingMore = false;
+                        this.activity.allLoaded = false;
                         if (this.refresh) {
                             this.activity.items = items;
                         } else {
@@ -54,7 +54,7 @@ class DiscountAreaLoadTask extends AsyncTask<Object, Object, Response<Object[]>>
                 if (this.activity.items.isEmpty()) {
                     this.activity.showResultView();
                 }
-                if (!this.activity.isLoadingMore) {
+                if (!this.activity.allLoaded) {
                     this.activity.lastRequestTime = lastRequestTime;
                     if (this.refresh) {
                         this.activity.requestCount = 1;

@@ -10,16 +10,16 @@ class DiscountAreaScrollListener implements AbsListView.OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (this.activity.isRefreshing && scrollState == 0 && !this.activity.isLoadingMore) {
+        if (this.activity.atListEnd && scrollState == SCROLL_STATE_IDLE && !this.activity.allLoaded) {
             this.activity.loadData(false, null);
         }
     }
 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-            this.activity.isRefreshing = true;
+            this.activity.atListEnd = true;
         } else {
-            this.activity.isRefreshing = false;
+            this.activity.atListEnd = false;
         }
     }
 }

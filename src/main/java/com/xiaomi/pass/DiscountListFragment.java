@@ -52,7 +52,7 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
     private View bottomBar;
     LayoutInflater mInflater;
     private View mView;
-    boolean loadingMore = false;
+    boolean atListEnd = false;
     int pageIndex = 0;
     long lastRequestTime = 0;
     /**
@@ -62,7 +62,7 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
     boolean claiming = false;
     boolean assigning = false;
     boolean loadingData = false;
-    boolean refreshing = false;
+    boolean allLoaded = false;
     DisplayImageOptions imageOptions;
     private boolean firstResume = true;
 

@@ -10,13 +10,13 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // loadingMore means the list is scrolled to its end; refreshing means no page is left.
-        if (this.fragment.loadingMore && scrollState == 0 && !this.fragment.refreshing) {
+        // atListEnd means the list is scrolled to its end; allLoaded means no page is left.
+        if (this.fragment.atListEnd && scrollState == SCROLL_STATE_IDLE && !this.fragment.allLoaded) {
             this.fragment.loadDiscounts(false, null);
         }
     }
 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        this.fragment.loadingMore = firstVisibleItem + visibleItemCount >= totalItemCount;
+        this.fragment.atListEnd = firstVisibleItem + visibleItemCount >= totalItemCount;
     }
 }

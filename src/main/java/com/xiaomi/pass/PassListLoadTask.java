@@ -48,18 +48,18 @@ class PassListLoadTask extends AsyncTask<Object, Object, Response<Object[]>> {
 					} else {
 						this.host.discountAdapter.items.addAll(items);
 					}
-					// An empty page sets refreshing. While it is set, the page index and the
+					// An empty page sets allLoaded. While it is set, the page index and the
 					// request time stay as they are.
-					this.host.refreshing = items.isEmpty();
+					this.host.allLoaded = items.isEmpty();
 				} else {
-					this.host.refreshing = true;
+					this.host.allLoaded = true;
 				}
 				this.host.discountAdapter.notifyDataSetChanged();
 				if (this.host.discountAdapter.isItemsEmpty())
 					this.host.showEmptyView();
 				// Paging advances only after a non-empty page. For example, pageIndex 3 becomes 4
 				// after an append, and a refresh resets it to 1.
-				if (!this.host.refreshing) {
+				if (!this.host.allLoaded) {
 					this.host.lastRequestTime = requestTime;
 					if (this.refresh)
 						this.host.pageIndex = 1;
@@ -67,7 +67,7 @@ class PassListLoadTask extends AsyncTask<Object, Object, Response<Object[]>> {
 						this.host.pageIndex += 1;
 					}
 				}
-				if (this.host.refreshing)
+				if (this.host.allLoaded)
 					this.host.discountAdapter.showMessageResource(R.string.discount_list_loaded);
 				else
 					this.host.discountAdapter.showMessage("");

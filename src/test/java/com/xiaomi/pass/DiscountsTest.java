@@ -105,7 +105,7 @@ public class DiscountsTest {
         assertTrue(feed.discountAdapter.items.get(5) instanceof DiscountH5Item);
         scrollToBottom(feed);
         assertEquals(6, feed.discountAdapter.getCount());
-        assertTrue(feed.refreshing);
+        assertTrue(feed.allLoaded);
         assertEquals(tabs.getString(R.string.discount_list_loaded), ((android.widget.TextView) feed.footerView.findViewById(R.id.pass_msg)).getText().toString());
         scrollToBottom(feed);
         assertEquals(6, feed.discountAdapter.getCount());
