@@ -165,14 +165,14 @@ public class PullDownRefreshListViewN extends XMBaseListView {
         if (!TextUtils.isEmpty(refreshingText)) {
             view.setText(refreshingText);
         } else {
-            view.setText(2131296269);
+            view.setText(R.string.refreshing_hint);
         }
         if (showRefreshProgress) {
             progressBar.setIndeterminate(true);
         }
         //保持高度不变
         if (headerOffset == 0) {
-            setHeaderHeight(getContext().getResources().getDimensionPixelSize(2131099651));
+            setHeaderHeight(getContext().getResources().getDimensionPixelSize(R.dimen.pull_down_header_height));
         } else {
             setHeaderHeight(headerOffset);
         }
@@ -235,7 +235,7 @@ public class PullDownRefreshListViewN extends XMBaseListView {
     public void setOriHeight(int height) {
         headerOriHeight = height;
         findViewById(R.id.pull_down_header).getLayoutParams().height = headerOriHeight;
-        headerView.findViewById(2131165298).getLayoutParams().height = headerOriHeight;
+        headerView.findViewById(R.id.pull_down_header_standard).getLayoutParams().height = headerOriHeight;
     }
 
     public void setPullDownEnabled(boolean enabled) {
@@ -247,7 +247,7 @@ public class PullDownRefreshListViewN extends XMBaseListView {
     }
 
     public void setPullDownHeaderVisibility(int visibility) {
-        findViewById(2131165297).setVisibility(visibility);
+        findViewById(R.id.pull_down_header_root).setVisibility(visibility);
     }
 
     public void setPullDownTextShadow(float radius, float dx, float dy, int color) {
@@ -345,10 +345,10 @@ public class PullDownRefreshListViewN extends XMBaseListView {
         // Example: density 3 gives 3 * 1.5 + 0.5 = 5.0, so animateHeaderBack retracts 40 px a
         // frame, or 80 px while refreshing.
         dragFactor = getResources().getDisplayMetrics().density * dragResistance + 0.5f;
-        pullDownHint = getContext().getString(2131296267);
-        releaseHint = getContext().getString(2131296268);
+        pullDownHint = getContext().getString(R.string.pull_down_hint);
+        releaseHint = getContext().getString(R.string.release_hint);
 
-        refreshThreshold = getResources().getDimensionPixelSize(2131099653);
+        refreshThreshold = getResources().getDimensionPixelSize(R.dimen.pull_down_refresh_threshold);
 
         addHeader();
 
@@ -356,7 +356,7 @@ public class PullDownRefreshListViewN extends XMBaseListView {
 
     public void addHeader() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        headerView = inflater.inflate(2130903077, null);
+        headerView = inflater.inflate(R.layout.pull_down_header, null);
         headerContent = headerView.findViewById(R.id.pull_down_header);
         headerBackground = (ImageView) headerView.findViewById(R.id.pull_down_background);
         progressBar = (RotateProgressBar) headerView.findViewById(R.id.progress_bar0);
