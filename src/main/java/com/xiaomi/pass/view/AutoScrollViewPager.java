@@ -43,12 +43,12 @@ public class AutoScrollViewPager extends ViewPager {
 
     public AutoScrollViewPager(Context context) {
         super(context);
-        interval = 3000;
+        interval = DEFAULT_INTERVAL;
         // Starts moving toward higher indices (RIGHT).
-        direction = 1;
+        direction = RIGHT;
         cycle = true;
         stopScrollWhenTouch = true;
-        slideBorderMode = 0;
+        slideBorderMode = SLIDE_BORDER_MODE_NONE;
         borderAnimation = true;
         autoScrolling = false;
         scrollPaused = false;
@@ -63,11 +63,11 @@ public class AutoScrollViewPager extends ViewPager {
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        interval = 3000;
-        direction = 1;
+        interval = DEFAULT_INTERVAL;
+        direction = RIGHT;
         cycle = true;
         stopScrollWhenTouch = true;
-        slideBorderMode = 0;
+        slideBorderMode = SLIDE_BORDER_MODE_NONE;
         borderAnimation = true;
         autoScrolling = false;
         scrollPaused = false;
@@ -92,7 +92,7 @@ public class AutoScrollViewPager extends ViewPager {
 
     public void startAutoScrollWithDelay(int delay) {
         autoScrolling = true;
-        scheduleNextScroll((long) delay);
+        scheduleNextScroll(delay);
     }
 
     public void stopAutoScroll() {
@@ -143,7 +143,7 @@ public class AutoScrollViewPager extends ViewPager {
         if (adapter != null) {
             int size = adapter.getCount();
             if (size > 1) {
-                if (direction == 0) {
+                if (direction == LEFT) {
                     moveTo = cur - 1;
                 } else {
                     moveTo = cur + 1;
@@ -163,27 +163,26 @@ public class AutoScrollViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Actions 0, 1, 3 are DOWN, UP, CANCEL. A touch pauses auto scroll; lifting resumes it
-        // only if it was running at down.
+        // A touch pauses auto scroll; lifting resumes it only if it was running at down.
         if (stopScrollWhenTouch) {
-            if (ev.getAction() == 0 && autoScrolling) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN && autoScrolling) {
                 scrollPaused = true;
                 stopAutoScroll();
-            } else if ((ev.getAction() == 1 || ev.getAction() == 3) && scrollPaused) {
+            } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && scrollPaused) {
                 scrollPaused = false;
                 startAutoScroll();
             }
         }
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
                 interceptAllowed = true;
-                // Claims the gesture at down. On MOVE (2) it hands the gesture to the parent once
+                // Claims the gesture at down. On MOVE it hands the gesture to the parent once
                 // vertical motion exceeds horizontal, and does not reclaim it until the next down.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (interceptAllowed && !(Math.abs(downX - ev.getX()) < Math.abs(downY - ev.getY()))) {
                     interceptAllowed = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -198,19 +197,19 @@ public class AutoScrollViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // SLIDE (1) and TO_PARENT (2) act only when dragging outward from the first or last page.
+        // SLIDE and TO_PARENT act only when dragging outward from the first or last page.
         // TO_PARENT lets the parent take the gesture. SLIDE jumps to the mirror page, count -
         // current - 1, so first and last swap.
-        if (slideBorderMode == 2 || slideBorderMode == 1) {
+        if (slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT || slideBorderMode == SLIDE_BORDER_MODE_SLIDE) {
             currentX = ev.getX();
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 downX = currentX;
             }
             int currentItem = getCurrentItem();
             PagerAdapter adapter = getAdapter();
             int count = adapter == null ? 0 : adapter.getCount();
             if ((currentItem == 0 && downX <= currentX) || (currentItem == count - 1 && downX >= currentX)) {
-                if (slideBorderMode == 2) {
+                if (slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 } else {
                     if (count > 1) {
@@ -234,7 +233,7 @@ public class AutoScrollViewPager extends ViewPager {
 
     public int getDirection() {
         // Any value other than LEFT reads back as RIGHT.
-        return direction == 0 ? 0 : 1;
+        return direction == LEFT ? LEFT : RIGHT;
     }
 
     public void setDirection(int direction) {
