@@ -44,7 +44,7 @@ public class BounceBackViewPager extends ViewPager {
         atRest = true;
         lastX = 0f;
         lastY = 0f;
-        moveDirection = 0;
+        moveDirection = DIRECTION_NONE;
     }
 
     public BounceBackViewPager(Context context, AttributeSet attrs) {
@@ -54,24 +54,24 @@ public class BounceBackViewPager extends ViewPager {
         atRest = true;
         lastX = 0f;
         lastY = 0f;
-        moveDirection = 0;
+        moveDirection = DIRECTION_NONE;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 totalDeltaY = 0.0f;
                 totalDeltaX = 0.0f;
                 lastX = ev.getX();
                 lastY = ev.getY();
                 startItem = getCurrentItem();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 resetOnTouchUp();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float currentX = ev.getX();
                 float currentY = ev.getY();
                 totalDeltaX += Math.abs(currentX - lastX);
@@ -98,26 +98,26 @@ public class BounceBackViewPager extends ViewPager {
                     lastX = currentX;
                     if (deltaX > MIN_MOVE_DISTANCE) {
                         moveContent(deltaX);
-                    } else if (deltaX < -10.0f) {
+                    } else if (deltaX < -MIN_MOVE_DISTANCE) {
                         moveContent(deltaX);
-                    } else if (!atRest && ((int) (deltaX * 0.5f)) + getLeft() != originalBounds.left) {
-                        layout(((int) (deltaX * 0.5f)) + getLeft(), getTop(), ((int) (deltaX * 0.5f)) + getRight(), getBottom());
+                    } else if (!atRest && ((int) (deltaX * DAMPING_FACTOR)) + getLeft() != originalBounds.left) {
+                        layout(((int) (deltaX * DAMPING_FACTOR)) + getLeft(), getTop(), ((int) (deltaX * DAMPING_FACTOR)) + getRight(), getBottom());
                     }
                 } else if (startItem == 0 && moveDirection == DIRECTION_RIGHT) {
                     float deltaX = currentX - lastX;
                     lastX = currentX;
                     if (deltaX > MIN_MOVE_DISTANCE) {
                         moveContent(deltaX);
-                    } else if (!atRest && ((int) (deltaX * 0.5f)) + getLeft() >= originalBounds.left) {
-                        layout(((int) (deltaX * 0.5f)) + getLeft(), getTop(), ((int) (deltaX * 0.5f)) + getRight(), getBottom());
+                    } else if (!atRest && ((int) (deltaX * DAMPING_FACTOR)) + getLeft() >= originalBounds.left) {
+                        layout(((int) (deltaX * DAMPING_FACTOR)) + getLeft(), getTop(), ((int) (deltaX * DAMPING_FACTOR)) + getRight(), getBottom());
                     }
                 } else if (startItem == getAdapter().getCount() - 1 && moveDirection == DIRECTION_LEFT) {
                     float deltaX = currentX - lastX;
                     lastX = currentX;
-                    if (deltaX < -10.0f) {
+                    if (deltaX < -MIN_MOVE_DISTANCE) {
                         moveContent(deltaX);
-                    } else if (!atRest && ((int) (deltaX * 0.5f)) + getRight() <= originalBounds.right) {
-                        layout(((int) (deltaX * 0.5f)) + getLeft(), getTop(), ((int) (deltaX * 0.5f)) + getRight(), getBottom());
+                    } else if (!atRest && ((int) (deltaX * DAMPING_FACTOR)) + getRight() <= originalBounds.right) {
+                        layout(((int) (deltaX * DAMPING_FACTOR)) + getLeft(), getTop(), ((int) (deltaX * DAMPING_FACTOR)) + getRight(), getBottom());
                     }
                 } else {
                     atRest = true;
@@ -146,7 +146,7 @@ public class BounceBackViewPager extends ViewPager {
             originalBounds.set(getLeft(), getTop(), getRight(), getBottom());
         }
         atRest = false;
-        layout(getLeft() + ((int) (0.5f * deltaX)), getTop(), getRight() + ((int) (0.5f * deltaX)), getBottom());
+        layout(getLeft() + ((int) (DAMPING_FACTOR * deltaX)), getTop(), getRight() + ((int) (DAMPING_FACTOR * deltaX)), getBottom());
     }
 
     private void resetOnTouchUp() {
@@ -160,7 +160,7 @@ public class BounceBackViewPager extends ViewPager {
     private void animateBackToOrigin() {
         // Layout snaps back at once with a 300 ms TranslateAnimation on top. Clearing
         // originalBounds readies the next gesture.
-        TranslateAnimation ta = new TranslateAnimation((float) (getLeft() - originalBounds.left), 0.0f, 0.0f, 0.0f);
+        TranslateAnimation ta = new TranslateAnimation(getLeft() - originalBounds.left, 0.0f, 0.0f, 0.0f);
         ta.setDuration(300);
         startAnimation(ta);
         layout(originalBounds.left, originalBounds.top, originalBounds.right, originalBounds.bottom);
