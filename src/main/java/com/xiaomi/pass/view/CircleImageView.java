@@ -67,8 +67,8 @@ public class CircleImageView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-        borderWidth = typeArray.getDimensionPixelSize(0, DEFAULT_BORDER_WIDTH);
-        borderColor = typeArray.getColor(1, DEFAULT_BORDER_COLOR);
+        borderWidth = typeArray.getDimensionPixelSize(R.styleable.CircleImageView_border_width, DEFAULT_BORDER_WIDTH);
+        borderColor = typeArray.getColor(R.styleable.CircleImageView_border_color, DEFAULT_BORDER_COLOR);
 
         typeArray.recycle();
 
@@ -241,11 +241,11 @@ public class CircleImageView extends ImageView {
         // scaled width is 144 and dx = -26.
         if (bitmapWidth * imageRect.height() > imageRect.width() * bitmapHeight) {
             //图片比区域更宽，按高缩放
-            scale = imageRect.height() / (float) bitmapHeight;
+            scale = imageRect.height() / bitmapHeight;
             dx = (imageRect.width() - bitmapWidth * scale) * 0.5f;
         } else {
             //图片比区域更高，按宽缩放
-            scale = imageRect.width() / (float) bitmapWidth;
+            scale = imageRect.width() / bitmapWidth;
             dy = (imageRect.height() - bitmapHeight * scale) * 0.5f;
         }
         mShaderMatrix.setScale(scale, scale);

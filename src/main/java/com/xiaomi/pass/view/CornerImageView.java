@@ -23,7 +23,7 @@ public class CornerImageView extends ImageView {
         super(context, attr, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.RoundImageView, defStyle, 0);
-        cornerRadius = a.getDimensionPixelOffset(0, DEFAULT_RADIUS);
+        cornerRadius = a.getDimensionPixelOffset(R.styleable.RoundImageView_corner_radius, DEFAULT_RADIUS);
         a.recycle();
     }
 

@@ -23,8 +23,8 @@ public class RoundImageView extends ImageView {
         super(context, attr, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.RoundImageView, defStyle, 0);
-        // Read from attribute index 0 in pixels, truncated, or 10 px when unset.
-        cornerRadius = a.getDimensionPixelOffset(0, DEFAULT_RADIUS);
+        // Read from corner_radius in pixels, truncated, or 10 px when unset.
+        cornerRadius = a.getDimensionPixelOffset(R.styleable.RoundImageView_corner_radius, DEFAULT_RADIUS);
         a.recycle();
     }
 
