@@ -79,7 +79,7 @@ public class FAQFeedbackActivity extends Activity implements View.OnClickListene
         errorView.setVisibility(View.GONE);
         emptyView = faqPanel.findViewById(R.id.panel_empty);
         View emptyMessageView = emptyView.findViewById(R.id.empty_message);
-        emptyMessageView.setOnClickListener(new FeedbackSubmitClickListener(this));
+        emptyMessageView.setOnClickListener(new FaqReloadListener(this));
         emptyView.setVisibility(View.GONE);
 
         feedbackPanel = (ViewGroup) this.getLayoutInflater().inflate(R.layout.ll_pass_feedback,
@@ -137,7 +137,7 @@ public class FAQFeedbackActivity extends Activity implements View.OnClickListene
         AsyncExecutor.executeSerial(new FaqListLoadTask(this));
     }
 
-    public void loadFeedbackHistory() {
+    public void loadRemoteFaq() {
         AsyncExecutor.execute(new FaqRemoteLoadTask(this));
     }
 

@@ -9,7 +9,7 @@ import com.xiaomi.pass.database.FaqTable;
 import java.util.List;
 
 /**
- * Reads the locally cached FAQs. Feedback history is loaded afterwards either way.
+ * Reads the locally cached FAQs. The server's FAQs are loaded afterwards either way.
  */
 class FaqListLoadTask extends AsyncTask<Object, Object, List<Highlight>> {
     final FAQFeedbackActivity activity;
@@ -40,6 +40,6 @@ class FaqListLoadTask extends AsyncTask<Object, Object, List<Highlight>> {
         }
 
         // Runs even when the cache is empty.
-        this.activity.loadFeedbackHistory();
+        this.activity.loadRemoteFaq();
     }
 }

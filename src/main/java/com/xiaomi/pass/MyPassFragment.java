@@ -93,7 +93,7 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     public void setupHeader() {
-        AsyncExecutor.executeSerial(new NetworkCheckTask(this));
+        AsyncExecutor.executeSerial(new ShortcutCheckTask(this));
         this.tipView.findViewById(R.id.check_shortcut).setOnClickListener(this);
         this.tipView.findViewById(R.id.know_shortcut).setOnClickListener(this);
     }

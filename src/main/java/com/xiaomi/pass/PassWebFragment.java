@@ -59,7 +59,7 @@ public class PassWebFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LoginListener listener = new LoginListener(this);
+        WebRefreshListener listener = new WebRefreshListener(this);
         WebViewErrorClient client = new WebViewErrorClient(this, getActivity(), webView);
         WebViewUtils.setupWebView(getActivity(), webView, listener, client);
         // Focus lets the WebView receive key events, which the back-key listener relies on.

@@ -6,10 +6,10 @@ import android.view.View;
 import com.xiaomi.pass.util.ShortcutHelper;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-class NetworkCheckTask extends AsyncTask<Object, Object, Boolean> {
+class ShortcutCheckTask extends AsyncTask<Object, Object, Boolean> {
     final MyPassFragment fragment;
 
-    NetworkCheckTask(MyPassFragment myPassFragment) {
+    ShortcutCheckTask(MyPassFragment myPassFragment) {
         this.fragment = myPassFragment;
     }
 
@@ -19,9 +19,9 @@ class NetworkCheckTask extends AsyncTask<Object, Object, Boolean> {
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Boolean bool) {
+    protected void onPostExecute(Boolean hasShortcut) {
         // The tip is shown only when no shortcut exists and hidden when one does.
-        if (bool.booleanValue()) {
+        if (hasShortcut.booleanValue()) {
             this.fragment.tipView.setVisibility(View.GONE);
         } else {
             this.fragment.tipView.setVisibility(View.VISIBLE);

@@ -1,9 +1,9 @@
 package com.xiaomi.pass;
 
-class LoginListener implements OnIndexSelectedListener {
+class WebRefreshListener implements OnIndexSelectedListener {
     final PassWebFragment host;
 
-    LoginListener(PassWebFragment host) {
+    WebRefreshListener(PassWebFragment host) {
         this.host = host;
     }
 
