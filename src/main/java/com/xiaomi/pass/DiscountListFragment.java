@@ -74,13 +74,13 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
         this.emptyView = this.mView.findViewById(R.id.empty_view);
         this.emptyView.setVisibility(View.GONE);
         this.errorView = this.mView.findViewById(R.id.error_layout);
-        this.errorView.findViewById(R.id.error_btn).setOnClickListener(new PassClickListener(this));
+        this.errorView.findViewById(R.id.error_btn).setOnClickListener(new DiscountRetryListener(this));
         this.errorView.setVisibility(View.GONE);
         this.loadingView = this.mView.findViewById(R.id.loading);
         this.loadingView.setVisibility(View.GONE);
         this.bottomBar = this.mView.findViewById(R.id.bottom_bar);
         this.bottomBar.setVisibility(View.GONE);
-        this.bottomBar.findViewById(R.id.resume).setOnClickListener(new PassClickListener(this));
+        this.bottomBar.findViewById(R.id.resume).setOnClickListener(new DiscountRetryListener(this));
         // Added here, before setAdapter runs in onActivityCreated, because older platforms throw
         // when a footer is added after the adapter.
         this.footerView = inflater.inflate(R.layout.discount_load_view, null);

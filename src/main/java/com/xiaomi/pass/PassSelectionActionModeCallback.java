@@ -80,7 +80,7 @@ class PassSelectionActionModeCallback extends ListActionModeCallback<Pass> {
                 String posBtn = res.getQuantityString(R.plurals.pass_delete_imperative, selectedCount, selectedCount);
                 // Deletion happens only through this confirmation callback; the dialog gets null
                 // for the other callback.
-                ReportPendingRunnable confirmedCallback = new ReportPendingRunnable(this);
+                DeleteConfirmedRunnable confirmedCallback = new DeleteConfirmedRunnable(this);
 
                 View contentView = View.inflate(activity,R.layout.dialog_remove_content_layout, null);
                 TextView view = (TextView) contentView.findViewById(R.id.content);

@@ -45,7 +45,7 @@ public class WebJsBridge {
     private JsCallbackHandler handler;
     private String locationCallback;
     private LocationManager locationManager;
-    private final NetworkChangeListener networkReceiver = new ResultStateListener(this);
+    private final NetworkChangeListener networkReceiver = new WebNetworkChangeListener(this);
     private SensorEventListener sensorListener = new ShakeSensorListener(this);
     private SensorManager sensorManager;
     private String viewStatusCallback;
@@ -158,7 +158,7 @@ public class WebJsBridge {
     public void setTab(int tabIndex) {
         Activity activity = (Activity) this.activityRef.get();
         if (activity != null) {
-            activity.runOnUiThread(new ReturnToTaskRunnable(this, activity, tabIndex));
+            activity.runOnUiThread(new SetTabRunnable(this, activity, tabIndex));
         }
     }
 
@@ -175,7 +175,7 @@ public class WebJsBridge {
     public void clip(String str) {
         Activity activity = (Activity) this.activityRef.get();
         if (activity != null) {
-            activity.runOnUiThread(new SyncPassRunnable(this, str));
+            activity.runOnUiThread(new CopyTextRunnable(this, str));
         }
     }
 

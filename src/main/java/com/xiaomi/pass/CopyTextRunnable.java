@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import com.xiaomi.pass.util.PassUtils;
 
-class SyncPassRunnable implements Runnable {
+class CopyTextRunnable implements Runnable {
     final WebJsBridge bridge;
-    final String qrId;
+    final String text;
 
-    SyncPassRunnable(WebJsBridge bridge, String str) {
+    CopyTextRunnable(WebJsBridge bridge, String text) {
         this.bridge = bridge;
-        this.qrId = str;
+        this.text = text;
     }
 
     public void run() {
         // A null or empty id copies nothing.
-        if (!TextUtils.isEmpty(this.qrId)) {
-            PassUtils.copyToClipboard(this.qrId);
+        if (!TextUtils.isEmpty(this.text)) {
+            PassUtils.copyToClipboard(this.text);
         }
     }
 }

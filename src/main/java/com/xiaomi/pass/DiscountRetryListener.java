@@ -2,8 +2,8 @@ package com.xiaomi.pass;
 
 import android.view.View;
 
-class PassClickListener implements View.OnClickListener{final DiscountListFragment controller;
-    PassClickListener(DiscountListFragment controller) {
+class DiscountRetryListener implements View.OnClickListener{final DiscountListFragment controller;
+    DiscountRetryListener(DiscountListFragment controller) {
         this.controller = controller;
     }
     @Override

@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * The confirmed delete of the pass list's edit mode: removes the selected passes and leaves edit
  * mode.
  */
-class ReportPendingRunnable implements Runnable {
+class DeleteConfirmedRunnable implements Runnable {
     final PassSelectionActionModeCallback host;
 
-    ReportPendingRunnable(PassSelectionActionModeCallback host) {
+    DeleteConfirmedRunnable(PassSelectionActionModeCallback host) {
         this.host = host;
     }
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.xiaomi.pass.receiver.NetworkChangeListener;
 
-class ResultStateListener implements NetworkChangeListener {
+class WebNetworkChangeListener implements NetworkChangeListener {
     final WebJsBridge owner;
 
-    ResultStateListener(WebJsBridge owner) {
+    WebNetworkChangeListener(WebJsBridge owner) {
         this.owner = owner;
     }
 

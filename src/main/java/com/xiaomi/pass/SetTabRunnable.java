@@ -2,15 +2,15 @@ package com.xiaomi.pass;
 
 import android.app.Activity;
 
-class ReturnToTaskRunnable implements Runnable {
+class SetTabRunnable implements Runnable {
     final WebJsBridge bridge;
     final Activity activity;
     final int tab;
 
-    ReturnToTaskRunnable(WebJsBridge bridge, Activity activity, int i) {
+    SetTabRunnable(WebJsBridge bridge, Activity activity, int tab) {
         this.bridge = bridge;
         this.activity = activity;
-        this.tab = i;
+        this.tab = tab;
     }
 
     public void run() {
