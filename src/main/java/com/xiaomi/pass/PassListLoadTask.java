@@ -30,8 +30,7 @@ class PassListLoadTask extends AsyncTask<Object, Object, Response<Object[]>> {
 	}
 
 	protected void onPostExecute(Response<Object[]> response) {
-		DiscountListFragment fragment = this.host;
-		fragment.loadingData = false;
+		this.host.loadingData = false;
 		this.host.hideAllViews();
 		long requestTime = 0L;
 		if (response != null) {
@@ -76,7 +75,7 @@ class PassListLoadTask extends AsyncTask<Object, Object, Response<Object[]>> {
 				if (this.host.discountAdapter.isItemsEmpty())
 					this.host.showErrorView();
 				this.host.showBottomBar();
-				this.host.discountAdapter.showMessageResource(2131296408);
+				this.host.discountAdapter.showMessageResource(R.string.discount_list_load_failed);
 			}
 		}
 
