@@ -3,6 +3,7 @@ package com.xiaomi.pass;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -67,7 +68,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void loadPage(String url) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             Logger2.e("activity is null, can not loadPage(" + url + ")");
         } else {
@@ -77,10 +78,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void closeWebPage() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
-            WebJsBridge bridge = this;
-            activity.runOnUiThread(new FinishActivityRunnable(bridge, activity));
+            activity.runOnUiThread(new FinishActivityRunnable(this, activity));
         } else {
             showToast("can not find activity, close window failed.");
             Logger2.e("can not find activity, close window failed.");
@@ -90,17 +90,16 @@ public class WebJsBridge {
     @JavascriptInterface
     public void refresh() {
         if (this.refreshListener != null) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             if (activity != null) {
-                WebJsBridge bridge = this;
-                activity.runOnUiThread(new NotifyStateRunnable(bridge));
+                activity.runOnUiThread(new NotifyStateRunnable(this));
             }
         }
     }
 
     @JavascriptInterface
     public void share(String title, String summary, String url, String imageUrl, String imagePath) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             ShareHelper.shareImage(title, summary, url, imageUrl, imagePath, activity);
         }
@@ -108,7 +107,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void openAppByPkgName(String packageName) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             openApp(activity, null, packageName);
         }
@@ -116,7 +115,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void openAppByUri(String uri) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             openApp(activity, uri, null);
         }
@@ -128,7 +127,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void gotoMarket(String url) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             activity.runOnUiThread(new OpenBrowserRunnable(this, url, activity));
         }
@@ -156,7 +155,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void setTab(int tabIndex) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             activity.runOnUiThread(new SetTabRunnable(this, activity, tabIndex));
         }
@@ -172,10 +171,10 @@ public class WebJsBridge {
     }
 
     @JavascriptInterface
-    public void clip(String str) {
-        Activity activity = (Activity) this.activityRef.get();
+    public void clip(String text) {
+        Activity activity = this.activityRef.get();
         if (activity != null) {
-            activity.runOnUiThread(new CopyTextRunnable(this, str));
+            activity.runOnUiThread(new CopyTextRunnable(this, text));
         }
     }
 
@@ -196,7 +195,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void showToast(String msg) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             PassUtils.showToastMessage(activity, msg);
         }
@@ -205,7 +204,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public int getClientVersionCode() {
         int versionCode = -1;
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             try {
                 versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
@@ -221,7 +220,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void awake(String packageName) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             activity.runOnUiThread(new AwakeAppRunnable(this, packageName, activity));
         }
@@ -319,7 +318,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public boolean getLocation(String callback) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             Logger2.e("activity is null, can not getLocation...");
             sendCallbackSingle(callback, ERROR, "activity is null, can not getLocation...");
@@ -328,17 +327,16 @@ public class WebJsBridge {
         try {
             this.locationCallback = callback;
             if (this.locationManager == null) {
-                this.locationManager = (LocationManager) activity.getSystemService("location");
+                this.locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             }
-            if (!this.locationManager.isProviderEnabled("gps")) {
-                WebJsBridge bridge = this;
-                activity.runOnUiThread(new ShowAlertRunnable(bridge, activity));
+            if (!this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                activity.runOnUiThread(new ShowAlertRunnable(this, activity));
                 sendCallbackSingle(callback, ERROR, "GPS is not enabled");
                 return false;
             }
             this.locationManager.removeUpdates(this.locationListener);
-            this.updateLocation(this.locationManager.getLastKnownLocation("network"));
-            this.locationManager.requestLocationUpdates("gps", 2000, 10.0f, this.locationListener);
+            this.updateLocation(this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+            this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10.0f, this.locationListener);
             return true;
         } catch (Exception e) {
             if (e != null) {
@@ -351,7 +349,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public int getNetWorkState() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             return -1;
         }
@@ -372,16 +370,16 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void registerRockEvent(String callback) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             Logger2.e("activity get failed, activityReference.get() == null");
         } else {
             this.rockEventCallback = callback;
             if (this.sensorManager == null) {
-                this.sensorManager = (SensorManager) activity.getSystemService("sensor");
+                this.sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
             }
             this.sensorManager.unregisterListener(this.sensorListener);
-            this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(SENSOR_TYPE_CODE), 3);
+            this.sensorManager.registerListener(this.sensorListener, this.sensorManager.getDefaultSensor(SENSOR_TYPE_CODE), SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 }
