@@ -25,11 +25,11 @@ class AccountLoginCallback implements AccountManagerCallback<Bundle> {
             accountManagerFuture.getResult();
         } catch (OperationCanceledException e) {
             Logger2.logException(e);
-            this.callback.notifyError(1);
+            this.callback.notifyError(MiPassAccount.ERROR_CANCELED);
             return;
         } catch (IOException e2) {
             Logger2.logException(e2);
-            this.callback.notifyError(3);
+            this.callback.notifyError(MiPassAccount.ERROR_IO);
             return;
         } catch (AuthenticatorException e3) {
             Logger2.logException(e3);

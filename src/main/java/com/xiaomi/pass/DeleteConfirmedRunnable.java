@@ -15,7 +15,7 @@ class DeleteConfirmedRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.host.owner.removePasses(MyPassFragment.TYPE_FIRST, new ArrayList<String>(this.host.selection.getCheckedKeys()));
+        this.host.owner.requestPassChange(MyPassFragment.TYPE_DELETE, new ArrayList<String>(this.host.selection.getCheckedKeys()));
         this.host.listView.finishEditMode();
     }
 }

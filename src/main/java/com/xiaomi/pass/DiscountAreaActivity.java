@@ -250,7 +250,7 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
       super.onActivityResult(requestCode, resultCode, data);
       // Only results from the detail screen (request 2) are used, and only with RESULT_OK (-1) and
       // non-null data.
-      if(2 == requestCode && resultCode == -1 && data != null) {
+      if(REQUEST_PASS_DETAIL == requestCode && resultCode == RESULT_OK && data != null) {
          boolean updated = false;
          Serializable detail = data.getSerializableExtra("detail_data");
          boolean assigned = data.getBooleanExtra("assigned", false);
@@ -291,7 +291,7 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
             Intent intent = new Intent(this, PassDetailActivity.class);
             intent.putExtra("detail_type", 1);
             intent.putExtra("detail_data", commonItem.mPassInterface);
-            this.startActivityForResult(intent, 2);
+            this.startActivityForResult(intent, REQUEST_PASS_DETAIL);
          } else if(tag != null && tag instanceof DiscountAreaH5Item) {
             DiscountAreaH5Item h5Item = (DiscountAreaH5Item)tag;
             Intent intent = new Intent(this, PassDetailActivity.class);
@@ -300,7 +300,7 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
             // The H5 row also sends its assignment state and pass id.
             intent.putExtra("assigned", h5Item.isAssigned);
             intent.putExtra("pass_id", h5Item.passId);
-            this.startActivityForResult(intent, 2);
+            this.startActivityForResult(intent, REQUEST_PASS_DETAIL);
          }
       }
 

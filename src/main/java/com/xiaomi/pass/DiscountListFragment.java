@@ -40,9 +40,9 @@ import java.util.List;
  * are merged back into the rows.
  */
 public class DiscountListFragment extends Fragment implements AdapterView.OnItemClickListener {
-    private static final int TYPE_ONE = 1;
-    private static final int TYPE_THREE = 1;
-    private static final int TYPE_TWO = 2;
+    private static final int REQUEST_DEFAULT = 1;
+    private static final int REQUEST_DETAIL = 1;
+    private static final int REQUEST_PASS_DETAIL = 2;
     private View errorView;
     private View emptyView;
     private View loadingView;
@@ -107,7 +107,7 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 matches startActivityForResult in onItemClick; -1 is Activity.RESULT_OK.
-        if (2 == requestCode && resultCode == -1 && data != null) {
+        if (REQUEST_PASS_DETAIL == requestCode && resultCode == Activity.RESULT_OK && data != null) {
             Object detailData = data.getSerializableExtra("detail_data");
             boolean isAssigned = data.getBooleanExtra("assigned", false);
             String passId = data.getStringExtra("pass_id");
@@ -330,7 +330,7 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
                 Intent intent = new Intent(getActivity(), PassDetailActivity.class);
                 intent.putExtra("detail_type", 1);
                 intent.putExtra("detail_data", item.mPassInterface);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, REQUEST_PASS_DETAIL);
             } else if (object != null && (object instanceof DiscountH5Item)) {
                 DiscountH5Item item2 = (DiscountH5Item) object;
                 Intent intent2 = new Intent(getActivity(), PassDetailActivity.class);
@@ -340,7 +340,7 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
                 // the same keys, assigned and pass_id.
                 intent2.putExtra("assigned", item2.isAssigned);
                 intent2.putExtra("pass_id", item2.passId);
-                startActivityForResult(intent2, 2);
+                startActivityForResult(intent2, REQUEST_PASS_DETAIL);
             }
         }
     }

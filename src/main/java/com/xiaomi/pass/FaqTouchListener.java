@@ -21,16 +21,16 @@ class FaqTouchListener implements View.OnTouchListener {
         View descHeaderView = faqItemView.findViewById(R.id.faq_item_desc_header);
         View descTextView = faqItemView.findViewById(R.id.faq_item_desc_text);
         ImageView descIconView = (ImageView) faqItemView.findViewById(R.id.faq_item_desc_icon);
-        // 0 is ACTION_DOWN: shows the pressed background and pressed icon. 1 and 3 (ACTION_UP,
-        // ACTION_CANCEL) restore the defaults.
-        if (action == 0) {
+        // ACTION_DOWN shows the pressed background and pressed icon. ACTION_UP and ACTION_CANCEL
+        // restore the defaults.
+        if (action == MotionEvent.ACTION_DOWN) {
             descHeaderView.setBackgroundResource(R.drawable.faq_item_desc_bg_pressed);
             if (descTextView.getVisibility() == View.VISIBLE) {
                 descIconView.setImageResource(R.drawable.highlight_icon_collapsed_pressed);
             } else {
                 descIconView.setImageResource(R.drawable.highlight_icon_expanded_pressed);
             }
-        } else if (1 == action || 3 == action) {
+        } else if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
             descHeaderView.setBackgroundResource(R.drawable.faq_item_desc_bg_default);
             if (descTextView.getVisibility() == View.VISIBLE) {
                 descIconView.setImageResource(R.drawable.faq_title_expanded);

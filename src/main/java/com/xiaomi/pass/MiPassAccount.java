@@ -24,9 +24,9 @@ import miui.accounts.ExtraAccountManager;
  */
 public class MiPassAccount {
     public static final String AUTH_TYPE = "mipass";
-    public static final int ERROR_1 = 1;
+    public static final int ERROR_CANCELED = 1;
     public static final int ERROR_2 = 2;
-    public static final int ERROR_3 = 3;
+    public static final int ERROR_IO = 3;
     private static MiPassAccount instance = null;
     public static final int NO_ERROR = 0;
     public static final String XIAOMI_ACCOUNT_TYPE = "com.xiaomi";

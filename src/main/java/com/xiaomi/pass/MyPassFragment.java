@@ -31,9 +31,9 @@ import miui.app.Activity;
  * the selected passes.
  */
 public class MyPassFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-    public static final int TYPE_FIRST = 1;
-    public static final int TYPE_SECOND = 2;
-    public static final int TYPE_THIRD = 3;
+    public static final int TYPE_DELETE = 1;
+    public static final int TYPE_TOP = 2;
+    public static final int TYPE_UNTOP = 3;
     /**
      * Static, so any screen can ask for a reload through requestRefresh. The flag is consumed on
      * the next resume or refresh signal.
@@ -161,15 +161,15 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     /**
-     * Types 1 to 3 match TYPE_FIRST to TYPE_THIRD. Any other value still sends the request but
+     * The type is TYPE_DELETE, TYPE_TOP or TYPE_UNTOP. Any other value still sends the request but
      * records no event.
      */
-    public void removePasses(int type, List<String> selectedIds) {
-        if (1 == type) {
+    public void requestPassChange(int type, List<String> selectedIds) {
+        if (TYPE_DELETE == type) {
             EventTracker.recordEvent("2000000", "2000012");
-        } else if (2 == type) {
+        } else if (TYPE_TOP == type) {
             EventTracker.recordEvent("2000000", "2000013");
-        } else if (3 == type) {
+        } else if (TYPE_UNTOP == type) {
             EventTracker.recordEvent("2000000", "2000014");
         }
         AsyncExecutor.execute(new TypedRequestTask(this, type, selectedIds));

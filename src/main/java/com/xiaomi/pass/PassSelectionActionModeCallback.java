@@ -59,7 +59,7 @@ class PassSelectionActionModeCallback extends ListActionModeCallback<Pass> {
 
                     if(stickRequestType >= 0) {
                         ArrayList<String> ids = new ArrayList<String>(selectedIds);
-                        owner.removePasses(stickRequestType,ids);
+                        owner.requestPassChange(stickRequestType,ids);
                     }
                 }
                 // Edit mode ends after this action in every case, including when no request was
