@@ -11,10 +11,10 @@ import com.xiaomi.pass.log.Logger2;
 import java.io.IOException;
 
 class AccountLoginCallback implements AccountManagerCallback<Bundle> {
-    final MiPassAccount callback;
+    final MiPassAccount account;
 
-    AccountLoginCallback(MiPassAccount accountManager2) {
-        this.callback = accountManager2;
+    AccountLoginCallback(MiPassAccount account) {
+        this.account = account;
     }
 
     /**
@@ -25,18 +25,18 @@ class AccountLoginCallback implements AccountManagerCallback<Bundle> {
             accountManagerFuture.getResult();
         } catch (OperationCanceledException e) {
             Logger2.logException(e);
-            this.callback.notifyError(MiPassAccount.ERROR_CANCELED);
+            this.account.notifyError(MiPassAccount.ERROR_CANCELED);
             return;
         } catch (IOException e2) {
             Logger2.logException(e2);
-            this.callback.notifyError(MiPassAccount.ERROR_IO);
+            this.account.notifyError(MiPassAccount.ERROR_IO);
             return;
         } catch (AuthenticatorException e3) {
             Logger2.logException(e3);
             Logger2.logException(e3);
         }
-        if (this.callback.getAccount() == null) {
-            this.callback.notifyError(0);
+        if (this.account.getAccount() == null) {
+            this.account.notifyError(0);
         }
     }
 }

@@ -16,9 +16,9 @@ class AwakeAppRunnable implements Runnable {
     final Activity activity;
     final String jsonData;
 
-    AwakeAppRunnable(WebJsBridge bridge, String str, Activity activity) {
+    AwakeAppRunnable(WebJsBridge bridge, String jsonData, Activity activity) {
         this.bridge = bridge;
-        this.jsonData = str;
+        this.jsonData = jsonData;
         this.activity = activity;
     }
 

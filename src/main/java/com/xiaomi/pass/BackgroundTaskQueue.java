@@ -16,11 +16,11 @@ public class BackgroundTaskQueue {
         this(false);
     }
 
-    public BackgroundTaskQueue(boolean z) {
+    public BackgroundTaskQueue(boolean daemon) {
         this.mainHandler = null;
         this.destroyed = false;
         this.mainHandler = new ProcessHandler(this, Looper.getMainLooper());
-        this.daemon = z;
+        this.daemon = daemon;
     }
 
     /**
@@ -48,8 +48,8 @@ public class BackgroundTaskQueue {
         return this.currentTask;
     }
 
-    public void postDelayed(PackageProcessTask packageProcessTask, long j) {
-        this.mainHandler.postDelayed(new ProcessRunnable(this, packageProcessTask), j);
+    public void postDelayed(PackageProcessTask packageProcessTask, long delayMillis) {
+        this.mainHandler.postDelayed(new ProcessRunnable(this, packageProcessTask), delayMillis);
     }
 
     public void destroy() {

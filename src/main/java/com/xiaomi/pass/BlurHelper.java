@@ -17,33 +17,33 @@ public class BlurHelper {
     }
 
     /**
-     * With z the capture is shrunk 8x and blurred with radius 2; otherwise it stays full size with
-     * radius 20. For example, a 1080x1920 view with z gives a 135x240 bitmap.
+     * With downscale the capture is shrunk 8x and blurred with radius 2; otherwise it stays full
+     * size with radius 20. For example, a 1080x1920 view with downscale gives a 135x240 bitmap.
      */
-    void captureAndBlur(Bitmap bitmap, View view, boolean z) {
-        float f;
-        float f2;
+    void captureAndBlur(Bitmap bitmap, View view, boolean downscale) {
+        float radius;
+        float scale;
         long currentTimeMillis = System.currentTimeMillis();
-        if (z) {
-            f2 = 8.0f;
-            f = 2.0f;
+        if (downscale) {
+            scale = 8.0f;
+            radius = 2.0f;
         } else {
-            f = 20.0f;
-            f2 = 1.0f;
+            radius = 20.0f;
+            scale = 1.0f;
         }
-        Bitmap createBitmap = Bitmap.createBitmap((int) (((float) view.getMeasuredWidth()) / f2), (int) (((float) view.getMeasuredHeight()) / f2), Bitmap.Config.ARGB_8888);
+        Bitmap createBitmap = Bitmap.createBitmap((int) (((float) view.getMeasuredWidth()) / scale), (int) (((float) view.getMeasuredHeight()) / scale), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         // This maps the view's area of the source bitmap onto the scaled canvas. A source point p
-        // lands at (p - left) / f2, so only the part behind the view is drawn.
-        canvas.translate(((float) (-view.getLeft())) / f2, ((float) (-view.getTop())) / f2);
-        canvas.scale(1.0f / f2, 1.0f / f2);
+        // lands at (p - left) / scale, so only the part behind the view is drawn.
+        canvas.translate(((float) (-view.getLeft())) / scale, ((float) (-view.getTop())) / scale);
+        canvas.scale(1.0f / scale, 1.0f / scale);
         Paint paint = new Paint();
-        // Flag 2 is Paint.FILTER_BITMAP_FLAG, which filters the bitmap while it is scaled down.
-        paint.setFlags(2);
+        // FILTER_BITMAP_FLAG filters the bitmap while it is scaled down.
+        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         // Passing true blurs the small bitmap in place, with no copy.
-        bitmap = blur(createBitmap, (int) f, true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        bitmap = blur(createBitmap, (int) radius, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(new BitmapDrawable(view.getContext().getResources(), bitmap));
         } else {
             view.setBackgroundDrawable(new BitmapDrawable(view.getContext().getResources(), bitmap));

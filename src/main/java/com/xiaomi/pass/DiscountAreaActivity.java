@@ -85,11 +85,11 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
 
    }
 
-   void startAssign(DiscountAreaH5Item item, String passTemplateId) {
+   void startAssign(DiscountAreaH5Item item, String passId) {
       // A call made while an assignment is running is dropped, not queued.
       if(!this.isAssigning) {
          this.isAssigning = true;
-         AsyncExecutor.execute(new LoadPassTask(this, passTemplateId, item));
+         AsyncExecutor.execute(new LoadPassTask(this, passId, item));
       }
 
    }

@@ -29,8 +29,8 @@ public class DiscountAssignActivity extends Activity {
     private String mUrl;
     private WebView webView;
 
-    final void finishWithResult(int i, Intent intent) {
-        setResult(i, intent);
+    final void finishWithResult(int resultCode, Intent intent) {
+        setResult(resultCode, intent);
         finish();
     }
 

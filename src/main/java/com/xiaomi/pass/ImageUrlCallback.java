@@ -57,16 +57,16 @@ final class ImageUrlCallback implements BiResultCallback<String, String> {
     /**
      * 回调
      *
-     * @param t t
-     * @param u u
+     * @param imagePath image path
+     * @param message message
      */
 
     @Override
-    public void onResult(String t, String u) {
+    public void onResult(String imagePath, String message) {
         // A null first value means there is no result, and nothing is shared. The second value is
         // never used.
-        if (t != null) {
-            ShareHelper.shareContent(title, subtitle, shareText, imageUrl, t, appName, activity);
+        if (imagePath != null) {
+            ShareHelper.shareContent(title, subtitle, shareText, imageUrl, imagePath, appName, activity);
         }
     }
 }

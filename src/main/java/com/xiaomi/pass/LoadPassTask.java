@@ -9,12 +9,12 @@ import com.xiaomi.pass.http.PassApi;
 class LoadPassTask extends AsyncTask<Object, Object, Object> {
     final DiscountAreaActivity activity;
     final DiscountAreaH5Item item;
-    final String requestKey;
+    final String passId;
     com.xiaomi.pass.http.Response<Pass> result;
 
-    LoadPassTask(DiscountAreaActivity discountAreaActivity, String str, DiscountAreaH5Item discountAreaH5Item) {
+    LoadPassTask(DiscountAreaActivity discountAreaActivity, String passId, DiscountAreaH5Item discountAreaH5Item) {
         this.activity = discountAreaActivity;
-        this.requestKey = str;
+        this.passId = passId;
         this.item = discountAreaH5Item;
     }
 
@@ -23,7 +23,7 @@ class LoadPassTask extends AsyncTask<Object, Object, Object> {
     }
 
     protected Object doInBackground(Object... arg0) {
-        this.result = PassApi.getPassById(this.requestKey);
+        this.result = PassApi.getPassById(this.passId);
         return null;
     }
 

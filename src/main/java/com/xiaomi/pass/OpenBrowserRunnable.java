@@ -12,9 +12,9 @@ class OpenBrowserRunnable implements Runnable {
     final Activity activity;
     final String landUrl;
 
-    OpenBrowserRunnable(WebJsBridge bridge, String str, Activity activity) {
+    OpenBrowserRunnable(WebJsBridge bridge, String landUrl, Activity activity) {
         this.bridge = bridge;
-        this.landUrl = str;
+        this.landUrl = landUrl;
         this.activity = activity;
     }
 
