@@ -3,6 +3,7 @@ package com.xiaomi.pass.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -88,7 +89,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
         startX = viewWidth + textWidth;
         loopX = viewWidth + (textWidth * 2.0f);
         // Baseline is approximated as top padding plus text size.
-        baseline = ((float) getPaddingTop()) + getTextSize();
+        baseline = getPaddingTop() + getTextSize();
     }
 
     /**
@@ -97,7 +98,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        AutoScrollTextView$SavedState ss = new AutoScrollTextView$SavedState(superState);
+        SavedState ss = new SavedState(superState);
         ss.scrollOffset = this.scrollOffset;
         ss.scrolling = this.scrolling;
         return ss;
@@ -105,11 +106,11 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        if (!(state instanceof AutoScrollTextView$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
             return;
         }
-        AutoScrollTextView$SavedState ss = (AutoScrollTextView$SavedState) state;
+        SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         this.scrollOffset = ss.scrollOffset;
         this.scrolling = ss.scrolling;
@@ -131,7 +132,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
         if (scrolling) {
             // 0.5 px per frame, so speed follows the frame rate. The invalidate below schedules
             // the next frame.
-            scrollOffset = (float) (((double) scrollOffset) + 0.5d);
+            scrollOffset += 0.5f;
             if (scrollOffset > loopX) {
                 scrollOffset = textWidth;
             }
@@ -145,6 +146,40 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
             stopScroll();
         } else {
             startScroll();
+        }
+    }
+
+    /**
+     * Parcel order is the scrolling flag as a one-element boolean array, then the offset. The Parcel
+     * constructor must read them in the same order.
+     */
+    public static class SavedState extends View.BaseSavedState {
+        public static final Creator<SavedState> CREATOR = new SavedStateCreator();
+        public float scrollOffset;
+        public boolean scrolling;
+
+        SavedState(Parcel in) {
+            super(in);
+            scrolling = false;
+            scrollOffset = 0.0f;
+            boolean[] b = new boolean[1];
+            in.readBooleanArray(b);
+            scrolling = b[0];
+            this.scrollOffset = in.readFloat();
+        }
+
+        SavedState(Parcelable superState) {
+            super(superState);
+            this.scrolling = false;
+            this.scrollOffset = 0.0f;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            boolean[] b = new boolean[]{this.scrolling};
+            out.writeBooleanArray(b);
+            out.writeFloat(this.scrollOffset);
         }
     }
 }
