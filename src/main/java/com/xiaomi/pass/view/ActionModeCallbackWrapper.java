@@ -70,7 +70,7 @@ class ActionModeCallbackWrapper implements ChoiceModeListener {
             headerAdjPos = null;
             if (position != null) {
                 headerAdjPos = toHeaderAdjustedPosition(position.intValue());
-                if (headerAdjPos.intValue() == -1)
+                if (headerAdjPos.intValue() == EditableListView.NO_POSITION)
                     headerAdjPos = null;
             }
             this.listView.editAdapter.enterSelection(headerAdjPos);
@@ -95,7 +95,7 @@ class ActionModeCallbackWrapper implements ChoiceModeListener {
             int headerViews = this.listView.getHeaderViewsCount();
             if ((position < headerViews)
                     || (position >= this.listView.getCount() - this.listView.getFooterViewsCount()))
-                adjPosition = -1;
+                adjPosition = EditableListView.NO_POSITION;
             else
                 adjPosition = position - headerViews;
         }

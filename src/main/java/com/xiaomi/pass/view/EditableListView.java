@@ -9,7 +9,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 public class EditableListView extends PullDownRefreshListViewN {
-  private static final int NO_POSITION = -1;
+  static final int NO_POSITION = -1;
   public static final Long NO_ITEM_ID = Long.MIN_VALUE;
 
   ActionModeCallbackWrapper editModeCallback;

@@ -13,7 +13,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int headerAdjustedPosition = this.choiceDelegate.toHeaderAdjustedPosition(position);
-        if (headerAdjustedPosition != -1)
+        if (headerAdjustedPosition != EditableListView.NO_POSITION)
             this.choiceDelegate.listView.editAdapter.toggleItem(view, headerAdjustedPosition);
     }
 }
