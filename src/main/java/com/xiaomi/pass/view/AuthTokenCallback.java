@@ -24,8 +24,7 @@ class AuthTokenCallback implements AccountManagerCallback<Bundle> {
     public void run(AccountManagerFuture<Bundle> future) {
         String result = null;
         try {
-            Bundle b = future.getResult();
-            result = b.getString("authtoken");
+            result = future.getResult().getString("authtoken");
 
         } catch (OperationCanceledException e) {
             Logger2.logException(e);

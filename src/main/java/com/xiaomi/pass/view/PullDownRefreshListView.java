@@ -67,7 +67,7 @@ public class PullDownRefreshListView extends XMBaseListView {
     }
 
     private void init() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setOverScrollMode(OVER_SCROLL_NEVER);
         }
         if (!isInEditMode()) {
@@ -103,8 +103,6 @@ public class PullDownRefreshListView extends XMBaseListView {
         if (!canPullDown) {
             return super.onTouchEvent(e);
         }
-        boolean ret = false;
-
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartY = e.getY();
@@ -172,9 +170,7 @@ public class PullDownRefreshListView extends XMBaseListView {
                 break;
         }
 
-        ret = super.onTouchEvent(e);
-
-        return ret;
+        return super.onTouchEvent(e);
     }
 
     RefreshHandler refreshHandler = new RefreshHandler(this);
