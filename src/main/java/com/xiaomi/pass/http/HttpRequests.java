@@ -96,9 +96,9 @@ public class HttpRequests {
 					PassApplication app = PassApplication.getInstance();
 					// The probe result is reported once per install. The flag is stored before
 					// reporting, so a report that fails is not retried.
-					boolean canPassTimeOutParaChecked = PrefsUtil.getBoolean2(app, "dotGetStringCheckRes", false);
+					boolean canPassTimeOutParaChecked = PrefsUtil.getBoolean(app, "dotGetStringCheckRes", false);
 					if (!canPassTimeOutParaChecked) {
-						PrefsUtil.putBoolean2(app, "dotGetStringCheckRes", true);
+						PrefsUtil.putBoolean(app, "dotGetStringCheckRes", true);
 						reportGetStringCheck(canPassTimeOutPara);
 					}
 				} catch (CipherException e) {

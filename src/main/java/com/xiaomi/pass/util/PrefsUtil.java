@@ -52,33 +52,33 @@ public abstract class PrefsUtil {
      * Getters return dft when the key is absent; a key stored with another type throws
      * ClassCastException.
      */
-    public static String getString2(Context context, String key, String dft) {
+    public static String getString(Context context, String key, String dft) {
         init(context);
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, dft);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         init(context);
         // commit() writes synchronously, so the value is on disk when this returns.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean dft) {
+    public static boolean getBoolean(Context context, String key, boolean dft) {
         init(context);
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, dft);
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         init(context);
         return PreferenceManager.getDefaultSharedPreferences(context).contains(key);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         init(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         init(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).commit();
     }
@@ -88,7 +88,7 @@ public abstract class PrefsUtil {
         PrefsUtil.increment(PreferenceManager.getDefaultSharedPreferences(context), key);
     }
 
-    public static void putInt3(SharedPreferences pfs, String key, int value) {
+    public static void putInt(SharedPreferences pfs, String key, int value) {
         pfs.edit().putInt(key, value).commit();
     }
 
@@ -111,22 +111,22 @@ public abstract class PrefsUtil {
         pfs.edit().putInt(key, count).commit();
     }
 
-    public static int getInt2(Context context, String key, int dft) {
+    public static int getInt(Context context, String key, int dft) {
         init(context);
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, dft);
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         init(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat(key, value).commit();
     }
 
-    public static float getFloat2(Context context, String key, float dft) {
+    public static float getFloat(Context context, String key, float dft) {
         init(context);
         return PreferenceManager.getDefaultSharedPreferences(context).getFloat(key, dft);
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         // Unlike the other setters, any failure here is logged and swallowed, so the caller cannot
         // tell the value was not saved.
         try {
@@ -135,7 +135,7 @@ public abstract class PrefsUtil {
         } catch (Exception e) { Logger2.error(e); }
     }
 
-    public static long getLong2(Context context, String key, long dft) {
+    public static long getLong(Context context, String key, long dft) {
         init(context);
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, dft);
     }
@@ -146,7 +146,7 @@ public abstract class PrefsUtil {
         pfs.edit().putLong(key, count).commit();
     }
 
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         init(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).commit();
     }
