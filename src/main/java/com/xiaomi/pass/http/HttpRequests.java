@@ -41,7 +41,7 @@ public class HttpRequests {
 	 * Timeout passed to the SecureRequest overloads that take one. It is used only when the
 	 * reflective probe below finds that overload.
 	 */
-	public static final Integer api = 8000;
+	public static final Integer TIMEOUT = 8000;
 
 	/**
 	 * 带签名的get/post方法封装
@@ -81,9 +81,9 @@ public class HttpRequests {
 					// Fall back to the overload without timeout when the SDK lacks it
 					if(canPassTimeOutPara) {
 						if (isGet) {
-							stringContent = SecureRequest.getAsString(url, toParamMap(params), cookies,true, security, coder, api);
+							stringContent = SecureRequest.getAsString(url, toParamMap(params), cookies,true, security, coder, TIMEOUT);
 						} else {
-							stringContent = SecureRequest.postAsString(url, toParamMap(params), cookies, true, security, coder, api);
+							stringContent = SecureRequest.postAsString(url, toParamMap(params), cookies, true, security, coder, TIMEOUT);
 						}
 					} else {
 						if (isGet) {
@@ -192,7 +192,7 @@ public class HttpRequests {
 		}
 		// The start time feeds only the elapsed milliseconds in the log.
 		long start = System.currentTimeMillis();
-		result = NetworkUtils.httpPost(context, url, nvpParams, (RequestCallback) null, (String) null, (String) null);
+		result = NetworkUtils.httpPost(context, url, nvpParams, null, null, null);
 		Logger2.v("http post to " + url + " params=" + nvpParams + " " + (System.currentTimeMillis() - start) + " result=" + result);
 		return result;
 	}

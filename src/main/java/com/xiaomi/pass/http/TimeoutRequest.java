@@ -37,8 +37,8 @@ final class TimeoutRequest implements ResponseProvider {
             entry.detail = url;
             entry.putExtra("IMEI", PassUtils.getDeviceIdMd5());
             // The limit is read when the timeout is caught, so the event records the value
-            // api holds at that moment.
-            entry.putExtra("TIME_OUT_LIMIT", "" + HttpRequests.api);
+            // TIMEOUT holds at that moment.
+            entry.putExtra("TIME_OUT_LIMIT", "" + HttpRequests.TIMEOUT);
             EventTracker.post(entry);
             result = null;
         }
