@@ -217,8 +217,7 @@ public class PassManager  {
                 // Returns a two-element array with ExternalPassId first and PassId second; a
                 // missing key throws JSONException, which ends up as -2.
                 JSONObject jobj = new JSONObject(response);
-                String[] replies = new String[] { jobj.getString("ExternalPassId"), jobj.getString("PassId") };
-                return replies;
+                return new String[] { jobj.getString("ExternalPassId"), jobj.getString("PassId") };
             }
         };
         return httpGetV1(PassConstants.ADD2PASSBOOK, params, parser);

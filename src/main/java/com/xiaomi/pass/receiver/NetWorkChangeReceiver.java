@@ -45,7 +45,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
             }
 
             // 0 is NETWORK_NONE. Wi-Fi is checked only once some network is available.
-            int netState = 0;
+            int netState = NETWORK_NONE;
             if (isNetworkConnected(appContext)) {
                 netState = NetworkUtils.isWifiConnected(appContext)?NETWORK_WIFI:NETWORK_MOBILE;
             }

@@ -16,6 +16,6 @@ class NetworkNotifyTask implements Runnable {
 
     @Override
     public void run() {
-    	NetWorkChangeReceiver.notifyListeners(NetworkNotifyTask.this.context);
+    	NetWorkChangeReceiver.notifyListeners(context);
     }
 }
