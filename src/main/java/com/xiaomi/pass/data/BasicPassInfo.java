@@ -90,7 +90,7 @@ public class BasicPassInfo implements Serializable {
         backgroundColor = jsonObj.optInt("BackgroundColor");
         creativeImageUrl = jsonObj.optString("CreativeImageUrl");
         appPackageName = jsonObj.optString("AppPackageName");
-        landingType = jsonObj.optInt("LandingType", 1);
+        landingType = jsonObj.optInt("LandingType", Pass.LANDING_APP);
         landingUrl = jsonObj.optString("LandingUrl");
         extension = jsonObj.optString("Extension");
         source = jsonObj.optInt("Source", 1);

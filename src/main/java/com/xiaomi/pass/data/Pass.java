@@ -81,7 +81,7 @@ public class Pass implements PassInterface, Serializable {
         externalPassId = jsonObj.optString("ExternalPassId");
         passTemplateId = jsonObj.optString("PassTemplateId");
         externalPassTemplateId = jsonObj.optString("ExternalPassTemplateId");
-        passStyle = jsonObj.optInt("PassStyle", 1);
+        passStyle = jsonObj.optInt("PassStyle", PASS_STYLE_DEFAULT);
         stick = jsonObj.optInt("OnTop", 0);
         passCode = jsonObj.optString("Passcode");
         validStartDate = jsonObj.optLong("ValidStartDate");

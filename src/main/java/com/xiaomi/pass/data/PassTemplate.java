@@ -52,7 +52,7 @@ public class PassTemplate implements PassInterface, Serializable {
         externalPassTemplateId = json.optString("ExternalPassTemplateId");
         passTemplateStyle = json.optInt("PassTemplateStyle",
                 TEMPLATE_STYLE_ONE);
-        assignMethod = json.optInt("AssignMethod", 1);
+        assignMethod = json.optInt("AssignMethod", Pass.ASSIGN_DIRECT);
         h5AssignUrl = json.optString("H5AssignUrl");
         h5AssignParam = json.optString("H5AssignParam");
         info = new BasicPassInfo(json.getJSONObject("BasicPassInfo"));
