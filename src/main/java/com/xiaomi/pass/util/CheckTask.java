@@ -14,8 +14,7 @@ final class CheckTask extends AsyncTask<Object, Object, Boolean> {
 
     @Override
     protected Boolean doInBackground(Object... params) {
-        boolean hasInstalled = ShortcutHelper.hasShortcut(context);
-        return hasInstalled;
+        return ShortcutHelper.hasShortcut(context);
     }
 
     @Override

@@ -42,12 +42,12 @@ public class MiuiVersion {
     private static void init() {
         FileInputStream in = null;
         try {
-            Properties properites = new Properties();
+            Properties properties = new Properties();
             File file = new File(Environment.getRootDirectory(), "build.prop");
             in = new FileInputStream(file);
-            properites.load(in);
-            versionCode = properites.getProperty(VERSION_CODE_KEY, null);
-            versionName = properites.getProperty(VERSION_NAME_KEY, null);
+            properties.load(in);
+            versionCode = properties.getProperty(VERSION_CODE_KEY, null);
+            versionName = properties.getProperty(VERSION_NAME_KEY, null);
             // Set only on success, so a failed read is retried on every later call. A key missing
             // from the file leaves its value null.
             initialized = true;

@@ -15,14 +15,14 @@ import org.json.JSONObject;
 /**
  * Uses a pass where its landing type points: landing type 1 opens the partner app (or its market
  * page when the app is missing), landing type 2 the consume page. Each use is then reported to the
- * server through PassBindTask with the destination 1 (market), 2 (app) or 3 (consume page).
+ * server through UsePassTask with the destination 1 (market), 2 (app) or 3 (consume page).
  */
 public class PassNavigator {
 
     public static void openPass(Activity activity, Pass pass) {
         BasicPassInfo info = pass.getInfo();
         try {
-            if (1 == info.landingType) {
+            if (Pass.LANDING_APP == info.landingType) {
                 if (PassUtils.isPackageInstalled(info.appPackageName)) {
                     // LandingUrl names the activity inside the partner package, or is a uri.
                     Intent intent = PassUtils.getLaunchIntent(activity, info.appPackageName, info.landingUrl);
@@ -67,7 +67,7 @@ public class PassNavigator {
         }
         try {
             activity.startActivity(intent);
-            AsyncExecutor.execute(new PassBindTask(pass, destination));
+            AsyncExecutor.execute(new UsePassTask(pass, destination));
         } catch (Exception e) {
             Logger2.logException(e);
         }
