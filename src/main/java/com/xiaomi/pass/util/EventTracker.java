@@ -49,11 +49,11 @@ public class EventTracker {
         final LogEntry event = new LogEntry();
         event.type = type;
         event.detail = detail;
-        post(event, (RecordMerger) null);
+        post(event, null);
     }
 
     public static void post(final LogEntry event) {
-        post(event, (RecordMerger) null);
+        post(event, null);
     }
 
     public static void post(final LogEntry event, final RecordMerger recordMerger) {

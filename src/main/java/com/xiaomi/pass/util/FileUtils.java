@@ -32,16 +32,16 @@ public class FileUtils {
      * Read-only media counts as available only when no DCIM write is requested.
      */
     public static boolean isStorageAvailable(boolean dcimWritable) {
-        final String dir = Environment.getExternalStorageState();
+        final String state = Environment.getExternalStorageState();
         final boolean available;
         
-        if (Environment.MEDIA_MOUNTED.equals(dir)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             if (dcimWritable) {
                 available = ensureDcimDir();
             } else {
                 available = true;
             }
-        } else if (!dcimWritable && Environment.MEDIA_MOUNTED_READ_ONLY.equals(dir)) {
+        } else if (!dcimWritable && Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             available = true;
         } else {
             available = false;
@@ -72,7 +72,7 @@ public class FileUtils {
         return false;
     }
     
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
     	if (TextUtils.isEmpty(path))
     		return false;
     	
@@ -150,8 +150,8 @@ public class FileUtils {
     }
 
     public static boolean isDcimAvailable() {
-        final String dir = Environment.getExternalStorageState();
+        final String state = Environment.getExternalStorageState();
 
-        return Environment.MEDIA_MOUNTED.equals(dir) ? ensureDcimDir() : false;
+        return Environment.MEDIA_MOUNTED.equals(state) ? ensureDcimDir() : false;
     }
 }
