@@ -184,7 +184,7 @@ public class PassUtils {
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
         RectF rectF = new RectF(rect);
-        float roundPx = (float) cornerIndent;
+        float roundPx = cornerIndent;
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(-12434878);
@@ -215,18 +215,17 @@ public class PassUtils {
         return drawBitmapWithPaint(dest, src, rect, new Paint());
     }
 
-    public static boolean drawBitmap2(Bitmap dest, Bitmap src) {
+    public static boolean drawBitmap(Bitmap dest, Bitmap src) {
         return drawBitmapInRect(dest, src, new Rect(0, 0, dest.getWidth(), dest.getHeight()));
     }
 
     public static Bitmap toCircleBitmap(Bitmap bmp, Context context) {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        Math.min(width, height);
         // An immutable input is first copied into a mutable ARGB_8888 bitmap of the same size.
         if (!bmp.isMutable()) {
             Bitmap mCopy = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            drawBitmap2(mCopy, bmp);
+            drawBitmap(mCopy, bmp);
             bmp = mCopy;
         }
         Rect rect = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
@@ -300,11 +299,11 @@ public class PassUtils {
     }
 
     public static void copyToClipboard(String text) {
-        ((ClipboardManager) AppContextHolder.getAppContext().getSystemService("clipboard")).setText(text);
+        ((ClipboardManager) AppContextHolder.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
     }
 
     public static String getClipboardText() {
-        CharSequence text = ((ClipboardManager) AppContextHolder.getAppContext().getSystemService("clipboard")).getText();
+        CharSequence text = ((ClipboardManager) AppContextHolder.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE)).getText();
         // Returns null when the clipboard holds no text.
         return text == null ? null : text.toString();
     }
@@ -328,7 +327,7 @@ public class PassUtils {
         } else {
             url = context.getString(R.string.xm_uri_market2, packageName, "meng_1261_1_android");
         }
-        return new Intent("android.intent.action.VIEW", Uri.parse(url));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
     /**
@@ -344,7 +343,7 @@ public class PassUtils {
                 return;
             } catch (Exception e) {
                 Logger2.logException(e);
-                Toast.makeText(context, e.getMessage(), 0).show();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -375,7 +374,7 @@ public class PassUtils {
                 // A scheme and a host are both required, so a uri like "foo:bar" has no host and
                 // falls through to the component branch.
                 if (!(TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host))) {
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(parsedUri);
                 }
             } catch (Exception e) {
@@ -389,13 +388,13 @@ public class PassUtils {
         }
         // Only the launcher lookup can leave intent null. The uri branch always yields one.
         if (intent != null) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 // An unresolvable intent is still returned after the toast, so starting it will
                 // throw, which openAppOrUri catches.
                 if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                     Logger2.e(pkgName + " and " + uri + " not found .");
-                    Toast.makeText(context, R.string.pass_please_install, 0).show();
+                    Toast.makeText(context, R.string.pass_please_install, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Logger2.e("Cause: " + e.getMessage());
@@ -467,7 +466,7 @@ public class PassUtils {
         String deviceId;
         if (cachedMd5Id == null || cachedDeviceId == null) {
             try {
-                cachedDeviceId = ((TelephonyManager) AppContextHolder.getAppContext().getSystemService("phone")).getDeviceId();
+                cachedDeviceId = ((TelephonyManager) AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 cachedMd5Id = Md5Util.md5(cachedDeviceId);
             } catch (Exception e) {
                 Logger2.logException(e);
