@@ -42,15 +42,14 @@ public class ExpireDataUtils {
         if (info == null) {
             return null;
         }
-        long validTS = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         long endTS = info.validEndDate;
-        long diffTS = endTS - validTS;
+        long diffTS = endTS - now;
         if (diffTS > 0) {
             int day= getValidDay(diffTS);
             if (day > 0 && day < 4) {
-                String dayDesc = GlobalData.getAppContext().getResources().
+                return GlobalData.getAppContext().getResources().
                     getString(R.string.invalid_day, day);
-                return dayDesc;
             }
         }
         return null;
@@ -62,10 +61,10 @@ public class ExpireDataUtils {
         }
         // validDay is read as a span in milliseconds and turned into days, and it takes priority
         // over validEnd; the end date is shown only when validDay is not positive.
-        long validStart = info.validDay;
+        long validDay = info.validDay;
         long validEnd = info.validEndDate;
-        if (validStart > 0) {
-            int day = getValidDay(validStart);
+        if (validDay > 0) {
+            int day = getValidDay(validDay);
             if (day > 0) {
                 return GlobalData.getAppContext().getResources().
                     getString(R.string.youxiaoqi,

@@ -93,7 +93,7 @@ public class PassUtils {
             // other value starts nothing and uploads nothing.
             int landingType = pass.getInfo().landingType;
             Logger2.v(landingType + " , " + pass.getInfo().appPackageName);
-            if (1 == landingType) {
+            if (Pass.LANDING_APP == landingType) {
                 boolean installed = com.xiaomi.pass.util.PassUtils.isPackageInstalled(pass.getInfo().appPackageName);
                 if (installed) {
                     /**
