@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.util.DateUtils;
 import com.xiaomi.pass.util.DimenUtils;
@@ -63,7 +64,7 @@ class MyPassPagerAdapter extends PagerAdapter {
         Pass pass = this.activity.passList.get(i);
         // The stub's layout must be set before inflate(), and a ViewStub inflates only once, so
         // each page inflates a fresh item view.
-        if (2 == pass.getInfo().style) {
+        if (BasicPassInfo.STYLE_EXTENDED == pass.getInfo().style) {
             viewStub.setLayoutResource(R.layout.pass_detail_view);
             bindDetailView(pass, viewStub.inflate());
         } else {

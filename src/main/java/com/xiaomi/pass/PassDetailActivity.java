@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
+import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassInterface;
 import com.xiaomi.pass.data.PassTemplate;
@@ -148,7 +149,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
             style = ((PassTemplate)mPassInterface).getInfo().style;
         }
 
-        if (style == 2) {
+        if (style == BasicPassInfo.STYLE_EXTENDED) {
             stubView.setLayoutResource(R.layout.pass_detail_body_style2);
             styleView = stubView.inflate();
             bindStyle2Views();
@@ -411,7 +412,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
      */
     final void refreshActionButton() {
         if (actionButton != null) {
-            if (style == 2) {
+            if (style == BasicPassInfo.STYLE_EXTENDED) {
                 actionButton.setText(R.string.added_btn_text);
                 actionButton.setBackgroundResource(R.drawable.btn_note_inactive);
                 actionButton.setEnabled(false);
@@ -452,7 +453,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
 
     private boolean isH5AssignMethod() {
         // Only templates count. The same assignMethod value 2 is tested again in assignTemplate.
-        return mPassInterface instanceof PassTemplate && ((PassTemplate) mPassInterface).assignMethod == 2;
+        return mPassInterface instanceof PassTemplate && ((PassTemplate) mPassInterface).assignMethod == Pass.ASSIGN_H5;
     }
 
     final void performAction() {
@@ -503,7 +504,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
 
         // An empty URL with assignMethod 2 only logs. h5AssignStarted stays false, so a later call
         // can try again. Otherwise only the first call starts the fetch.
-        if (2 == passTemplate.assignMethod && TextUtils.isEmpty(passTemplate.h5AssignUrl)) {
+        if (Pass.ASSIGN_H5 == passTemplate.assignMethod && TextUtils.isEmpty(passTemplate.h5AssignUrl)) {
             Logger2.v("H5 assign fail for url is empty." + passTemplate);
         } else if (!h5AssignStarted) {
             h5AssignStarted = true;

@@ -44,9 +44,9 @@ class PassDetailFetchTask extends AsyncTask<Object, Object, Object> {
             this.activity.resultIntent.putExtra("detail_data", this.activity.mPassInterface);
             this.activity.addPassToWallet(this.result.mData);
         } else if (this.result.mErrorCode > 0) {
-            Toast.makeText(this.activity, R.string.pass_add_failed_, 0).show();
+            Toast.makeText(this.activity, R.string.pass_add_failed_, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, R.string.pass_no_netework, 0).show();
+            Toast.makeText(this.activity, R.string.pass_no_netework, Toast.LENGTH_SHORT).show();
         }
     }
 }

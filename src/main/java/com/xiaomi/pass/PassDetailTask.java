@@ -26,7 +26,7 @@ class PassDetailTask extends AsyncTask<String, Object, Response<Pass>> {
         if (result != null && result.isSuccess() && !this.activity.paused) {
             Pass pass = result.mData;
             Intent intent = new Intent(this.activity, PassDetailActivity.class);
-            intent.putExtra("detail_type", 1);
+            intent.putExtra(PassDetailActivity.EXTRA_DETAIL_TYPE, PassDetailActivity.DETAIL_TYPE_VIEW);
             intent.putExtra("detail_data", pass);
             intent.putExtra("fromWhere", "external->" + this.fromWhere);
             this.activity.startActivity(intent);

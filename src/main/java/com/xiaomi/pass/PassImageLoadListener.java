@@ -39,7 +39,7 @@ class PassImageLoadListener implements ImageLoadingListener {
                 if (layoutParams == null) {
                     // MATCH_PARENT and WRAP_CONTENT are used here, and both are overwritten just
                     // below.
-                    layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 layoutParams.width = screenWidth;
                 layoutParams.height = height;

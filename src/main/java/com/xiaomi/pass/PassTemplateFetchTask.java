@@ -41,12 +41,12 @@ class PassTemplateFetchTask extends AsyncTask<Object, Object, Object> {
             this.activity.resultIntent.putExtra("detail_data", this.activity.mPassInterface);
             // Only assign method 2 with a non-empty H5 URL marks the pass assigned and opens the
             // H5 page. Other templates only return the pass in the result intent.
-            if (2 == this.template.assignMethod && !TextUtils.isEmpty(this.template.h5AssignUrl)) {
+            if (Pass.ASSIGN_H5 == this.template.assignMethod && !TextUtils.isEmpty(this.template.h5AssignUrl)) {
                 this.activity.passId = this.result.mData.passId;
                 // An empty pass id only shows a toast and logs. The pass is not marked assigned
                 // and the H5 page does not open.
                 if (TextUtils.isEmpty(this.activity.passId)) {
-                    Toast.makeText(this.activity, R.string.pass_add_failed, 0).show();
+                    Toast.makeText(this.activity, R.string.pass_add_failed, Toast.LENGTH_SHORT).show();
                     Logger2.warn("H5 passTemplate receive fail for passId is Empty. ");
                     return;
                 }
@@ -56,9 +56,9 @@ class PassTemplateFetchTask extends AsyncTask<Object, Object, Object> {
                 PassNavigator.openH5AssignPage(this.activity, this.result.mData);
             }
         } else if (this.result.mErrorCode > 0) {
-            Toast.makeText(this.activity, R.string.pass_add_h5_failed_, 0).show();
+            Toast.makeText(this.activity, R.string.pass_add_h5_failed_, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, R.string.pass_no_netework, 0).show();
+            Toast.makeText(this.activity, R.string.pass_no_netework, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -27,7 +27,7 @@ class ShakeDetector implements SensorEventListener {
 
     public void onSensorChanged(SensorEvent sensorEvent) {
         // Type 1 is Sensor.TYPE_ACCELEROMETER.
-        if (sensorEvent.sensor.getType() == 1) {
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             long currentTimeMillis = System.currentTimeMillis();
             // Samples 30 ms or less apart are dropped without updating the stored axes. The first
             // sample is compared against zeros.
@@ -38,9 +38,8 @@ class ShakeDetector implements SensorEventListener {
                 double y = (double) sensorEvent.values[1];
                 double z = (double) sensorEvent.values[2];
                 // Speed is the summed axis change per ms times 10000. A change of 25 over 31 ms
-                // gives about 8065, which is above 7000. Keep the literal in step with
-                // SHAKE_THRESHOLD.
-                if (((((Math.abs(x - this.lastX) + Math.abs(y - this.lastY)) + Math.abs(z - this.lastZ)) / ((double) elapsed)) * 10000.0d) > 7000.0d) {
+                // gives about 8065, which is above SHAKE_THRESHOLD (7000).
+                if (((((Math.abs(x - this.lastX) + Math.abs(y - this.lastY)) + Math.abs(z - this.lastZ)) / ((double) elapsed)) * 10000.0d) > SHAKE_THRESHOLD) {
                     PassShakeActivity passShakeActivity = this.activityRef.get();
                     if (passShakeActivity != null) {
                         passShakeActivity.onShake();

@@ -30,7 +30,7 @@ class TemplateDetailTask extends AsyncTask<Object, Object, Object> {
         if (this.result != null && this.result.isSuccess() && !this.activity.paused) {
             PassTemplate template = this.result.mData;
             Intent intent = new Intent(this.activity, PassDetailActivity.class);
-            intent.putExtra("detail_type", 1);
+            intent.putExtra(PassDetailActivity.EXTRA_DETAIL_TYPE, PassDetailActivity.DETAIL_TYPE_VIEW);
             intent.putExtra("detail_data", template);
             this.activity.startActivity(intent);
         }

@@ -39,7 +39,7 @@ class ZoneImageLoadListener implements ImageLoadingListener {
             if (imageViewLayout == null) {
                 // A view without layout params gets wrap_content params, which the resize below
                 // overwrites.
-                imageViewLayout = new ViewGroup.LayoutParams(-2, -2);
+                imageViewLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Scale the height so the image keeps its aspect ratio at the zone width
             int newHeight = (loadedImage.getHeight() * this.zoneItem.zoneWidth) / loadedImage.getWidth();
