@@ -67,7 +67,7 @@ public class IconBitmapReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (ACTION_SEND_ICON_BITMAP.equals(intent.getAction())) {
             final String url = intent.getStringExtra(EXTRA_URL);
-            final Bitmap bitmap = (Bitmap) intent.getParcelableExtra(EXTRA_BITMAP);
+            final Bitmap bitmap = intent.getParcelableExtra(EXTRA_BITMAP);
             bitmapCache.put(url, bitmap);
             Logger.info(TAG, "receive bitmap for " + url);
 

@@ -488,8 +488,8 @@ public class Connection {
         if(url == null) {
             return false;
         }
-        return (TextUtils.equals(url.getProtocol(), "http") || 
-                TextUtils.equals(url.getProtocol(), "https"));
+        return (TextUtils.equals(url.getProtocol(), SCHEME_HTTP) || 
+                TextUtils.equals(url.getProtocol(), SCHEME_HTTPS));
     }
     /**
      * 401 maps to AUTH_ERROR. Every other non-200 code, including other 2xx and 3xx codes, maps to
@@ -497,7 +497,7 @@ public class Connection {
      */
     private NetworkError toNetworkError(int responseCode) {
         NetworkError errVal;
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             errVal = NetworkError.OK;
         } else {
             Log.e(TAG, "Network Error : " + responseCode);

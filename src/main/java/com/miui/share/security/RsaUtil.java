@@ -195,7 +195,7 @@ public class RsaUtil {
             Enumeration<String> aliasesEnum = keyStore.aliases();
             String keyAlias = null;
             if (aliasesEnum.hasMoreElements()) {
-                keyAlias = (String) aliasesEnum.nextElement();
+                keyAlias = aliasesEnum.nextElement();
             }
             PriK = (PrivateKey) keyStore.getKey(keyAlias, nPassword);
         } finally {

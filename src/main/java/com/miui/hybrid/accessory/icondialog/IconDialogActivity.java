@@ -124,7 +124,7 @@ public class IconDialogActivity extends Activity {
     }
 
     private AlertDialog createDialog(View contentView) {
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.prompt_title))
                 .setView(contentView)
                 .setOnDismissListener(new DismissListener(this))
@@ -135,7 +135,6 @@ public class IconDialogActivity extends Activity {
                         getResources().getString(R.string.prompt_button_add),
                         new PositiveClickListener(this))
                 .create();
-        return dialog;
     }
 
     final void onRejectClicked() {
@@ -170,11 +169,11 @@ public class IconDialogActivity extends Activity {
 
     final void onAcceptClicked() {
         // 2: 服务已绑定, 1: 正在绑定
-        if (installer.getState() == 2) {
+        if (installer.getState() == ShortcutInstaller.STATE_BOUND) {
             installShortcuts();
         } else {
             installer.setCallback(new InstallCallback(this));
-            if (installer.getState() != 1) {
+            if (installer.getState() != ShortcutInstaller.STATE_BINDING) {
                 installer.bindService();
             }
         }
@@ -198,8 +197,7 @@ public class IconDialogActivity extends Activity {
                     Logger.warn(TAG, "Raw icon bitmap not found, fail to install shortcut for " + iconData.packageName);
                     continue;
                 }
-                String pkgName = iconData.packageName;
-                installer.installShortcut(pkgName, iconData.appName,
+                installer.installShortcut(iconData.packageName, iconData.appName,
                         iconBitmap, srcPkgName, extraData);
             }
         }

@@ -28,8 +28,8 @@ class ShortcutInstaller implements ServiceConnection {
 
     // 0: not bound, 1: binding, 2: bound
     private static final int STATE_UNBOUND = 0;
-    private static final int STATE_BINDING = 1;
-    private static final int STATE_BOUND = 2;
+    static final int STATE_BINDING = 1;
+    static final int STATE_BOUND = 2;
 
     private final IconDialogActivity activity;
     private int state = STATE_UNBOUND;

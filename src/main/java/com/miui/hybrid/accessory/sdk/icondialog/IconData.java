@@ -38,7 +38,7 @@ public class IconData implements Parcelable {
         @Override
         public IconData createFromParcel(Parcel source) {
             return new IconData(source.readString(), source.readString(),
-                    (Bitmap) source.readParcelable(Bitmap.class.getClassLoader()), source.readInt() == 1);
+                    source.readParcelable(Bitmap.class.getClassLoader()), source.readInt() == 1);
         }
 
         @Override
