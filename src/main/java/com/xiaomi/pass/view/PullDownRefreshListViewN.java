@@ -23,7 +23,7 @@ import com.xiaomi.pass.log.Logger2;
  */
 public class PullDownRefreshListViewN extends XMBaseListView {
 
-    private static final int SCROLL_MESSAGE = 0;//动画滚动消息
+    static final int SCROLL_MESSAGE = 0;//动画滚动消息
 
     private View headerView;//refresh 容器
     private View headerContent;

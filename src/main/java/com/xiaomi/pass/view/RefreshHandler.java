@@ -6,7 +6,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Runs one frame of the pull-down header's retraction per message 0.
+ * Runs one frame of the pull-down header's retraction per SCROLL_MESSAGE.
  */
 class RefreshHandler extends Handler {
     private WeakReference<PullDownRefreshListViewN> listRef;
@@ -19,7 +19,7 @@ class RefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         PullDownRefreshListViewN list = this.listRef.get();
-        if (list != null && msg.what == 0) {
+        if (list != null && msg.what == PullDownRefreshListViewN.SCROLL_MESSAGE) {
             list.animateHeaderBack();
         }
     }
