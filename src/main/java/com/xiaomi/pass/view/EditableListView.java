@@ -68,13 +68,13 @@ public class EditableListView extends PullDownRefreshListViewN {
 
       // Binds the adapter only once. Adapters set later reach editAdapter through setAdapter.
       if (!editAdapter.hasAdapter() && getAdapter() != null) {
-        ListAdapter d = getAdapter();
+        ListAdapter adapter = getAdapter();
         // With header views, getAdapter() returns the HeaderViewListAdapter wrapper, so it is
         // unwrapped to reach the caller's adapter.
-        if (d instanceof HeaderViewListAdapter) {
-          d = ((HeaderViewListAdapter) d).getWrappedAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+          adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
-        editAdapter.setAdapter(d);
+        editAdapter.setAdapter(adapter);
       }
     } else {
       // A null listener disables edit mode: every public entry point checks editModeCallback,
