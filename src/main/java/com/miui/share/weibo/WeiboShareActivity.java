@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.miui.share.ShareConstants;
 import com.miui.share.ShareUtils;
 
 /**
@@ -18,7 +19,7 @@ public class WeiboShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shareSender = new WeiboShareSender();
-        shareSender.setup(savedInstanceState, this, getIntent().getStringExtra("weibo_app_key"));
+        shareSender.setup(savedInstanceState, this, getIntent().getStringExtra(ShareConstants.WEIBO_APP_KEY));
         if (savedInstanceState == null
                 && !ShareUtils.shareWithHandler(this, getIntent(), new WeiboShareCallback(this))) {
             finish();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.miui.share.ActivityResultManager;
+import com.miui.share.ShareConstants;
 
 public class WeiboShareSession
 {
@@ -62,7 +63,7 @@ public class WeiboShareSession
     private Intent createLaunchIntent(Context context, Intent intent) {
         Intent launchIntent = new Intent(intent);
         launchIntent.setClass(context, WeiboShareActivity.class);
-        launchIntent.putExtra("weibo_app_key", appKey);
+        launchIntent.putExtra(ShareConstants.WEIBO_APP_KEY, appKey);
         return launchIntent;
     }
 }

@@ -35,17 +35,14 @@ public class WeiboShareTarget extends ShareChannel {
         String appKey = params.get(ShareConstants.WEIBO_APP_KEY);
         String redirectUrl = params.get(ShareConstants.WEIBO_REDIRECT_URL);
         String scope = params.get(ShareConstants.WEIBO_SCOPE);
-        boolean result;
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(redirectUrl) && !TextUtils.isEmpty(scope)) {
             WeiboShareSession session = new WeiboShareSession(mActivity);
             session.setConfig(appKey, redirectUrl, scope);
             session.share(ShareUtils.createShareIntent(intent));
-            result = true;
+            return true;
         }
         else {
-            result = false;
+            return false;
         }
-
-        return result;
     }
 }
