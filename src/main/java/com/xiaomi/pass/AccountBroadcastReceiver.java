@@ -14,7 +14,7 @@ public class AccountBroadcastReceiver extends BroadcastReceiver {
       // Only this action is handled; other broadcasts are ignored.
       if(TextUtils.equals(intent.getAction(), "android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")) {
          int updateType = intent.getIntExtra("extra_update_type", -1);
-         Account account = (Account)intent.getParcelableExtra("extra_account");
+         Account account = intent.getParcelableExtra("extra_account");
          Logger2.v("type = " + updateType + ", mAccountChangedReceiver.onReceive - type = " + updateType + ", account.type - " + account.type + ", account.name -" + account.name);
          // Only accounts of type "com.xiaomi" are forwarded. Update type 2 is passed on as a login
          // and 1 as a logout. Any other value, including the -1 default, is ignored.

@@ -16,7 +16,7 @@ class AppUpdateCallback implements com.xiaomi.market.sdk.UpdateCallback {
     @Override
     public void onResult(int updateStatus, com.xiaomi.market.sdk.UpdateInfo response) {
         // The activity is held weakly. Once it is collected, every status is ignored.
-        PassTabActivity activity = (PassTabActivity) this.activityRef.get();
+        PassTabActivity activity = this.activityRef.get();
         if (activity != null) {
             // Status 0 starts the task below. Status 2 shows nothing. Any status other than 0 to 3
             // shows a toast and is logged.

@@ -80,7 +80,7 @@ public class CategoryConfig {
             String code;
             Iterator<String> it = object.keys();
             while (it.hasNext()) {
-                cat = (String) it.next();
+                cat = it.next();
                 // Keys whose value comes back null are skipped rather than stored.
                 code = object.optString(cat, null);
                 if (cat != null && code != null) {
@@ -101,6 +101,6 @@ public class CategoryConfig {
 	        if (code == null) {
 	            return null;
 	        }
-	        return (String) categoryCodes.get(code);
+	        return categoryCodes.get(code);
 	    }
 	}

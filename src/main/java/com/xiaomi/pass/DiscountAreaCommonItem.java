@@ -74,7 +74,7 @@ public class DiscountAreaCommonItem implements DiscountItem {
       double monetaryValue = this.mPassInterface.getInfo().monetaryValue;
       // Only positive values are shown. Example: 5.0 yields "5.0", so valueEnd is 3. The space and
       // unit string are then appended and styled from 3 to the end. The value is 14 dip and bold
-      // (StyleSpan 1), and flag 33 is SPAN_INCLUSIVE_EXCLUSIVE.
+      // (StyleSpan 1), and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
       if(monetaryValue > 0.0D) {
          SpannableStringBuilder builder = new SpannableStringBuilder(Double.toString(monetaryValue));
          int valueEnd = builder.length();

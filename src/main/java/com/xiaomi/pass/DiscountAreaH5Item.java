@@ -74,7 +74,7 @@ public class DiscountAreaH5Item implements DiscountItem {
       double monetaryValue = this.mPassInterface.getInfo().monetaryValue;
       // Only positive values are shown. Example: 12.5 yields "12.5", so valueEnd is 4, and the
       // space and unit then take 10 dip half-alpha black from 4 to the end. Flag 33 is
-      // SPAN_INCLUSIVE_EXCLUSIVE.
+      // SPAN_EXCLUSIVE_EXCLUSIVE.
       if(monetaryValue > 0.0D) {
          SpannableStringBuilder builder = new SpannableStringBuilder(Double.toString(monetaryValue));
          int valueEnd = builder.length();

@@ -46,7 +46,7 @@ class HistoryPassAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Pass pass = (Pass) activity.passes.get(position);
+        Pass pass = activity.passes.get(position);
         if (convertView == null)
             convertView = activity.getLayoutInflater().inflate(R.layout.list_item_pass_history, null);
         bindView(pass, convertView);

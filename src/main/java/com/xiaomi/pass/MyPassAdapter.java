@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.xiaomi.pass.data.Pass;
-
 /**
  * Adapter for the strip of pass logos. Tapping a logo moves the activity's pager to that pass.
  */
@@ -39,7 +37,7 @@ public class MyPassAdapter extends RecyclerView.Adapter<PassItemViewHolder> impl
         passItemViewHolder.logoView.setOnClickListener(this);
         passItemViewHolder.frameView.setTag(new Integer(position));
         passItemViewHolder.logoView.setTag(new Integer(position));
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(((Pass) this.activity.passList.get(position)).getInfo().logoUrl, passItemViewHolder.logoView, this.activity.displayOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.activity.passList.get(position).getInfo().logoUrl, passItemViewHolder.logoView, this.activity.displayOptions);
         // The current pass is drawn in state 2 and every other pass in state 1.
         if (position == this.activity.mCurrentPosition) {
             this.activity.setItemState(passItemViewHolder.frameView, 2);
