@@ -67,7 +67,7 @@ public class DiscountAreaCommonItem implements DiscountItem {
          actionButton.setEnabled(true);
       }
 
-      actionButton.setOnClickListener(new CommonItemClickListener(this, callback));
+      actionButton.setOnClickListener(new DiscountAreaCommonButtonListener(this, callback));
       ImageLoader.getInstance().displayImage(this.mPassInterface.getInfo().thumbnailImageUrl, thumbnailView, options);
       partnerView.setText(this.mPassInterface.getInfo().partner);
       TextViewUtils.setText(titleView, this.mPassInterface.getInfo().title, true);

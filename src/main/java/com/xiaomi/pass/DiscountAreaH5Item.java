@@ -67,7 +67,7 @@ public class DiscountAreaH5Item implements DiscountItem {
          actionButton.setTextColor(actionButton.getContext().getResources().getColor(2131230752));
       }
 
-      actionButton.setOnClickListener(new DiscountItemClickListener(this, callback));
+      actionButton.setOnClickListener(new DiscountAreaH5ButtonListener(this, callback));
       ImageLoader.getInstance().displayImage(this.mPassInterface.getInfo().thumbnailImageUrl, thumbnailView, options);
       partnerView.setText(this.mPassInterface.getInfo().partner);
       TextViewUtils.setText(titleView, this.mPassInterface.getInfo().title, true);

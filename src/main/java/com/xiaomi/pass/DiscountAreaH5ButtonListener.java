@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.xiaomi.pass.util.EventTracker;
 
-class DiscountItemClickListener implements View.OnClickListener {
+class DiscountAreaH5ButtonListener implements View.OnClickListener {
     final DiscountAreaH5Item discountItem;
     final IndexCallback listener;
 
-    DiscountItemClickListener(DiscountAreaH5Item item, IndexCallback onIndexCallback) {
+    DiscountAreaH5ButtonListener(DiscountAreaH5Item item, IndexCallback onIndexCallback) {
         this.discountItem = item;
         this.listener = onIndexCallback;
     }

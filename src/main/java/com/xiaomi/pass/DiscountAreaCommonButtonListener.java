@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.xiaomi.pass.util.EventTracker;
 
-class CommonItemClickListener implements View.OnClickListener {
+class DiscountAreaCommonButtonListener implements View.OnClickListener {
 
     /**
      * list item
@@ -24,7 +24,7 @@ class CommonItemClickListener implements View.OnClickListener {
      * @param listener index listener
      */
 
-    CommonItemClickListener(DiscountAreaCommonItem item, IndexCallback listener) {
+    DiscountAreaCommonButtonListener(DiscountAreaCommonItem item, IndexCallback listener) {
         this.item = item;
         this.listener = listener;
     }
