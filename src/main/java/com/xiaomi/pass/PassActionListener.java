@@ -16,11 +16,11 @@ class PassActionListener implements IndexCallback {
             @Override
             public void onIndexChanged(int index) {
                 if (1 == index) {
-                    PassInterface i = item.mPassInterface;
-                    if (i instanceof PassTemplate) {
-                        controller.owner.requestPassTemplate(item,(PassTemplate) i);
-                    } else if ( i instanceof Pass){
-                        controller.owner.addPassToWallet((Pass) i);
+                    PassInterface passInterface = item.mPassInterface;
+                    if (passInterface instanceof PassTemplate) {
+                        controller.owner.requestPassTemplate(item,(PassTemplate) passInterface);
+                    } else if ( passInterface instanceof Pass){
+                        controller.owner.addPassToWallet((Pass) passInterface);
                     }
                 }
             }

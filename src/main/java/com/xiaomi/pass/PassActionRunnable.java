@@ -5,13 +5,13 @@ import com.xiaomi.pass.util.PassUtils;
 
 class PassActionRunnable implements Runnable {
     final WebJsBridge bridge;
-    final String key;
-    final String value;
+    final String packageName;
+    final String uri;
 
-    PassActionRunnable(WebJsBridge bridge, String str, String str2) {
+    PassActionRunnable(WebJsBridge bridge, String packageName, String uri) {
         this.bridge = bridge;
-        this.key = str;
-        this.value = str2;
+        this.packageName = packageName;
+        this.uri = uri;
     }
 
     /**
@@ -19,7 +19,7 @@ class PassActionRunnable implements Runnable {
      */
     public void run() {
         try {
-            PassUtils.openAppOrUri(this.key, this.value);
+            PassUtils.openAppOrUri(this.packageName, this.uri);
         } catch (Exception e) {
             if (e != null) {
                 Logger2.e(e.toString());

@@ -17,9 +17,9 @@ class PassDetailFetchTask extends AsyncTask<Object, Object, Object> {
     final String passId;
     Response<Pass> result;
 
-    PassDetailFetchTask(PassDetailActivity passDetailActivity, String str) {
+    PassDetailFetchTask(PassDetailActivity passDetailActivity, String passId) {
         this.activity = passDetailActivity;
-        this.passId = str;
+        this.passId = passId;
     }
 
     protected void onPreExecute() {

@@ -14,9 +14,9 @@ class PassMergeCallback implements RecordMerger {
 
     // Entries merge only while the combined id list stays at ten ids or fewer
     public boolean canMerge(LogEntry e1, LogEntry e2) {
-        String tmpeId1 = e1.getExtra("PASS_ID_LIST_KEY", null);
-        String tmpeId2 = e2.getExtra("PASS_ID_LIST_KEY", null);
-        return tmpeId1 == null || tmpeId2 == null || tmpeId1.split(",").length + tmpeId2.split(",").length <= 10;
+        String passIds1 = e1.getExtra("PASS_ID_LIST_KEY", null);
+        String passIds2 = e2.getExtra("PASS_ID_LIST_KEY", null);
+        return passIds1 == null || passIds2 == null || passIds1.split(",").length + passIds2.split(",").length <= 10;
     }
 
     /**

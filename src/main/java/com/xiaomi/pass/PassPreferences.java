@@ -15,10 +15,10 @@ public class PassPreferences {
      */
     public static boolean checkAndMarkFirstOpen() {
         SharedPreferences sharedPreferences = AppContextHolder.getAppContext().getSharedPreferences(PREFS_NAME, 0);
-        boolean z = sharedPreferences.getBoolean(KEY_ONCE_OPENED, false);
+        boolean openedBefore = sharedPreferences.getBoolean(KEY_ONCE_OPENED, false);
         // commit writes synchronously, so the flag is stored before this method returns.
         sharedPreferences.edit().putBoolean(KEY_ONCE_OPENED, true).commit();
-        return z;
+        return openedBefore;
     }
 
     public static boolean isCtaShowAgain() {
@@ -41,8 +41,8 @@ public class PassPreferences {
         return AppContextHolder.getAppContext().getSharedPreferences(PREFS_NAME, 0).getInt(KEY_STARTUP_TIME, 0);
     }
 
-    public static void setShortcutShown(boolean z) {
-        AppContextHolder.getAppContext().getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_SHORTCUT_SHOWN, z).commit();
+    public static void setShortcutShown(boolean shown) {
+        AppContextHolder.getAppContext().getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_SHORTCUT_SHOWN, shown).commit();
     }
 
     public static boolean isShortcutShown() {

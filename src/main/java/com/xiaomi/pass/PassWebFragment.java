@@ -37,10 +37,10 @@ public class PassWebFragment extends Fragment {
     boolean loadPending = false;
 
     /**
-     * stats Reporter
+     * Reloads the page on a login or logout
      */
 
-    private LoginRefreshReceiver statsReporter = new LoginRefreshReceiver(this);
+    private LoginRefreshReceiver loginRefreshReceiver = new LoginRefreshReceiver(this);
 
     private View loadingView;
 
@@ -69,13 +69,13 @@ public class PassWebFragment extends Fragment {
         loadDataAsync();
         // Registered here and unregistered in onDestroy, so each registration has exactly one
         // unregister.
-        statsReporter.register(getActivity());
+        loginRefreshReceiver.register(getActivity());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        statsReporter.unregister();
+        loginRefreshReceiver.unregister();
     }
 
 

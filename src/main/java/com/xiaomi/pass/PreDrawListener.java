@@ -9,10 +9,10 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final View sourceView;
     final View targetView;
 
-    PreDrawListener(BlurHelper helper, View view, View view2) {
+    PreDrawListener(BlurHelper helper, View sourceView, View targetView) {
         this.helper = helper;
-        this.sourceView = view;
-        this.targetView = view2;
+        this.sourceView = sourceView;
+        this.targetView = targetView;
     }
 
     public boolean onPreDraw() {

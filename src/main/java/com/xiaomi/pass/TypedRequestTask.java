@@ -15,9 +15,9 @@ class TypedRequestTask extends AsyncTask<Object, Object, Response<ArrayList<Stri
     final int requestType;
     final List params;
 
-    TypedRequestTask(MyPassFragment myPassFragment, int i, List list) {
+    TypedRequestTask(MyPassFragment myPassFragment, int requestType, List list) {
         this.fragment = myPassFragment;
-        this.requestType = i;
+        this.requestType = requestType;
         this.params = list;
     }
 

@@ -12,7 +12,7 @@ class WebBackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        boolean z = false;
+        boolean handled = false;
         // Only key-down events are handled, and all others return false.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
@@ -20,8 +20,8 @@ class WebBackKeyListener implements View.OnKeyListener {
         // Back is consumed only when the web view has history; otherwise the event passes on.
         if (KeyEvent.KEYCODE_BACK == keyCode && this.fragment.webView.canGoBack()) {
             this.fragment.webView.goBack();
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 }

@@ -13,10 +13,10 @@ class WebTokenCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String token) {
         // Without a token the URL is loaded unchanged, so the page loads in both cases.
-        if (str != null) {
-            this.activity.appendQueryParam(this.builder, "token", str);
+        if (token != null) {
+            this.activity.appendQueryParam(this.builder, "token", token);
         } else {
             Logger2.e("get token failed in passWebActivity.");
         }
