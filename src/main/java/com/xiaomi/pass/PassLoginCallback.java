@@ -27,9 +27,7 @@ class PassLoginCallback implements AccountStateListener {
 
     public void onLogout(String id) {
         Logger2.v(id + " successful logout.");
-        CacheClearTask cacheClearTask = new CacheClearTask(this);
-        Object[] objArr = new Object[0];
-        AsyncExecutor.executeOnPool(1, cacheClearTask, objArr);
+        AsyncExecutor.executeOnPool(1, new CacheClearTask(this));
         com.xiaomi.mipush.sdk.aj.C(this.application.getApplicationContext(), id, null);
         this.application.notifyAction("LOGIN_ACTION", 2);
     }

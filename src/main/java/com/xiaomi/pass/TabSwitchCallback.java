@@ -20,7 +20,7 @@ class TabSwitchCallback implements ResultCallback<Response<ArrayList<Pass>>> {
             // Only a successful, non-null, empty list triggers the switch. Null data does nothing.
             if (passes != null && passes.isEmpty()) {
                 // cast returns null when the fragment has no activity.
-                PassTabActivity activity = (PassTabActivity) PassTabActivity.class.cast(host.fragment.getActivity());
+                PassTabActivity activity = PassTabActivity.class.cast(host.fragment.getActivity());
                 if (activity != null && !activity.isDestroyed()) {
                     String activeTag = activity.getSelectedTabTag();
                     // Moves to tab 1 only while my_card is still the selected tab and the activity
