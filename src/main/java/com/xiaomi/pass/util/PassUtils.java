@@ -62,24 +62,24 @@ public class PassUtils {
     /**
      * Nothing is written when the object is null, the key is empty, or the value is null or empty.
      */
-    public static void putString(JSONObject jSONObject, String str, String str2) throws JSONException {
-        if (jSONObject != null && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            jSONObject.put(str, str2);
+    public static void putString(JSONObject json, String key, String value) throws JSONException {
+        if (json != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+            json.put(key, value);
         }
     }
 
     /**
      * A null object or an empty key skips the put. Otherwise the value is always written.
      */
-    public static void putInt(JSONObject jSONObject, String str, int i) throws JSONException {
-        if (jSONObject != null && !TextUtils.isEmpty(str)) {
-            jSONObject.put(str, i);
+    public static void putInt(JSONObject json, String key, int value) throws JSONException {
+        if (json != null && !TextUtils.isEmpty(key)) {
+            json.put(key, value);
         }
     }
 
-    public static void putLong(JSONObject jSONObject, String str, long j) throws JSONException {
-        if (jSONObject != null && !TextUtils.isEmpty(str)) {
-            jSONObject.put(str, j);
+    public static void putLong(JSONObject json, String key, long value) throws JSONException {
+        if (json != null && !TextUtils.isEmpty(key)) {
+            json.put(key, value);
         }
     }
 
@@ -87,21 +87,21 @@ public class PassUtils {
      * The float is widened to double, so the JSON holds the double form: 0.1f is stored as
      * 0.10000000149011612.
      */
-    public static void putFloat(JSONObject jSONObject, String str, float f) throws JSONException {
-        if (jSONObject != null && !TextUtils.isEmpty(str)) {
-            jSONObject.put(str, (double) f);
+    public static void putFloat(JSONObject json, String key, float value) throws JSONException {
+        if (json != null && !TextUtils.isEmpty(key)) {
+            json.put(key, (double) value);
         }
     }
 
-    public static void putDouble(JSONObject jSONObject, String str, double d) throws JSONException {
-        if (jSONObject != null && !TextUtils.isEmpty(str)) {
-            jSONObject.put(str, d);
+    public static void putDouble(JSONObject json, String key, double value) throws JSONException {
+        if (json != null && !TextUtils.isEmpty(key)) {
+            json.put(key, value);
         }
     }
 
-    public static void putBoolean(JSONObject jSONObject, String str, boolean z) throws JSONException {
-        if (jSONObject != null && !TextUtils.isEmpty(str)) {
-            jSONObject.put(str, z);
+    public static void putBoolean(JSONObject json, String key, boolean value) throws JSONException {
+        if (json != null && !TextUtils.isEmpty(key)) {
+            json.put(key, value);
         }
     }
 
