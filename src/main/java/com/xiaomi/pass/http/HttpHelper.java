@@ -44,8 +44,8 @@ public class HttpHelper {
         } 
 		String finalURL = url;
 		String result;
-		// With no params the URL is fetched as given through one downloadXml overload; otherwise a
-		// query string is built and a different overload receives extraHeaders and hrs, so those
+		// With no params the URL is fetched as given through downloadString; otherwise a
+		// query string is built and httpGet receives extraHeaders and hrs, so those
 		// two are passed on only when params is non-empty.
 		if (params == null || params.size() == 0) {
 		    result = NetworkUtils.downloadString(context,  new URL(url), true, null, "UTF-8", null);
