@@ -59,7 +59,7 @@ public class PullDownRefreshListView extends XMBaseListView {
     /**
      * 执行回弹任务用的handler
      */
-    private BuncingHandler mHandler = new BuncingHandler(this);
+    private BouncingHandler mHandler = new BouncingHandler(this);
     /**
      * 多大的拖拽距离才能触发刷新
      */
@@ -182,7 +182,7 @@ public class PullDownRefreshListView extends XMBaseListView {
     private void init() {
         // Over-scroll is turned off on API 14 and later, so pulling at the top only stretches the
         // header.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setOverScrollMode(OVER_SCROLL_NEVER);
         }
 
@@ -411,10 +411,10 @@ public class PullDownRefreshListView extends XMBaseListView {
      * is collected, messages are dropped. What 0 is the only message and means one animation
      * frame.
      */
-    private static final class BuncingHandler extends Handler {
+    private static final class BouncingHandler extends Handler {
         private WeakReference<PullDownRefreshListView> mReference;
 
-        public BuncingHandler(PullDownRefreshListView lv) {
+        public BouncingHandler(PullDownRefreshListView lv) {
             mReference = new WeakReference<PullDownRefreshListView>(lv);
         }
 
