@@ -13,9 +13,9 @@ final class PassParser implements Parser<Pass> {
     PassParser() {}
 
     @Override
-    public Pass parse(String data) throws JSONException {
+    public Pass parse(String respStr) throws JSONException {
 
-        JSONObject resp = new JSONObject(data);
-        return new Pass(resp);
+        JSONObject json = new JSONObject(respStr);
+        return new Pass(json);
     }
 }
