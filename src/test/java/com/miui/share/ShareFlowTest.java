@@ -227,7 +227,7 @@ public class ShareFlowTest {
         install("com.sina.weibo", "Weibo");
         tap(openChooser(), "Weibo");
         ShadowActivity shadowHost = shadowOf(host);
-        await(() -> shadowHost.peekNextStartedActivityForResult() != null);
+        await(() -> shadowHost.peekNextStartedActivityForResult().requestCode != -1);
         ShadowActivity.IntentForResult signIn = shadowHost.getNextStartedActivityForResult();
         assertEquals("com.sina.weibo", signIn.intent.getPackage());
         assertEquals("YOUR_WEIBO_APP_KEY", signIn.intent.getStringExtra("appKey"));
