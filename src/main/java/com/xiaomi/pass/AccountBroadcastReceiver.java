@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 public class AccountBroadcastReceiver extends BroadcastReceiver {
    @Override
@@ -15,7 +15,7 @@ public class AccountBroadcastReceiver extends BroadcastReceiver {
       if(TextUtils.equals(intent.getAction(), "android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")) {
          int updateType = intent.getIntExtra("extra_update_type", -1);
          Account account = intent.getParcelableExtra("extra_account");
-         Logger2.v("type = " + updateType + ", mAccountChangedReceiver.onReceive - type = " + updateType + ", account.type - " + account.type + ", account.name -" + account.name);
+         PassLog.v("type = " + updateType + ", mAccountChangedReceiver.onReceive - type = " + updateType + ", account.type - " + account.type + ", account.name -" + account.name);
          // Only accounts of type "com.xiaomi" are forwarded. Update type 2 is passed on as a login
          // and 1 as a logout. Any other value, including the -1 default, is ignored.
          if(TextUtils.equals(account.type, "com.xiaomi")) {

@@ -6,7 +6,7 @@ import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.os.Bundle;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.io.IOException;
 
@@ -24,16 +24,16 @@ class AccountLoginCallback implements AccountManagerCallback<Bundle> {
         try {
             accountManagerFuture.getResult();
         } catch (OperationCanceledException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             this.account.notifyError(MiPassAccount.ERROR_CANCELED);
             return;
         } catch (IOException e2) {
-            Logger2.logException(e2);
+            PassLog.logException(e2);
             this.account.notifyError(MiPassAccount.ERROR_IO);
             return;
         } catch (AuthenticatorException e3) {
-            Logger2.logException(e3);
-            Logger2.logException(e3);
+            PassLog.logException(e3);
+            PassLog.logException(e3);
         }
         if (this.account.getAccount() == null) {
             this.account.notifyError(0);

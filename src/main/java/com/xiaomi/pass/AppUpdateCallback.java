@@ -2,7 +2,7 @@ package com.xiaomi.pass;
 
 import android.widget.Toast;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +28,7 @@ class AppUpdateCallback implements com.xiaomi.market.sdk.UpdateCallback {
                 Toast.makeText(activity, R.string.self_check_market, Toast.LENGTH_SHORT).show();
             } else if (updateStatus != 2) {
                 Toast.makeText(activity, R.string.other_update_status, Toast.LENGTH_SHORT).show();
-                Logger2.warn("Update app. updateStatus is " + updateStatus);
+                PassLog.warn("Update app. updateStatus is " + updateStatus);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.PassUtils;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ class AwakeAppRunnable implements Runnable {
             packageName = apiResponse.optString("PackageName");
             landingPage = apiResponse.optString("LandingUrl");
             if (TextUtils.isEmpty(packageName)) {
-                Logger2.warn("Awake other app fail for package name is empty.");
+                PassLog.warn("Awake other app fail for package name is empty.");
                 return;
             } else if (PassUtils.isPackageInstalled(packageName)) {
                 Intent awakeApp = PassUtils.getLaunchIntent(this.activity, packageName, landingPage);
@@ -56,9 +56,9 @@ class AwakeAppRunnable implements Runnable {
                 return;
             }
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         } catch (ActivityNotFoundException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
     }
 }

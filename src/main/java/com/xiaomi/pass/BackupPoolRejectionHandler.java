@@ -1,6 +1,6 @@
 package com.xiaomi.pass;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -15,7 +15,7 @@ class BackupPoolRejectionHandler implements RejectedExecutionHandler {
     }
 
     public void rejectedExecution(Runnable task, ThreadPoolExecutor executor) {
-        Logger2.v("Thread pool executor: reject work, put into backup pool");
+        PassLog.v("Thread pool executor: reject work, put into backup pool");
         this.executor.execute(task);
     }
 }

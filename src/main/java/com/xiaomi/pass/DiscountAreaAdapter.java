@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 /**
  * Rows of the discount area, read directly from activity.items, so the count and content follow
@@ -149,7 +149,7 @@ class DiscountAreaAdapter extends BaseAdapter {
             listener = new DiscountAreaCommonClickListener(this,commonItem);
             itemView = item.createView(view, activity.getLayoutInflater(), imageOptions,listener);
         }else{
-            Logger2.warn("Discount getView return null when position is " +position +
+            PassLog.warn("Discount getView return null when position is " +position +
                     " and discountListItem is " + item);
             return itemView;
         }

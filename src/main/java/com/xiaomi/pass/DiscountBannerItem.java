@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.xiaomi.pass.data.Banner;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.PassUtils;
 import com.xiaomi.pass.view.AutoScrollViewPager;
 
@@ -66,7 +66,7 @@ public class DiscountBannerItem implements View.OnClickListener, DiscountItem {
             // market page opens. A null intent does nothing.
             if (landingType == 1) {
                 if (TextUtils.isEmpty(windowPackageName)) {
-                    Logger2.warn("Jump to other app fail for package name is empty.");
+                    PassLog.warn("Jump to other app fail for package name is empty.");
                 } else {
                     // jump to other app
                     if (PassUtils.isPackageInstalled(windowPackageName)) {
@@ -89,7 +89,7 @@ public class DiscountBannerItem implements View.OnClickListener, DiscountItem {
                 // Landing type 2 opens the URL in the in-app web page. Any other landing type does
                 // nothing.
                 if (TextUtils.isEmpty(windowUrl)) {
-                    Logger2.warn("Jump to web fail for url is empty.");
+                    PassLog.warn("Jump to web fail for url is empty.");
                 } else {
                     PassWebActivity.launchWithData(v.getContext(), windowUrl,
                             banner.getInfo().windowTitle,

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiaomi.pass.data.Zone;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.DimenUtils;
 import com.xiaomi.pass.util.PassUtils;
 
@@ -103,7 +103,7 @@ public class DiscountSecondZoneItem implements View.OnClickListener, DiscountIte
                 // Landing type 1 launches the installed app, otherwise its market page. A null
                 // intent does nothing.
                 if (TextUtils.isEmpty(windowPackageName)) {
-                    Logger2.warn("Jump to other app fail for package name is empty.");
+                    PassLog.warn("Jump to other app fail for package name is empty.");
                 } else {
                     // jump to other app
                     if (PassUtils.isPackageInstalled(windowPackageName)) {
@@ -125,7 +125,7 @@ public class DiscountSecondZoneItem implements View.OnClickListener, DiscountIte
             } else if (landingType == 2) {
                 // Landing type 2 opens the URL in the in-app web page. Other types do nothing.
                 if (TextUtils.isEmpty(windowUrl)) {
-                    Logger2.warn("Jump to web fail for url is empty.");
+                    PassLog.warn("Jump to web fail for url is empty.");
                 } else {
                     PassWebActivity.launchWithData(v.getContext(), windowUrl,
                             zone.getInfo().windowTitle,

@@ -34,7 +34,7 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.xiaomi.pass.data.PassTemplate;
 import com.xiaomi.pass.http.HttpResponse;
 import com.xiaomi.pass.http.PassManager;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.AsyncExecutor;
 import com.xiaomi.pass.utils.ExpireDataUtils;
 
@@ -277,7 +277,7 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
             // An H5 template with no URL is only logged. It does not fall back to the direct
             // add2Pass path, and the user sees nothing.
             if (TextUtils.isEmpty(template.h5AssignUrl)) {
-                Logger2.v("H5 assign fail for url is empty." + template);
+                PassLog.v("H5 assign fail for url is empty." + template);
             } else {
                 Intent intent = new Intent(this, DiscountAssignActivity.class);
                 intent.putExtra("url", template.h5AssignUrl);

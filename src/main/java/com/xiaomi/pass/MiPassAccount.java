@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,13 +110,13 @@ public class MiPassAccount {
                 }
                 authToken = bundle.getString("authtoken");
             } catch (OperationCanceledException e) {
-                Logger2.logException(e);
+                PassLog.logException(e);
                 return;
             } catch (AuthenticatorException e) {
-                Logger2.logException(e);
+                PassLog.logException(e);
                 return;
             } catch (IOException e) {
-                Logger2.logException(e);
+                PassLog.logException(e);
                 return;
             }
             // The raw token is kept whole for invalidation, and its parsed parts become the

@@ -35,7 +35,7 @@ import com.xiaomi.pass.data.PassTemplate;
 import com.xiaomi.pass.database.PassTemplateDataDao;
 import com.xiaomi.pass.http.HttpResponse;
 import com.xiaomi.pass.http.PassManager;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.AsyncExecutor;
 import com.xiaomi.pass.utils.ColorUtils;
 import com.xiaomi.pass.utils.ExpireDataUtils;
@@ -244,7 +244,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
                 startActivityForResult(intent, 1);
             } else {
                 showToast(R.string.receive_fail);
-                Logger2.v("H5 assign fail for url is empty." + template);
+                PassLog.v("H5 assign fail for url is empty." + template);
             }
         } else {
             AsyncExecutor.execute(new AsyncTask<Object, Object, Object>() {

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 class OpenBrowserRunnable implements Runnable {
     final WebJsBridge bridge;
@@ -27,7 +27,7 @@ class OpenBrowserRunnable implements Runnable {
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.e(e.toString());
+            PassLog.e(e.toString());
         }
     }
 }

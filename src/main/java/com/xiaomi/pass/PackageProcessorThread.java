@@ -2,7 +2,7 @@ package com.xiaomi.pass;
 
 import android.os.Message;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +44,7 @@ class PackageProcessorThread extends Thread {
 				}
 			} catch (InterruptedException e) {
 				// An interrupt is only logged. The loop keeps running.
-				Logger2.printException(e);
+				PassLog.printException(e);
 			}
 		}
 	}

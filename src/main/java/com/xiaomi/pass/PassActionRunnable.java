@@ -1,6 +1,6 @@
 package com.xiaomi.pass;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.PassUtils;
 
 class PassActionRunnable implements Runnable {
@@ -22,7 +22,7 @@ class PassActionRunnable implements Runnable {
             PassUtils.openAppOrUri(this.packageName, this.uri);
         } catch (Exception e) {
             if (e != null) {
-                Logger2.e(e.toString());
+                PassLog.e(e.toString());
             }
         }
     }

@@ -22,7 +22,7 @@ import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassInterface;
 import com.xiaomi.pass.data.PassTemplate;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.AsyncExecutor;
 import com.xiaomi.pass.util.DateUtils;
 import com.xiaomi.pass.util.DimenUtils;
@@ -505,7 +505,7 @@ public class PassDetailActivity extends Activity implements View.OnClickListener
         // An empty URL with assignMethod 2 only logs. h5AssignStarted stays false, so a later call
         // can try again. Otherwise only the first call starts the fetch.
         if (Pass.ASSIGN_H5 == passTemplate.assignMethod && TextUtils.isEmpty(passTemplate.h5AssignUrl)) {
-            Logger2.v("H5 assign fail for url is empty." + passTemplate);
+            PassLog.v("H5 assign fail for url is empty." + passTemplate);
         } else if (!h5AssignStarted) {
             h5AssignStarted = true;
             AsyncExecutor.execute(new PassTemplateFetchTask(this, passTemplate));

@@ -2,7 +2,7 @@ package com.xiaomi.pass;
 
 import android.text.TextUtils;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.AsyncExecutor;
 
 class PassLoginCallback implements AccountStateListener {
@@ -13,7 +13,7 @@ class PassLoginCallback implements AccountStateListener {
     }
 
     public void onLoginSucceeded(String id) {
-        Logger2.v(id + " successful login.");
+        PassLog.v(id + " successful login.");
         if (!TextUtils.isEmpty(id)) {
             com.xiaomi.mipush.sdk.aj.B(this.application.getApplicationContext(), id, null);
             this.application.notifyAction("LOGIN_ACTION", 0);
@@ -21,12 +21,12 @@ class PassLoginCallback implements AccountStateListener {
     }
 
     public void onLoginFailed(int errorCode) {
-        Logger2.v("Login failed when error is " + errorCode);
+        PassLog.v("Login failed when error is " + errorCode);
         this.application.notifyAction("LOGIN_ACTION", 1);
     }
 
     public void onLogout(String id) {
-        Logger2.v(id + " successful logout.");
+        PassLog.v(id + " successful logout.");
         AsyncExecutor.executeOnPool(1, new CacheClearTask(this));
         com.xiaomi.mipush.sdk.aj.C(this.application.getApplicationContext(), id, null);
         this.application.notifyAction("LOGIN_ACTION", 2);

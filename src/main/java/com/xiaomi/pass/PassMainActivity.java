@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import miui.app.Activity;
 
@@ -20,7 +20,7 @@ public class PassMainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.v(" PassMainActivity Data: " + getIntent().getDataString());
+        PassLog.v(" PassMainActivity Data: " + getIntent().getDataString());
         // When the license must be shown, this screen waits for its result before forwarding.
         // Otherwise it forwards and closes at once.
         if (PassPreferences.isCtaShowAgain()) {

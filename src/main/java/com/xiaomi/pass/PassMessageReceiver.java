@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 public class PassMessageReceiver extends PushMessageReceiver {
     /**
@@ -18,7 +18,7 @@ public class PassMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        Logger2.v("onCommandResult is called. " + message.toString());
+        PassLog.v("onCommandResult is called. " + message.toString());
         String command = message.getCommand();
         if ("register".equals(command)) {
             // Acts only when fa() returns 0 and an account is signed in. An empty user id is not

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.AsyncExecutor;
 
 public class PassRemoteService extends Service {
@@ -40,7 +40,7 @@ public class PassRemoteService extends Service {
         try {
             status = future.get(2000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            Logger2.e(e);
+            PassLog.e(e);
         }
         return status;
     }
@@ -62,10 +62,10 @@ public class PassRemoteService extends Service {
                 boolean hasShown = !PassPreferences.checkAndMarkFirstOpen();
                 root.put("red", hasShown);
             }
-            Logger2.v("Status JSON: " + root.toString());
+            PassLog.v("Status JSON: " + root.toString());
             res = root.toString();
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
         }
         return res;
     }

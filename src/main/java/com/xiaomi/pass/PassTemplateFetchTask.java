@@ -9,7 +9,7 @@ import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassTemplate;
 import com.xiaomi.pass.http.PassApi;
 import com.xiaomi.pass.http.Response;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.PassNavigator;
 
 /**
@@ -47,7 +47,7 @@ class PassTemplateFetchTask extends AsyncTask<Object, Object, Object> {
                 // and the H5 page does not open.
                 if (TextUtils.isEmpty(this.activity.passId)) {
                     Toast.makeText(this.activity, R.string.pass_add_failed, Toast.LENGTH_SHORT).show();
-                    Logger2.warn("H5 passTemplate receive fail for passId is Empty. ");
+                    PassLog.warn("H5 passTemplate receive fail for passId is Empty. ");
                     return;
                 }
                 this.activity.assigned = true;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.http.NetworkUtils;
 import com.xiaomi.pass.receiver.NetWorkChangeReceiver;
 import com.xiaomi.pass.receiver.NetworkChangeListener;
@@ -70,7 +70,7 @@ public class WebJsBridge {
     public void loadPage(String url) {
         Activity activity = this.activityRef.get();
         if (activity == null) {
-            Logger2.e("activity is null, can not loadPage(" + url + ")");
+            PassLog.e("activity is null, can not loadPage(" + url + ")");
         } else {
             PassWebActivity.launch(activity, url);
         }
@@ -83,7 +83,7 @@ public class WebJsBridge {
             activity.runOnUiThread(new FinishActivityRunnable(this, activity));
         } else {
             showToast("can not find activity, close window failed.");
-            Logger2.e("can not find activity, close window failed.");
+            PassLog.e("can not find activity, close window failed.");
         }
     }
 
@@ -188,7 +188,7 @@ public class WebJsBridge {
             if (e == null) {
                 return result;
             }
-            Logger2.e(e.toString());
+            PassLog.e(e.toString());
             return result;
         }
     }
@@ -210,7 +210,7 @@ public class WebJsBridge {
                 versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 if (e != null) {
-                    Logger2.e(e.toString());
+                    PassLog.e(e.toString());
                 }
                 versionCode = -1;
             }
@@ -234,7 +234,7 @@ public class WebJsBridge {
             sendCallback(callback, jsonObject.toString());
         } catch (JSONException e) {
             if (e != null) {
-                Logger2.e(e.toString());
+                PassLog.e(e.toString());
             }
         }
     }
@@ -246,7 +246,7 @@ public class WebJsBridge {
             sendCallback(callback, jsonObject.toString());
         } catch (JSONException e) {
             if (e != null) {
-                Logger2.e(e.toString());
+                PassLog.e(e.toString());
             }
         }
     }
@@ -308,9 +308,9 @@ public class WebJsBridge {
                     JSONObject dataJson = new JSONObject();
                     dataJson.put(COORDS, locationJson);
                     sendCallback(this.locationCallback, dataJson.toString());
-                    Logger2.e("locationGetTest: " + dataJson.toString());
+                    PassLog.e("locationGetTest: " + dataJson.toString());
                 } catch (JSONException e) {
-                    Logger2.e("[locationGetTest] : updateLocation failed : " + e.toString());
+                    PassLog.e("[locationGetTest] : updateLocation failed : " + e.toString());
                 }
             }
         }
@@ -320,7 +320,7 @@ public class WebJsBridge {
     public boolean getLocation(String callback) {
         Activity activity = this.activityRef.get();
         if (activity == null) {
-            Logger2.e("activity is null, can not getLocation...");
+            PassLog.e("activity is null, can not getLocation...");
             sendCallbackSingle(callback, ERROR, "activity is null, can not getLocation...");
             return false;
         }
@@ -340,7 +340,7 @@ public class WebJsBridge {
             return true;
         } catch (Exception e) {
             if (e != null) {
-                Logger2.e(new StringBuilder().append("locationGetTest:").append(e.toString()).toString());
+                PassLog.e(new StringBuilder().append("locationGetTest:").append(e.toString()).toString());
                 sendCallbackSingle(callback, ERROR, e.toString());
             }
             return false;
@@ -372,7 +372,7 @@ public class WebJsBridge {
     public void registerRockEvent(String callback) {
         Activity activity = this.activityRef.get();
         if (activity == null) {
-            Logger2.e("activity get failed, activityReference.get() == null");
+            PassLog.e("activity get failed, activityReference.get() == null");
         } else {
             this.rockEventCallback = callback;
             if (this.sensorManager == null) {

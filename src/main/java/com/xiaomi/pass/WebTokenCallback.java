@@ -1,6 +1,6 @@
 package com.xiaomi.pass;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.ResultCallback;
 
 class WebTokenCallback implements ResultCallback<String> {
@@ -18,7 +18,7 @@ class WebTokenCallback implements ResultCallback<String> {
         if (token != null) {
             this.activity.appendQueryParam(this.builder, "token", token);
         } else {
-            Logger2.e("get token failed in passWebActivity.");
+            PassLog.e("get token failed in passWebActivity.");
         }
         this.activity.loadedUrl = this.builder.toString();
         this.activity.webView.loadUrl(this.activity.loadedUrl);

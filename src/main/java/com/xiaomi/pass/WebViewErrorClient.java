@@ -3,7 +3,7 @@ package com.xiaomi.pass;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.view.BrowserWebViewClient;
 
 class WebViewErrorClient extends BrowserWebViewClient {
@@ -18,7 +18,7 @@ class WebViewErrorClient extends BrowserWebViewClient {
      * Any load error swaps the page for the fragment's error page.
      */
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Logger2.warn("WebView load page error. ErrorCode is " + errorCode + " and description is " + description);
+        PassLog.warn("WebView load page error. ErrorCode is " + errorCode + " and description is " + description);
         this.listener.showErrorPage();
     }
 

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,16 +70,16 @@ public class XMAccountManager {
                 try {
                     bnd = future.getResult();
                 } catch (OperationCanceledException e) {
-                    Logger2.e(e);
+                    PassLog.e(e);
                     onAccountLoginFailed(1);
                     return;
                 } catch (IOException e) {
-                    Logger2.e(e);
+                    PassLog.e(e);
                     onAccountLoginFailed(3);
                     return;
                 } catch (AuthenticatorException e) {
-                    Logger2.e(e);
-                    Logger2.e(e);
+                    PassLog.e(e);
+                    PassLog.e(e);
                 }
 
                 if (getAccount() == null) {
@@ -155,11 +155,11 @@ public class XMAccountManager {
                 mSecurity = extendedAuthToken.security;
             }
         } catch (OperationCanceledException e) {
-            Logger2.e(e);
+            PassLog.e(e);
         } catch (AuthenticatorException e) {
-            Logger2.e(e);
+            PassLog.e(e);
         } catch (IOException e) {
-            Logger2.e(e);
+            PassLog.e(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.xiaomi.pass.data;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.PassUtils;
 
 import java.io.Serializable;
@@ -80,7 +80,7 @@ public class PassTemplate implements PassInterface, Serializable {
         try {
             return toJson();
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
         return super.toString();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "pass.db";
@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.v(" Database is on upgrade when oldVersion is " + oldVersion + " and newVersion is " + newVersion + " .");
+        PassLog.v(" Database is on upgrade when oldVersion is " + oldVersion + " and newVersion is " + newVersion + " .");
         synchronized (lock) {
             db.beginTransaction();
             try {
@@ -56,7 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.v(" Database is on downgrade when oldVersion is " + oldVersion + " and newVersion is " + newVersion + " .");
+        PassLog.v(" Database is on downgrade when oldVersion is " + oldVersion + " and newVersion is " + newVersion + " .");
     }
 
     /**

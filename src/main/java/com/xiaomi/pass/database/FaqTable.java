@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.xiaomi.pass.AppContextHolder;
 import com.xiaomi.pass.util.PassUtils;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.data.Highlight;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class FaqTable {
                     } while (cursor.moveToNext());
                 }
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -145,7 +145,7 @@ public class FaqTable {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.delete(TABLE_NAME, null, null);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
         }
     }

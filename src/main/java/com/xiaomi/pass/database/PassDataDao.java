@@ -18,7 +18,7 @@ import com.xiaomi.pass.GlobalData;
 import com.xiaomi.pass.MyPassFragment;
 import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.Pass;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.PassUtils;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class PassDataDao {
         try {
             values.put(COL_BASIC_PASS_INFO, pass.getInfo().toJson());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
         }
         return values;
     }
@@ -145,7 +145,7 @@ public class PassDataDao {
                             // the result entirely.
                             pass.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(4))));
                         } catch (JSONException e) {
-                            Logger2.e(e);
+                            PassLog.e(e);
                             continue;
                         }
                         pass.passStyle = cursor.getInt(5);
@@ -175,7 +175,7 @@ public class PassDataDao {
             } catch (SQLException e) {
                 // A query failure is logged and the groups built so far are returned, so callers
                 // always get a list and never null.
-                Logger2.e(e);
+                PassLog.e(e);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();

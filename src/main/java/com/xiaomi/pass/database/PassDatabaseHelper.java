@@ -9,7 +9,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 public class PassDatabaseHelper extends SQLiteOpenHelper {
     /**
@@ -44,7 +44,7 @@ public class PassDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.v("........oldVersion...." + oldVersion + "....newVersion....." + newVersion);
+        PassLog.v("........oldVersion...." + oldVersion + "....newVersion....." + newVersion);
         synchronized (DataBaseLock) {
             db.beginTransaction();
             try {

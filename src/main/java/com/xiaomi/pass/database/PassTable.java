@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.xiaomi.pass.AppContextHolder;
 import com.xiaomi.pass.util.PassUtils;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.Pass;
 
@@ -138,7 +138,7 @@ public class PassTable {
                 ContentValues values = toContentValues(pass);
                 id = db.insert(TABLE_NAME, null, values);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
 
             return id;
@@ -158,7 +158,7 @@ public class PassTable {
                 };
                 dbHelper.getWritableDatabase().delete(TABLE_NAME, where, whereArgs);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
 
         }
@@ -178,7 +178,7 @@ public class PassTable {
                 ContentValues values = toContentValues(pass);
                 db.update(TABLE_NAME, values, where, whereArgs);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
 
         }
@@ -206,7 +206,7 @@ public class PassTable {
                 where = sb.toString();
                 dbHelper.getWritableDatabase().delete(TABLE_NAME, where, null);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
 
         }
@@ -253,7 +253,7 @@ public class PassTable {
         try {
             values.put(COLUMN_BASIC_PASS_INFO, pass.getInfo().toJson());
         } catch (JSONException ex) {
-            Logger2.logException(ex);
+            PassLog.logException(ex);
         }
 
         return values;
@@ -284,7 +284,7 @@ public class PassTable {
                             // skipped row does not stop the loop.
                             pass.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(4))));
                         } catch (JSONException ex) {
-                            Logger2.logException(ex);
+                            PassLog.logException(ex);
                             // 信息无法解析的记录跳过
                             continue;
                         }
@@ -298,7 +298,7 @@ public class PassTable {
                     } while (cursor.moveToNext());
                 }
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -320,7 +320,7 @@ public class PassTable {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.delete(TABLE_NAME, null, null);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
         }
     }

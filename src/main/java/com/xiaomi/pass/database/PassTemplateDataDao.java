@@ -16,7 +16,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.xiaomi.pass.GlobalData;
 import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.PassTemplate;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.PassUtils;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class PassTemplateDataDao {
         try {
             values.put(COL_BASIC_PASS_INFO, passTemplate.getInfo().toJson());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
         }
         values.put(COL_PASS_TEMPLATE_STYLE, passTemplate.passTemplateStyle);
         values.put(COL_ASSIGN_METHOD, passTemplate.assignMethod);
@@ -140,7 +140,7 @@ public class PassTemplateDataDao {
                                 pass.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(2))));
                             }
                         } catch (JSONException e) {
-                            Logger2.e(e);
+                            PassLog.e(e);
                         }
                         pass.passTemplateStyle = cursor.getInt(3);
                         pass.assignMethod = cursor.getInt(4);
@@ -153,7 +153,7 @@ public class PassTemplateDataDao {
             } catch (SQLException e) {
                 // A query failure is logged and the templates read so far are returned, so the
                 // result is never null.
-                Logger2.e(e);
+                PassLog.e(e);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.xiaomi.pass.AppContextHolder;
 import com.xiaomi.pass.util.PassUtils;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.PassTemplate;
 
@@ -116,7 +116,7 @@ public class TemplateTable {
                 ContentValues values = toContentValues(passTemplate);
                 id = db.insert(TABLE_NAME, null, values);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
 
             return id;
@@ -135,7 +135,7 @@ public class TemplateTable {
                 };
                 dbHelper.getWritableDatabase().delete(TABLE_NAME, where, whereArgs);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
 
         }
@@ -174,7 +174,7 @@ public class TemplateTable {
         try {
             values.put(COLUMN_BASIC_PASS_INFO, passTemplate.getInfo().toJson());
         } catch (JSONException ex) {
-            Logger2.logException(ex);
+            PassLog.logException(ex);
         }
 
         values.put(COLUMN_ASSIGN_METHOD, passTemplate.assignMethod);
@@ -203,7 +203,7 @@ public class TemplateTable {
                                 passTemplate.setInfo(new BasicPassInfo(new JSONObject(cursor.getString(2))));
                             }
                         } catch (JSONException ex) {
-                            Logger2.logException(ex);
+                            PassLog.logException(ex);
                         }
 
                         passTemplate.assignMethod = cursor.getInt(3);
@@ -213,7 +213,7 @@ public class TemplateTable {
                     } while (cursor.moveToNext());
                 }
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -232,7 +232,7 @@ public class TemplateTable {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.delete(TABLE_NAME, null, null);
             } catch (SQLException ex) {
-                Logger2.logException(ex);
+                PassLog.logException(ex);
             }
         }
     }

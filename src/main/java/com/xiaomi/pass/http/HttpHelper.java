@@ -20,7 +20,7 @@ import com.xiaomi.accountsdk.request.SecureRequest;
 import com.xiaomi.accountsdk.request.SimpleRequest;
 import com.xiaomi.accountsdk.utils.EasyMap;
 import com.xiaomi.pass.XMAccountManager;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.io.IOException;
 import java.net.URL;
@@ -39,7 +39,7 @@ public class HttpHelper {
 	public static String doGet(String url, List<NameValuePair> params, Context context, HashMap<String, String> extraHeaders, RequestCallback hrs)
 		throws IOException {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			Logger2.e("没有网络，不进行http连接");
+			PassLog.e("没有网络，不进行http连接");
             throw new IOException("doGet");
         } 
 		String finalURL = url;
@@ -59,20 +59,20 @@ public class HttpHelper {
 		    finalURL = build.build().toString();
 		    result = NetworkUtils.httpGet(context,  new URL(build.build().toString()), null, null, extraHeaders, hrs);
 		}
-		Logger2.v("http get from " + finalURL + ", params = " + params + ", result="+result);
+		PassLog.v("http get from " + finalURL + ", params = " + params + ", result="+result);
 	    return result;
 	}
 
     public static String doHttpPost(Context context, String url, List<NameValuePair> params) throws IOException {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Logger2.e("没有网络，不进行http连接");
+            PassLog.e("没有网络，不进行http连接");
             throw new IOException("dopPost");
         } 
         // The start time is taken so that the log line shows how long the post took, in
         // milliseconds.
         long preT = System.currentTimeMillis();
         String result = NetworkUtils.httpPost(context, url, params, null, null, null);
-        Logger2.v("http post to " + url +
+        PassLog.v("http post to " + url +
             " params=" + params + " " + (System.currentTimeMillis() - preT) +
             " result=" + result);
         return result;
@@ -85,7 +85,7 @@ public class HttpHelper {
     public static String doEncryptedRequest(Context context, boolean isGet,String url, List<NameValuePair> params) throws IOException {
 		String result = null;
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			Logger2.e("没有网络，不进行http连接");
+			PassLog.e("没有网络，不进行http连接");
 			return null;
 		} else {
 			String userid = XMAccountManager.getsInstance().getUserId();
@@ -126,7 +126,7 @@ public class HttpHelper {
 					throw new IOException("StringContent is null.");
 				    }
 			} else {
-				Logger2.v("Get userid servicetoken or secrity fail.");
+				PassLog.v("Get userid servicetoken or secrity fail.");
 			}
 		}
 		return result;

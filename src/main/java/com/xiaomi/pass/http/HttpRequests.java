@@ -16,7 +16,7 @@ import com.xiaomi.accountsdk.utils.CryptCoder;
 import com.xiaomi.accountsdk.utils.EasyMap;
 import com.xiaomi.pass.MiPassAccount;
 import com.xiaomi.pass.PassApplication;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.EventTracker;
 import com.xiaomi.pass.util.LogEntry;
 import com.xiaomi.pass.util.MiuiVersion;
@@ -51,7 +51,7 @@ public class HttpRequests {
 		// Otherwise it returns the response body or throws.
 		try {
 			if (!NetworkUtils.isNetworkAvailable(context)) {
-				Logger2.e("没有网络，不进行http连接");
+				PassLog.e("没有网络，不进行http连接");
 				return null;
 			}
 			String userId = MiPassAccount.getInstance().getUserId();
@@ -74,7 +74,7 @@ public class HttpRequests {
 							canPassTimeOutPara = false;
 						}
 					} catch (NoSuchMethodException e) {
-						Logger2.logException(e);
+						PassLog.logException(e);
 						canPassTimeOutPara = false;
 					}
 
@@ -123,7 +123,7 @@ public class HttpRequests {
 				return stringContent.getBody();
 			} else {
 				// Only whether serviceToken and security are empty is logged, not their values.
-				Logger2.v("Get userid servicetoken or secrity fail." + "userId:" + userId + "  serviceToken empty:" + TextUtils.isEmpty(serviceToken) + " security empty:" + TextUtils.isEmpty(security));
+				PassLog.v("Get userid servicetoken or secrity fail." + "userId:" + userId + "  serviceToken empty:" + TextUtils.isEmpty(serviceToken) + " security empty:" + TextUtils.isEmpty(security));
 				return null;
 			}
 		} catch (Throwable t) {
@@ -160,7 +160,7 @@ public class HttpRequests {
 		try {
 			String result = null;
 			if (!NetworkUtils.isNetworkAvailable(context)) {
-				Logger2.e("没有网络，不进行http连接");
+				PassLog.e("没有网络，不进行http连接");
 				throw new IOException("doGet");
 			}
 			if (params != null && params.size() != 0) {
@@ -174,7 +174,7 @@ public class HttpRequests {
 			} else {
 				result = NetworkUtils.downloadString(context, new URL(url), true, null, "UTF-8", null);
 			}
-			Logger2.v("http get from " + url + ", params = " + params + ", result=" + result);
+			PassLog.v("http get from " + url + ", params = " + params + ", result=" + result);
 			return result;
 		} catch (Throwable t) {
 			throw rethrow(t);
@@ -187,13 +187,13 @@ public class HttpRequests {
 	public static String doPost(Context context, String url, List<NameValuePair> nvpParams) throws IOException {
 		String result = null;
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			Logger2.e("没有网络，不进行http连接");
+			PassLog.e("没有网络，不进行http连接");
 			throw new IOException("dopPost");
 		}
 		// The start time feeds only the elapsed milliseconds in the log.
 		long start = System.currentTimeMillis();
 		result = NetworkUtils.httpPost(context, url, nvpParams, null, null, null);
-		Logger2.v("http post to " + url + " params=" + nvpParams + " " + (System.currentTimeMillis() - start) + " result=" + result);
+		PassLog.v("http post to " + url + " params=" + nvpParams + " " + (System.currentTimeMillis() - start) + " result=" + result);
 		return result;
 	}
 

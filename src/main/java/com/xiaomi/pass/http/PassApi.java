@@ -9,7 +9,7 @@ import com.xiaomi.pass.data.Discovery;
 import com.xiaomi.pass.data.Highlight;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassTemplate;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.LogEntry;
 import com.xiaomi.pass.util.PassUtils;
 import com.xiaomi.pass.util.Transformer;
@@ -117,7 +117,7 @@ public class PassApi {
         }
         if (!response.isSuccess()) {
             // The whole raw body is logged when the request fails.
-            Logger2.v("Http request fail. " + str);
+            PassLog.v("Http request fail. " + str);
         }
 
     }
@@ -142,7 +142,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -160,7 +160,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -183,7 +183,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -209,7 +209,7 @@ public class PassApi {
             json.put(ARG_PASS_ID_LIST, jsonPassIds);
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -230,7 +230,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -257,7 +257,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -276,7 +276,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -293,7 +293,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -332,7 +332,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -354,7 +354,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -372,7 +372,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -389,7 +389,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -407,7 +407,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -429,7 +429,7 @@ public class PassApi {
             json.put(ARG_DISCOVERY_ID, discoveryId);
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -447,7 +447,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -476,7 +476,7 @@ public class PassApi {
             json.put(ARG_DESTINATION, from);
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -493,7 +493,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -520,7 +520,7 @@ public class PassApi {
             json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -563,7 +563,7 @@ public class PassApi {
                 json.put(ARG_VERSION_CODE, PassUtils.getVersionCode());
                 applyParams(json);
             } catch (JSONException e) {
-                Logger2.logException(e);
+                PassLog.logException(e);
                 return null;
             }
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -571,7 +571,7 @@ public class PassApi {
 
             return sendRequest(REPORT_EVENT_PASS_URL, params, new StringParser());
         } else {
-            Logger2.e("event can not be null.");
+            PassLog.e("event can not be null.");
             return null;
         }
     }
@@ -592,7 +592,7 @@ public class PassApi {
             json.put(ARG_PASS_ID_LIST, jsonPassIds);
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -614,7 +614,7 @@ public class PassApi {
             json.put(ARG_PASS_ID_LIST, jsonPassIds);
             applyParams(json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return null;
         }
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -652,22 +652,22 @@ public class PassApi {
             // runs at most twice on the same provider. If the second attempt fails the same way
             // the caller gets -2; otherwise it gets the second attempt's response.
             response.mErrorCode = Response.RESPONSE_ERROR;
-            Logger2.logException(e);
+            PassLog.logException(e);
             if (retryOnTokenExpire) {
                 return executeWithRetry(pro, parser, false);
             }
         } catch (IOException e) {
             // I/O, JSON and null-pointer failures all map to -1 with a "NativeError " message, so
             // callers get a Response rather than an exception.
-            Logger2.logException(e);
+            PassLog.logException(e);
             response.mErrorCode = -1;
             response.mErrorMessage = "NativeError " + e.toString();
         } catch (JSONException e) {
-            Logger2.logException("Parse json data exception.", e);
+            PassLog.logException("Parse json data exception.", e);
             response.mErrorCode = -1;
             response.mErrorMessage = "NativeError " + e.toString();
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             response.mErrorCode = -1;
             response.mErrorMessage = "NativeError " + e.toString();
         }

@@ -16,7 +16,7 @@ import com.xiaomi.pass.PassConstants;
 import com.xiaomi.pass.XMAccountManager;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.data.PassTemplate;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.utils.PassUtils;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class PassManager  {
             jsonObject.put("Valid", 1);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -104,7 +104,7 @@ public class PassManager  {
             jsonObject.put("Valid", 0);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -136,7 +136,7 @@ public class PassManager  {
             }
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -168,7 +168,7 @@ public class PassManager  {
             jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             return response;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -190,7 +190,7 @@ public class PassManager  {
             jsonObject.put("Feedback", feedback);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             return response;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -206,7 +206,7 @@ public class PassManager  {
             jsonObject.put("PassTemplateId", passTemplateId);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -229,7 +229,7 @@ public class PassManager  {
             jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             return null;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -261,7 +261,7 @@ public class PassManager  {
             }
             jsonObject.put("Destination", destination);
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             return response;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -308,13 +308,13 @@ public class PassManager  {
             String result = request.request();
             parseResult(result, response, parser);
         } catch (IOException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             response.mErrorCode = -1;
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             response.mErrorCode = -2;
         } catch (NullPointerException e) {
-            Logger2.e(e);
+            PassLog.e(e);
             response.mErrorCode = -3;
         }
         return response;
@@ -336,7 +336,7 @@ public class PassManager  {
                 response.mData = parser.parse(json.optString("Data"));
             }
             if(!response.isSuccess()) {
-                Logger2.v("Http request fail. " + result);
+                PassLog.v("Http request fail. " + result);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.xiaomi.pass.PassApplication;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.http.NetworkUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +40,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 	static void notifyListeners(Context appContext) {
         if (!listeners.isEmpty()) {
             if (appContext == null) {
-                Logger2.e("appContext is null. can distribute network change event!!!");
+                PassLog.e("appContext is null. can distribute network change event!!!");
                 return;
             }
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.xiaomi.pass.PassApplicationDelegate;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.util.concurrent.RejectedExecutionException;
 
@@ -23,7 +23,7 @@ public abstract class AsyncExecutor {
                 task.execute(params);
             }
         }catch(RejectedExecutionException e){
-            Logger2.v("async task pool full");
+            PassLog.v("async task pool full");
         }
     }
 
@@ -39,7 +39,7 @@ public abstract class AsyncExecutor {
                 task.execute(params);
             }
         }catch(RejectedExecutionException e){
-            Logger2.v("async task pool full");
+            PassLog.v("async task pool full");
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class AsyncExecutor {
                 task.execute(params);
             }
         }catch(RejectedExecutionException e){
-            Logger2.v("async task pool full");
+            PassLog.v("async task pool full");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.xiaomi.pass.PassApplication;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class EventTracker {
     }
 
     private void logEvent(LogEntry event) {
-        Logger2.e("type=" + event.type + "&detail=" + event.detail + "&paras=" + event.extras);
+        PassLog.e("type=" + event.type + "&detail=" + event.detail + "&paras=" + event.extras);
     }
 
     private void recordStat(LogEntry event) {
@@ -163,7 +163,7 @@ public class EventTracker {
                     String key = (String) keys.next();
                     map.put(key, jsObj.get(key).toString());
                 } catch (JSONException err) {
-                    Logger2.logException(err);
+                    PassLog.logException(err);
                 }
             }
             MiStatInterface.recordCountEvent(event.type, event.detail, map);

@@ -1,7 +1,7 @@
 package com.xiaomi.pass.util;
 
 import com.xiaomi.pass.CategoryConfig;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class LogEntry {
         try {
             extras.put(key, value);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.xiaomi.pass.util;
 
 import android.os.Environment;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +52,7 @@ public class MiuiVersion {
             // from the file leaves its value null.
             initialized = true;
         } catch (Exception e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         } finally {
             IOUtils.closeQuietly(in);
         }

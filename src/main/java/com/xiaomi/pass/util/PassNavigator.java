@@ -7,7 +7,7 @@ import com.xiaomi.pass.MiPassAccount;
 import com.xiaomi.pass.PassConsumeActivity;
 import com.xiaomi.pass.data.BasicPassInfo;
 import com.xiaomi.pass.data.Pass;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class PassNavigator {
                 start(activity, intent, pass, 3);
             }
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
     }
 
@@ -69,7 +69,7 @@ public class PassNavigator {
             activity.startActivity(intent);
             AsyncExecutor.execute(new UsePassTask(pass, destination));
         } catch (Exception e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
     }
 

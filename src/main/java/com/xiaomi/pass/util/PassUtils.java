@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.xiaomi.pass.AppContextHolder;
 import com.xiaomi.pass.R;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -122,7 +122,7 @@ public class PassUtils {
             builder.append(");");
             database.execSQL(builder.toString());
         } catch (SQLException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
     }
 
@@ -130,7 +130,7 @@ public class PassUtils {
         try {
             database.execSQL(sql);
         } catch (SQLException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
     }
 
@@ -205,7 +205,7 @@ public class PassUtils {
                 new Canvas(dest).drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), srcRect, paint);
                 flag = true;
             } catch (OutOfMemoryError e) {
-                Logger2.logException(e);
+                PassLog.logException(e);
             }
         }
         return flag;
@@ -275,7 +275,7 @@ public class PassUtils {
             versionCode = AppContextHolder.getAppContext().getPackageManager().getPackageInfo(AppContextHolder.getAppContext().getPackageName(), 0).versionCode;
             return versionCode;
         } catch (Exception e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
             return 0;
         }
     }
@@ -292,7 +292,7 @@ public class PassUtils {
             sign = String.valueOf(context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toChars());
         } catch (PackageManager.NameNotFoundException e) {
             if (e != null) {
-                Logger2.e(e.toString());
+                PassLog.e(e.toString());
             }
         }
         return sign;
@@ -319,7 +319,7 @@ public class PassUtils {
     public static Intent buildMarketIntent(Context context, String packageName, String parasm, int type) {
         String url;
         if (TextUtils.isEmpty(packageName)) {
-            Logger2.warn("Jumping to market fail for packageName is empty. ");
+            PassLog.warn("Jumping to market fail for packageName is empty. ");
             return null;
         }
         if (type == TYPE_DEFAULT) {
@@ -342,12 +342,12 @@ public class PassUtils {
                 context.startActivity(intent);
                 return;
             } catch (Exception e) {
-                Logger2.logException(e);
+                PassLog.logException(e);
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        Logger2.e("can not get intent for pkgName " + pkgName + " uri:" + uri);
+        PassLog.e("can not get intent for pkgName " + pkgName + " uri:" + uri);
     }
 
     public static Intent getLaunchIntent(Context context, String pkgName, String uri) {
@@ -364,7 +364,7 @@ public class PassUtils {
             try {
                 intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
             } catch (Exception e) {
-                Logger2.e("Cause: " + e.getMessage());
+                PassLog.e("Cause: " + e.getMessage());
             }
         } else {
             try {
@@ -378,7 +378,7 @@ public class PassUtils {
                     intent.setData(parsedUri);
                 }
             } catch (Exception e) {
-                Logger2.e("Cause: " + e.getMessage());
+                PassLog.e("Cause: " + e.getMessage());
             }
             // Here the uri string is used as the activity class name inside pkgName.
             if (intent == null) {
@@ -393,11 +393,11 @@ public class PassUtils {
                 // An unresolvable intent is still returned after the toast, so starting it will
                 // throw, which openAppOrUri catches.
                 if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
-                    Logger2.e(pkgName + " and " + uri + " not found .");
+                    PassLog.e(pkgName + " and " + uri + " not found .");
                     Toast.makeText(context, R.string.pass_please_install, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                Logger2.e("Cause: " + e.getMessage());
+                PassLog.e("Cause: " + e.getMessage());
             }
         }
         return intent;
@@ -425,7 +425,7 @@ public class PassUtils {
     public static void showToastResource(Activity activity, int stringId) {
         Resources resources = activity.getResources();
         if (resources == null) {
-            Logger2.e("Get a null Resource object in showToast(Activity int).");
+            PassLog.e("Get a null Resource object in showToast(Activity int).");
         } else {
             showToastMessage(activity, resources.getString(stringId));
         }
@@ -469,7 +469,7 @@ public class PassUtils {
                 cachedDeviceId = ((TelephonyManager) AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 cachedMd5Id = Md5Util.md5(cachedDeviceId);
             } catch (Exception e) {
-                Logger2.logException(e);
+                PassLog.logException(e);
             }
         }
         if (md5) {
@@ -509,9 +509,9 @@ public class PassUtils {
                         jsonObj.put(key, value.toString());
                     }
                 } catch (JSONException e) {
-                    Logger2.logException(e);
+                    PassLog.logException(e);
                 } catch (IllegalAccessException e) {
-                    Logger2.logException(e);
+                    PassLog.logException(e);
                 }
             }
         }
@@ -564,22 +564,22 @@ public class PassUtils {
                         } else if (fieldType == byte.class || fieldType == Byte.class) {
                             field.set(object, Byte.valueOf(value));
                         } else {
-                            Logger2.e("can not set field value for field class->" + fieldType);
+                            PassLog.e("can not set field value for field class->" + fieldType);
                         }
                     }
                 }
             }
             return object;
         } catch (InstantiationException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         } catch (IllegalAccessException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         } catch (InvocationTargetException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         } catch (NoSuchMethodException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -132,7 +132,7 @@ public abstract class PrefsUtil {
         try {
             init(context);
             PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).commit();
-        } catch (Exception e) { Logger2.error(e); }
+        } catch (Exception e) { PassLog.error(e); }
     }
 
     public static long getLong(Context context, String key, long dft) {
@@ -184,7 +184,7 @@ public abstract class PrefsUtil {
             sb.append(all.get(key));
             sb.append("\n");
         }
-        Logger2.warn(sb.toString());
+        PassLog.warn(sb.toString());
     }
 
     public static void init(Context context) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.xiaomi.pass.R;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 public class ShortcutHelper {
 	public static final String LAUNCHER_ACTIVITY = "com.xiaomi.pass.PassLauncherActivity";
@@ -57,7 +57,7 @@ public class ShortcutHelper {
             cursor = context.getContentResolver().query(uri, new String[] {"title"}, "title=? ", new String[] {context.getResources().getString(R.string.app_name)}, null);
             result = cursor != null && cursor.getCount() > 0;
         } catch(Exception e) {
-            Logger2.error(e);
+            PassLog.error(e);
         } finally {
             // Runs on every path, including after an exception.
             if (null != cursor)

@@ -25,7 +25,7 @@ import com.xiaomi.pass.R;
 import com.xiaomi.pass.XMAccountManager;
 import com.xiaomi.pass.data.Pass;
 import com.xiaomi.pass.http.PassManager;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 import com.xiaomi.pass.util.AsyncExecutor;
 
 import org.json.JSONException;
@@ -74,7 +74,7 @@ public class PassUtils {
             sCachedIMEI = com.xiaomi.pass.util.Md5Util.md5(tm.getDeviceId());
         } catch (Throwable e) {
             // Any Throwable is logged and yields null instead of propagating to the caller.
-            Logger2.e(e);
+            PassLog.e(e);
             sCachedIMEI = null;
         }
         return sCachedIMEI;
@@ -92,7 +92,7 @@ public class PassUtils {
             // landingType 1 opens a separate app and 2 opens the in-app PassConsumeActivity; any
             // other value starts nothing and uploads nothing.
             int landingType = pass.getInfo().landingType;
-            Logger2.v(landingType + " , " + pass.getInfo().appPackageName);
+            PassLog.v(landingType + " , " + pass.getInfo().appPackageName);
             if (Pass.LANDING_APP == landingType) {
                 boolean installed = com.xiaomi.pass.util.PassUtils.isPackageInstalled(pass.getInfo().appPackageName);
                 if (installed) {
@@ -110,7 +110,7 @@ public class PassUtils {
                         try {
                             i = context.getPackageManager().getLaunchIntentForPackage(pass.getInfo().appPackageName);
                         } catch (Exception e) {
-                            Logger2.e("Cause: " + e.getMessage());
+                            PassLog.e("Cause: " + e.getMessage());
                         }
                     }
                     if (i != null) {
@@ -129,7 +129,7 @@ public class PassUtils {
                                 Toast.makeText(context, R.string.component_not_found, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Logger2.e("Cause: " + e.getMessage());
+                            PassLog.e("Cause: " + e.getMessage());
                         }
                     }
                 } else {
@@ -142,7 +142,7 @@ public class PassUtils {
                         context.startActivity(intent);
                         uploadUsePassInfo(pass, 1);
                     } catch (Exception e) {
-                        Logger2.e("Cause: " + e.getMessage());
+                        PassLog.e("Cause: " + e.getMessage());
                     }
                 }
             } else if (2 == landingType) {
@@ -155,7 +155,7 @@ public class PassUtils {
                 uploadUsePassInfo(pass, 3);
             }
         } catch (JSONException e) {
-            Logger2.e(e);
+            PassLog.e(e);
         }
     }
 

@@ -7,7 +7,7 @@ import android.accounts.OperationCanceledException;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.io.IOException;
 
@@ -27,11 +27,11 @@ class AuthTokenCallback implements AccountManagerCallback<Bundle> {
             result = future.getResult().getString("authtoken");
 
         } catch (OperationCanceledException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         } catch (IOException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         } catch (AuthenticatorException e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
 
         if (result != null)

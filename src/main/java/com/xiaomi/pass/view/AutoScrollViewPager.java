@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Interpolator;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.lang.reflect.Field;
 
@@ -126,7 +126,7 @@ public class AutoScrollViewPager extends ViewPager {
             scroller = new FactorScroller(getContext(), (Interpolator) interpolatorField.get(null));
             scrollerField.set(this, scroller);
         } catch (Exception e) {
-            Logger2.logException(e);
+            PassLog.logException(e);
         }
     }
 

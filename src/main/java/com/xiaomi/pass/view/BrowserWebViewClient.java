@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -49,7 +49,7 @@ public class BrowserWebViewClient extends WebViewClient {
             if (null == intent)
                 return false;
         } catch (final URISyntaxException e) {
-            Logger2.warn("Bad URI " + url + ": " + e.getMessage());
+            PassLog.warn("Bad URI " + url + ": " + e.getMessage());
             return false;
         }
 
@@ -66,7 +66,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 return true;
             }
         } catch (final Exception e) {
-            Logger2.e("Cause: " + e.getMessage());
+            PassLog.e("Cause: " + e.getMessage());
         }
 
         return false;

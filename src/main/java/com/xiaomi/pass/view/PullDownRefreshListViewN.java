@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.pass.R;
-import com.xiaomi.pass.log.Logger2;
+import com.xiaomi.pass.log.PassLog;
 
 /**
  * Pull Down To Refresh The Listview
@@ -182,7 +182,7 @@ public class PullDownRefreshListViewN extends XMBaseListView {
             refreshListener.onAnimationEnd();
         } else {
             //no listener?
-            Logger2.e("refresh listener must be setted, refresh stop already.");
+            PassLog.e("refresh listener must be setted, refresh stop already.");
             stopRefresh();
         }
     }

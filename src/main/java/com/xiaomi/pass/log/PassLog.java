@@ -1,6 +1,6 @@
 package com.xiaomi.pass.log;
 
-public class Logger2 {
+public class PassLog {
     private static final Logger sLogger = new AndroidLogger();
 
     public static void v(String message) {
