@@ -146,32 +146,32 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2130903040);
+      this.setContentView(R.layout.discount_area_activity);
       // Either extra may be missing. A null or empty title falls back to the default string.
       this.zoneId = this.getIntent().getStringExtra("zoneId");
       this.windowTitle = this.getIntent().getStringExtra("windowTitle");
       if(!TextUtils.isEmpty(this.windowTitle)) {
          this.getActionBar().setTitle(this.windowTitle);
       } else {
-         this.getActionBar().setTitle(2131296258);
+         this.getActionBar().setTitle(R.string.discount_area_title);
       }
 
-      this.listView = (PullDownRefreshListViewN)this.findViewById(2131165185);
-      this.resultPanel = this.findViewById(2131165245);
+      this.listView = (PullDownRefreshListViewN)this.findViewById(R.id.list);
+      this.resultPanel = this.findViewById(R.id.empty_view);
       // Every state panel starts hidden until loading picks one.
       this.resultPanel.setVisibility(View.GONE);
-      this.defaultView = this.resultPanel.findViewById(2131165246);
-      this.errorContainer = this.resultPanel.findViewById(2131165247);
-      this.errorIcon = (ImageView)this.errorContainer.findViewById(2131165248);
-      this.errorText = (TextView)this.errorContainer.findViewById(2131165249);
-      this.emptyView = this.findViewById(2131165250);
+      this.defaultView = this.resultPanel.findViewById(R.id.discount_area_default);
+      this.errorContainer = this.resultPanel.findViewById(R.id.discount_area_zone_empty);
+      this.errorIcon = (ImageView)this.errorContainer.findViewById(R.id.discount_area_zone_icon);
+      this.errorText = (TextView)this.errorContainer.findViewById(R.id.discount_area_zone_text);
+      this.emptyView = this.findViewById(R.id.loading);
       this.emptyView.setVisibility(View.GONE);
-      this.failView = this.findViewById(2131165286);
-      this.failView.findViewById(2131165288).setOnClickListener(new DiscountAreaRetryListener(this));
+      this.failView = this.findViewById(R.id.error_layout);
+      this.failView.findViewById(R.id.error_btn).setOnClickListener(new DiscountAreaRetryListener(this));
       this.failView.setVisibility(View.GONE);
-      this.loadingView = this.findViewById(2131165211);
+      this.loadingView = this.findViewById(R.id.bottom_bar);
       this.loadingView.setVisibility(View.GONE);
-      this.loadingView.findViewById(2131165212).setOnClickListener(new DiscountAreaClickListener(this));
+      this.loadingView.findViewById(R.id.resume).setOnClickListener(new DiscountAreaClickListener(this));
       this.adapter = new DiscountAreaAdapter(this);
       this.listView.setAdapter(this.adapter);
       this.listView.setRefreshListener(new DiscountAreaPullRefreshListener(this));
@@ -320,7 +320,7 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
       // The code is copied only when present; the pass opens either way.
       if(!TextUtils.isEmpty(pass.passCode)) {
          PassUtils.copyToClipboard(pass.passCode);
-         PassUtils.showToastResource(this, 2131296350);
+         PassUtils.showToastResource(this, R.string.bar_code_copyed);
       }
 
       PassNavigator.openPass(this, pass);
@@ -342,13 +342,13 @@ public class DiscountAreaActivity extends Activity implements AdapterView.OnItem
       if("1".equals(this.zoneId)) {
          this.defaultView.setVisibility(View.GONE);
          this.errorContainer.setVisibility(View.VISIBLE);
-         this.errorIcon.setImageResource(2130837554);
-         this.errorText.setText(2131296377);
+         this.errorIcon.setImageResource(R.drawable.discount_zone1_empty);
+         this.errorText.setText(R.string.discount_zone1_empty);
       } else if("2".equals(this.zoneId)) {
          this.defaultView.setVisibility(View.GONE);
          this.errorContainer.setVisibility(View.VISIBLE);
-         this.errorIcon.setImageResource(2130837555);
-         this.errorText.setText(2131296378);
+         this.errorIcon.setImageResource(R.drawable.discount_zone2_empty);
+         this.errorText.setText(R.string.discount_zone2_empty);
       } else {
          this.defaultView.setVisibility(View.VISIBLE);
          this.errorContainer.setVisibility(View.GONE);

@@ -36,34 +36,34 @@ public class DiscountAreaCommonItem implements DiscountItem {
       View itemView = convertView;
       // A recycled row is reused; a new one is inflated only when none is given.
       if(convertView == null) {
-         itemView = inflater.inflate(2130903050, null);
+         itemView = inflater.inflate(R.layout.discount_area_item, null);
       }
 
-      ImageView thumbnailView = (ImageView)itemView.findViewById(2131165204);
-      TextView partnerView = (TextView)itemView.findViewById(2131165207);
-      TextView titleView = (TextView)itemView.findViewById(2131165205);
-      TextView valueView = (TextView)itemView.findViewById(2131165206);
-      TextView dateView = (TextView)itemView.findViewById(2131165208);
-      TextView actionButton = (TextView)itemView.findViewById(2131165209);
+      ImageView thumbnailView = (ImageView)itemView.findViewById(R.id.discount_area_item_thumbnail);
+      TextView partnerView = (TextView)itemView.findViewById(R.id.discount_area_item_partner);
+      TextView titleView = (TextView)itemView.findViewById(R.id.discount_area_item_title);
+      TextView valueView = (TextView)itemView.findViewById(R.id.discount_area_item_value);
+      TextView dateView = (TextView)itemView.findViewById(R.id.discount_area_item_date);
+      TextView actionButton = (TextView)itemView.findViewById(R.id.discount_area_item_button);
       // Background and text colour are reset first, because a recycled row may still carry the
       // look set by another branch.
-      actionButton.setBackground(inflater.getContext().getResources().getDrawable(2130837543));
+      actionButton.setBackground(inflater.getContext().getResources().getDrawable(R.drawable.discount_button_bg_disable));
       actionButton.setTextColor(-16777216);
       // The button has three states. A template gives an enabled button. A Pass with style 2 gives
       // a disabled one with 0x80000000 text, which is black at half alpha. Any other Pass gets the
       // alternate background and colour.
       if(this.mPassInterface instanceof PassTemplate) {
-         actionButton.setText(2131296328);
+         actionButton.setText(R.string.add_to_home);
          actionButton.setTextColor(-16777216);
          actionButton.setEnabled(true);
       } else if(this.mPassInterface.getInfo().style == 2) {
-         actionButton.setText(2131296351);
+         actionButton.setText(R.string.join_business);
          actionButton.setTextColor(Integer.MIN_VALUE);
          actionButton.setEnabled(false);
       } else {
-         actionButton.setText(2131296278);
-         actionButton.setBackground(actionButton.getContext().getResources().getDrawable(2130837547));
-         actionButton.setTextColor(actionButton.getContext().getResources().getColor(2131230752));
+         actionButton.setText(R.string.remove_from_home);
+         actionButton.setBackground(actionButton.getContext().getResources().getDrawable(R.drawable.discount_button_gboy_bg));
+         actionButton.setTextColor(actionButton.getContext().getResources().getColor(R.color.discount_button_upper_text_color));
          actionButton.setEnabled(true);
       }
 
@@ -83,7 +83,7 @@ public class DiscountAreaCommonItem implements DiscountItem {
          builder.setSpan(new TypefaceSpan("miuiex"), 0, valueEnd, 33);
          builder.setSpan(new StyleSpan(1), 0, valueEnd, 33);
          builder.append(" ");
-         builder.append(itemView.getResources().getString(2131296312));
+         builder.append(itemView.getResources().getString(R.string.discount_money_unit));
          int unitEnd = builder.length();
          builder.setSpan(new AbsoluteSizeSpan(10, true), valueEnd, unitEnd, 33);
          builder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), valueEnd, unitEnd, 33);

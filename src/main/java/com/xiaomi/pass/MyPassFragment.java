@@ -61,7 +61,7 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
         this.mInflater = inflater;
         this.mView = inflater.inflate(R.layout.pass_fragment_passes, container, false);
         this.tipView = this.mView.findViewById(R.id.cards_tip);
-        this.listView = (EditableListView) this.mView.findViewById(2131165265);
+        this.listView = (EditableListView) this.mView.findViewById(R.id.passes_list);
         this.emptyView = this.mView.findViewById(R.id.empty_view);
         View view = this.emptyView.findViewById(R.id.category_empty_btn);
         view.setOnClickListener(this);
@@ -101,21 +101,21 @@ public class MyPassFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.resume /*2131165212*/:
+            case R.id.resume:
                 loadPasses(null);
                 return;
-            case R.id.category_empty_btn /*2131165289*/:
+            case R.id.category_empty_btn:
                 ((PassTabActivity) getActivity()).setTab(1);
                 return;
-            case R.id.error_btn /*2131165288*/:
+            case R.id.error_btn:
                 loadPasses(null);
                 return;
-            case R.id.check_shortcut /*2131165263*/:
+            case R.id.check_shortcut:
                 this.tipView.setVisibility(View.GONE);
                 EventTracker.recordEvent("2000000", "2000032");
                 ShortcutHelper.verifyShortcut(getActivity());
                 return;
-            case R.id.know_shortcut /*2131165264*/:
+            case R.id.know_shortcut:
                 this.tipView.setVisibility(View.GONE);
                 EventTracker.recordEvent("2000000", "2000033");
                 return;
