@@ -1,6 +1,9 @@
 package com.xiaomi.pass;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -48,13 +51,13 @@ public class DiscountAreaCommonItem implements DiscountItem {
       // Background and text colour are reset first, because a recycled row may still carry the
       // look set by another branch.
       actionButton.setBackground(inflater.getContext().getResources().getDrawable(R.drawable.discount_button_bg_disable));
-      actionButton.setTextColor(-16777216);
+      actionButton.setTextColor(Color.BLACK);
       // The button has three states. A template gives an enabled button. A Pass with style 2 gives
       // a disabled one with 0x80000000 text, which is black at half alpha. Any other Pass gets the
       // alternate background and colour.
       if(this.mPassInterface instanceof PassTemplate) {
          actionButton.setText(R.string.add_to_home);
-         actionButton.setTextColor(-16777216);
+         actionButton.setTextColor(Color.BLACK);
          actionButton.setEnabled(true);
       } else if(this.mPassInterface.getInfo().style == 2) {
          actionButton.setText(R.string.join_business);
@@ -73,20 +76,19 @@ public class DiscountAreaCommonItem implements DiscountItem {
       TextViewUtils.setText(titleView, this.mPassInterface.getInfo().title, true);
       double monetaryValue = this.mPassInterface.getInfo().monetaryValue;
       // Only positive values are shown. Example: 5.0 yields "5.0", so valueEnd is 3. The space and
-      // unit string are then appended and styled from 3 to the end. The value is 14 dip and bold
-      // (StyleSpan 1), and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+      // unit string are then appended and styled from 3 to the end. The value is 14 dip and bold.
       if(monetaryValue > 0.0D) {
          SpannableStringBuilder builder = new SpannableStringBuilder(Double.toString(monetaryValue));
          int valueEnd = builder.length();
-         builder.setSpan(new AbsoluteSizeSpan(14, true), 0, valueEnd, 33);
-         builder.setSpan(new ForegroundColorSpan(-37888), 0, valueEnd, 33);
-         builder.setSpan(new TypefaceSpan("miuiex"), 0, valueEnd, 33);
-         builder.setSpan(new StyleSpan(1), 0, valueEnd, 33);
+         builder.setSpan(new AbsoluteSizeSpan(14, true), 0, valueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         builder.setSpan(new ForegroundColorSpan(-37888), 0, valueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         builder.setSpan(new TypefaceSpan("miuiex"), 0, valueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, valueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          builder.append(" ");
          builder.append(itemView.getResources().getString(R.string.discount_money_unit));
          int unitEnd = builder.length();
-         builder.setSpan(new AbsoluteSizeSpan(10, true), valueEnd, unitEnd, 33);
-         builder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), valueEnd, unitEnd, 33);
+         builder.setSpan(new AbsoluteSizeSpan(10, true), valueEnd, unitEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         builder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), valueEnd, unitEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          valueView.setText(builder);
       } else {
          valueView.setText("");

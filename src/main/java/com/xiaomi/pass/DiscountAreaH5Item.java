@@ -1,6 +1,9 @@
 package com.xiaomi.pass;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -56,7 +59,7 @@ public class DiscountAreaH5Item implements DiscountItem {
       TextView actionButton = (TextView)itemView.findViewById(R.id.discount_area_item_button);
       // Reset first, because a recycled row may keep the alternate look.
       actionButton.setBackground(inflater.getContext().getResources().getDrawable(R.drawable.discount_button_bg_disable));
-      actionButton.setTextColor(-16777216);
+      actionButton.setTextColor(Color.BLACK);
       // Only an unassigned template shows the first text. Assigned rows get the alternate
       // background and colour, including rows still holding the template after assignPassId.
       if(!(this.mPassInterface instanceof Pass) && !this.isAssigned) {
@@ -73,20 +76,19 @@ public class DiscountAreaH5Item implements DiscountItem {
       TextViewUtils.setText(titleView, this.mPassInterface.getInfo().title, true);
       double monetaryValue = this.mPassInterface.getInfo().monetaryValue;
       // Only positive values are shown. Example: 12.5 yields "12.5", so valueEnd is 4, and the
-      // space and unit then take 10 dip half-alpha black from 4 to the end. Flag 33 is
-      // SPAN_EXCLUSIVE_EXCLUSIVE.
+      // space and unit then take 10 dip half-alpha black from 4 to the end.
       if(monetaryValue > 0.0D) {
          SpannableStringBuilder builder = new SpannableStringBuilder(Double.toString(monetaryValue));
          int valueEnd = builder.length();
-         builder.setSpan(new AbsoluteSizeSpan(14, true), 0, valueEnd, 33);
-         builder.setSpan(new ForegroundColorSpan(-37888), 0, valueEnd, 33);
-         builder.setSpan(new TypefaceSpan("miuiex"), 0, valueEnd, 33);
-         builder.setSpan(new StyleSpan(1), 0, valueEnd, 33);
+         builder.setSpan(new AbsoluteSizeSpan(14, true), 0, valueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         builder.setSpan(new ForegroundColorSpan(-37888), 0, valueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         builder.setSpan(new TypefaceSpan("miuiex"), 0, valueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, valueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          builder.append(" ");
          builder.append(itemView.getResources().getString(R.string.discount_money_unit));
          int unitEnd = builder.length();
-         builder.setSpan(new AbsoluteSizeSpan(10, true), valueEnd, unitEnd, 33);
-         builder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), valueEnd, unitEnd, 33);
+         builder.setSpan(new AbsoluteSizeSpan(10, true), valueEnd, unitEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         builder.setSpan(new ForegroundColorSpan(Integer.MIN_VALUE), valueEnd, unitEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          valueView.setText(builder);
       } else {
          valueView.setText("");
