@@ -160,9 +160,9 @@ class DiscountListAdapter extends BaseAdapter {
             listener = new DiscountActionHandler(this, h5Item);
         }
         // Banner and zone rows are created with a null listener.
-        View view1 = item.createView(view, owner.mInflater, owner.imageOptions, listener);
-        view1.setTag(item);
-        return view1;
+        View itemView = item.createView(view, owner.mInflater, owner.imageOptions, listener);
+        itemView.setTag(item);
+        return itemView;
     }
 
     public boolean  isItemsEmpty() {

@@ -106,7 +106,6 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2 matches startActivityForResult in onItemClick; -1 is Activity.RESULT_OK.
         if (REQUEST_PASS_DETAIL == requestCode && resultCode == Activity.RESULT_OK && data != null) {
             Object detailData = data.getSerializableExtra("detail_data");
             boolean isAssigned = data.getBooleanExtra("assigned", false);
@@ -180,11 +179,11 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
                     continue;
                 }
             } else if (item instanceof DiscountH5Item) {
-                DiscountH5Item discountItem2 = (DiscountH5Item) item;
-                if (discountItem2.mPassInterface instanceof PassTemplate) {
-                    PassTemplate passTemplate = (PassTemplate) discountItem2.mPassInterface;
+                DiscountH5Item h5Item = (DiscountH5Item) item;
+                if (h5Item.mPassInterface instanceof PassTemplate) {
+                    PassTemplate passTemplate = (PassTemplate) h5Item.mPassInterface;
                     if (TextUtils.equals(pass.passTemplateId, passTemplate.passTemplateId)) {
-                        discountItem2.setPass(pass);
+                        h5Item.setPass(pass);
                         return;
                     }
                     continue;
@@ -332,15 +331,15 @@ public class DiscountListFragment extends Fragment implements AdapterView.OnItem
                 intent.putExtra("detail_data", item.mPassInterface);
                 startActivityForResult(intent, REQUEST_PASS_DETAIL);
             } else if (object != null && (object instanceof DiscountH5Item)) {
-                DiscountH5Item item2 = (DiscountH5Item) object;
-                Intent intent2 = new Intent(getActivity(), PassDetailActivity.class);
-                intent2.putExtra("detail_type", 1);
-                intent2.putExtra("detail_data", item2.mPassInterface);
+                DiscountH5Item h5Item = (DiscountH5Item) object;
+                Intent detailIntent = new Intent(getActivity(), PassDetailActivity.class);
+                detailIntent.putExtra("detail_type", 1);
+                detailIntent.putExtra("detail_data", h5Item.mPassInterface);
                 // For H5 rows the detail screen's answer comes back through onActivityResult under
                 // the same keys, assigned and pass_id.
-                intent2.putExtra("assigned", item2.isAssigned);
-                intent2.putExtra("pass_id", item2.passId);
-                startActivityForResult(intent2, REQUEST_PASS_DETAIL);
+                detailIntent.putExtra("assigned", h5Item.isAssigned);
+                detailIntent.putExtra("pass_id", h5Item.passId);
+                startActivityForResult(detailIntent, REQUEST_PASS_DETAIL);
             }
         }
     }
