@@ -51,11 +51,11 @@ class PassSelectionActionModeCallback extends ListActionModeCallback<Pass> {
                 if (!selectedIds.isEmpty()) {
                     int stickRequestType = -1;
 
-                    // Request type 3 is sent only when every selected pass is stuck, and 2 only
+                    // Untop is sent only when every selected pass is stuck, and top only
                     // when none is. A mixed selection keeps -1 and sends nothing.
                     int stickNum = countStickPasses(selectedIds);
-                    if(stickNum == selectedSize) stickRequestType = 3;
-                    if(stickNum == 0) stickRequestType = 2;
+                    if(stickNum == selectedSize) stickRequestType = MyPassFragment.TYPE_UNTOP;
+                    if(stickNum == 0) stickRequestType = MyPassFragment.TYPE_TOP;
 
                     if(stickRequestType >= 0) {
                         ArrayList<String> ids = new ArrayList<String>(selectedIds);

@@ -11,7 +11,6 @@ import java.util.List;
 @SuppressWarnings({"rawtypes", "unchecked"})
 class TypedRequestTask extends AsyncTask<Object, Object, Response<ArrayList<String>>> {
     final MyPassFragment fragment;
-    // 1: delete, 2: top, 3: untop
     final int requestType;
     final List params;
 
@@ -23,13 +22,13 @@ class TypedRequestTask extends AsyncTask<Object, Object, Response<ArrayList<Stri
 
     @Override // android.os.AsyncTask
     protected Response<ArrayList<String>> doInBackground(Object... objArr) {
-        if (1 == this.requestType) {
+        if (MyPassFragment.TYPE_DELETE == this.requestType) {
             return PassApi.deletePasses(this.params);
         }
-        if (2 == this.requestType) {
+        if (MyPassFragment.TYPE_TOP == this.requestType) {
             return PassApi.topPasses(this.params);
         }
-        if (3 == this.requestType) {
+        if (MyPassFragment.TYPE_UNTOP == this.requestType) {
             return PassApi.untopPasses(this.params);
         }
         // Any other request type yields null, which onPostExecute treats as nothing to do.
@@ -42,7 +41,7 @@ class TypedRequestTask extends AsyncTask<Object, Object, Response<ArrayList<Stri
             return;
         }
         if (response.isSuccess()) {
-            if (1 == this.requestType) {
+            if (MyPassFragment.TYPE_DELETE == this.requestType) {
                 // A successful delete drops the returned ids locally instead of reloading, while
                 // top and untop reload the whole list.
                 this.fragment.removeDeletedPasses(this.fragment.passes, response.mData);
@@ -55,11 +54,11 @@ class TypedRequestTask extends AsyncTask<Object, Object, Response<ArrayList<Stri
             }
             this.fragment.loadPasses(null);
         } else if (response.mErrorCode > 0) {
-            if (1 == this.requestType) {
+            if (MyPassFragment.TYPE_DELETE == this.requestType) {
                 this.fragment.showToast(R.string.delete_failed);
-            } else if (2 == this.requestType) {
+            } else if (MyPassFragment.TYPE_TOP == this.requestType) {
                 this.fragment.showToast(R.string.top_failed);
-            } else if (3 == this.requestType) {
+            } else if (MyPassFragment.TYPE_UNTOP == this.requestType) {
                 this.fragment.showToast(R.string.detop_failed);
             }
             this.fragment.loadPasses(null);
