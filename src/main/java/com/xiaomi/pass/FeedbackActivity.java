@@ -143,7 +143,7 @@ public class FeedbackActivity extends Activity implements TextWatcher, View.OnCl
         MiStatInterface.recordPageStart(this, "1000008");
         // If the account has gone by the time the screen returns to the foreground, the screen
         // closes itself.
-        if (XMAccountManager.getsInstance().getAccount() == null) {
+        if (XMAccountManager.getInstance().getAccount() == null) {
             finish();
         }
     }

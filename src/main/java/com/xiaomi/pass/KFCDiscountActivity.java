@@ -178,7 +178,7 @@ public class KFCDiscountActivity extends Activity implements AdapterView.OnItemC
     protected void onResume() {
         super.onResume();
         MiStatInterface.recordPageStart(this, "1000003");
-        if (XMAccountManager.getsInstance().getAccount() == null) {
+        if (XMAccountManager.getInstance().getAccount() == null) {
             finish();
         } else {
             // The flag is cleared before reloading, so a notifyChange that arrives during the

@@ -648,7 +648,7 @@ public class MoreDiscountFragment extends Fragment implements AdapterView.OnItem
         MiStatInterface.recordPageStart(getActivity(), "1000002");
         // The database load runs once and only when an account exists. On a resume where it runs
         // and the list is also dirty, refreshDirtyData starts a second network refresh.
-        if (shouldLoad && XMAccountManager.getsInstance().getAccount() != null) {
+        if (shouldLoad && XMAccountManager.getInstance().getAccount() != null) {
             shouldLoad = false;
             loadDataFromDB();
         }

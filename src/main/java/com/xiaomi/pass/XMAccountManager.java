@@ -35,7 +35,7 @@ public class XMAccountManager {
     private String mServiceToken;
     private String mSecurity;
 
-    private static XMAccountManager sInstantce;
+    private static XMAccountManager sInstance;
 
     private List<AccountListener> mAccountListeners;
 
@@ -47,11 +47,11 @@ public class XMAccountManager {
     /**
      * Created lazily on the first call and reused afterwards.
      */
-    public static XMAccountManager getsInstance() {
-        if (sInstantce == null) {
-            sInstantce = new XMAccountManager();
+    public static XMAccountManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new XMAccountManager();
         }
-        return sInstantce;
+        return sInstance;
     }
 
     public Account getAccount() {

@@ -88,9 +88,9 @@ public class HttpHelper {
 			PassLog.e("没有网络，不进行http连接");
 			return null;
 		} else {
-			String userid = XMAccountManager.getsInstance().getUserId();
-			String serviceToken = XMAccountManager.getsInstance().waitAndGetServiceToken();
-			String security = XMAccountManager.getsInstance().waitAndGetSecurity();
+			String userid = XMAccountManager.getInstance().getUserId();
+			String serviceToken = XMAccountManager.getInstance().waitAndGetServiceToken();
+			String security = XMAccountManager.getInstance().waitAndGetSecurity();
 			
 			// All three values must be present: userId and serviceToken travel as cookies, and
 			// security is handed to SecureRequest alongside them.
@@ -113,7 +113,7 @@ public class HttpHelper {
 				    } catch (AuthenticationFailureException e) {
 					// Only an authentication failure also calls invalidateAuthToken before being
 					// wrapped; the other failures are wrapped unchanged.
-					XMAccountManager.getsInstance().invalidateAuthToken();
+					XMAccountManager.getInstance().invalidateAuthToken();
 					throw new IOException(e);
 				    } catch (IOException e) {
 					throw e;

@@ -38,7 +38,7 @@ public class PassManager  {
     public static HttpResponse<ArrayList<MyPassFragment.AggregationPass>> getValidPassList() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+            jsonObject.put("XiaomiId", XMAccountManager.getInstance().getUserId());
             jsonObject.put("Valid", 1);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
@@ -100,7 +100,7 @@ public class PassManager  {
     public static HttpResponse<ArrayList<Pass>> getInvalidPassList() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+            jsonObject.put("XiaomiId", XMAccountManager.getInstance().getUserId());
             jsonObject.put("Valid", 0);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
@@ -128,7 +128,7 @@ public class PassManager  {
     public static HttpResponse<ArrayList<PassTemplate>> getRecPassList(String partner) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+            jsonObject.put("XiaomiId", XMAccountManager.getInstance().getUserId());
             // Partner is added only when it is non-empty; otherwise the body carries just the user
             // id and IMEI.
             if(!TextUtils.isEmpty(partner)) {
@@ -165,7 +165,7 @@ public class PassManager  {
         HttpResponse<Object> response = null;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+            jsonObject.put("XiaomiId", XMAccountManager.getInstance().getUserId());
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
             PassLog.e(e);
@@ -185,7 +185,7 @@ public class PassManager  {
         HttpResponse<Object> response = null;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+            jsonObject.put("XiaomiId", XMAccountManager.getInstance().getUserId());
             jsonObject.put("QuestionType", type);
             jsonObject.put("Feedback", feedback);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
@@ -202,7 +202,7 @@ public class PassManager  {
     public static HttpResponse<String[]> add2Pass(String passTemplateId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+            jsonObject.put("XiaomiId", XMAccountManager.getInstance().getUserId());
             jsonObject.put("PassTemplateId", passTemplateId);
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
@@ -226,7 +226,7 @@ public class PassManager  {
     public static HttpResponse<String> getStatusMessage() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+            jsonObject.put("XiaomiId", XMAccountManager.getInstance().getUserId());
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
         } catch (JSONException e) {
             PassLog.e(e);
@@ -249,7 +249,7 @@ public class PassManager  {
         HttpResponse<Object> response = null;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+            jsonObject.put("XiaomiId", XMAccountManager.getInstance().getUserId());
             jsonObject.put("IMEI", PassUtils.blockingGetIMEI());
             jsonObject.put("PassId", pass.passId);
             jsonObject.put("ExternalPassId", pass.externalPassId);

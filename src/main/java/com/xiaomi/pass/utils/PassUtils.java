@@ -48,7 +48,7 @@ public class PassUtils {
     public static String generatePassJsonString(Pass pass) throws JSONException {
         // The payload keys are fixed; the IMEI value may be null when blockingGetIMEI failed.
         JSONObject ret = new JSONObject();
-        ret.put("XiaomiId", XMAccountManager.getsInstance().getUserId());
+        ret.put("XiaomiId", XMAccountManager.getInstance().getUserId());
         ret.put("IMEI", blockingGetIMEI());
         ret.put("PlanId", pass.passTemplateId);
         ret.put("PassId", pass.passId);
