@@ -14,7 +14,7 @@ class CopyTextRunnable implements Runnable {
     }
 
     public void run() {
-        // A null or empty id copies nothing.
+        // A null or empty text copies nothing.
         if (!TextUtils.isEmpty(this.text)) {
             PassUtils.copyToClipboard(this.text);
         }

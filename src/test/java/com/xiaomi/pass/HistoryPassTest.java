@@ -71,7 +71,7 @@ public class HistoryPassTest {
         HistoryPassActivity a = Robolectric.buildActivity(HistoryPassActivity.class).setup().get();
         await(() -> visible(a, R.id.error_layout) && !a.loading);
         assertEquals(a.getString(R.string.pass_no_netework), ShadowToast.getTextOfLatestToast());
-        shadowOf(a).clickMenuItem(R.id.history_clear); // fails too: its toast is the pinned string
+        shadowOf(a).clickMenuItem(R.id.history_clear); // fails too: its toast is history_clear_failed
         await(() -> !a.clearing);
         assertEquals(a.getString(R.string.history_clear_failed), ShadowToast.getTextOfLatestToast());
 
